@@ -1,0 +1,268 @@
+package app.ui.adapter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.GalvoTia.mpsonuclari.MainActivity;
+import com.GalvoTia.mpsonuclari.R;
+import com.google.firebase.storage.a_2;
+import com.google.firebase.storage.b_2;
+import com.google.firebase.storage.f_2;
+import com.google.firebase.storage.g_2;
+
+import util.AppConfig;
+import util.Prefs;
+
+import model.AppItem;
+
+import app.resources.MessageDialog;
+
+import toast.Toaster;
+
+import tasks.FailureListener;
+import tasks.SuccessListener;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * One row per AppItem, showing its name, image and an options icon. Tapping the name or image
+ * opens the market page. Click handlers read the row position back from view tags.
+ */
+public class AppListAdapter extends BaseAdapter {
+    /**
+     * Static, so the position from the last opened popup is shared by all instances. Menu handlers
+     * read it when an item is picked, not when the menu opened.
+     */
+    private static int selectedPosition;
+    private ArrayList<AppItem> apps;
+    private Context context;
+    b_2 storage;
+    g_2 storageRef;
+
+    /**
+     * Runs after a download into file succeeds. It stores version under fileName before showing
+     * the file, so the next load sees this version as current.
+     */
+    class CacheSuccessListener<S> implements SuccessListener<a_2.a_3> {
+        String fileName;
+        File file;
+        ImageView imageView;
+        long version;
+
+
+        public CacheSuccessListener(String fileName, long version, ImageView imageView, File file) {
+
+            this.fileName = fileName;
+            this.version = version;
+            this.imageView = imageView;
+            this.file = file;
+        }
+
+        @Override
+        public void onSuccess(a_2.a_3 snapshot) {
+            Prefs.putLong(this.fileName, this.version);
+            Drawable createFromPath = Drawable.createFromPath(this.file.getAbsolutePath());
+            this.imageView.setImageDrawable(createFromPath);
+        }
+    }
+
+    /**
+     * Compares the version reported in the metadata with the one stored in Prefs under fileName. A
+     * name never stored reads as 0.
+     */
+    class ImageLoadListener<S> implements SuccessListener<f_2> {
+        String fileName;
+        File file;
+        ImageView imageView;
+        g_2 storageRef;
+
+        public ImageLoadListener(g_2 storageRef, String fileName, File file, ImageView imageView) {
+            this.storageRef = storageRef;
+            this.fileName = fileName;
+            this.file = file;
+            this.imageView = imageView;
+        }
+
+        @Override
+        public void onSuccess(f_2 metadata) {
+            long remoteVersion = metadata.q();
+            // download again only when the cached copy is from another version
+            if (remoteVersion != Prefs.getLong(this.fileName, Long.valueOf(0)).longValue()) {
+                // On success CacheSuccessListener saves the new version. On failure Prefs keeps
+                // the old one, so the next load tries again.
+                this.storageRef.n(this.file).addSuccessListener(new CacheSuccessListener<a_2.a_3>(fileName, remoteVersion, imageView, file) {
+                }).addFailureListener(new FailureListener() {
+                    @Override
+                    public void onFailure(Exception exc) {
+                        System.out.println("errro");
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * storage and storageRef are obtained once per adapter and reused for every row.
+     */
+    public AppListAdapter(ArrayList<AppItem> arrayList, Context context) {
+        this.apps = arrayList;
+        this.context = context;
+        b_2 instance = b_2.f();
+        this.storage = instance;
+        this.storageRef = instance.k();
+    }
+
+    /**
+     * Loads the image for path into imageView, cached in the files directory under fileName. Does
+     * nothing when reference is null. Any exception thrown while starting is swallowed, and
+     * imageView keeps what it had.
+     */
+    private void loadImage(g_2 reference, String path, String fileName, ImageView imageView) {
+        if (reference != null) {
+            try {
+                g_2 child = reference.d(path);
+                // Paths that end in the same fileName share one cache file and one stored version.
+                File file = new File(AppConfig.context.getFilesDir() + "/" + fileName);
+                // show the cached image first, then check the server for a newer one
+                if (file.exists()) {
+                    imageView.setImageDrawable(Drawable.createFromPath(file.getAbsolutePath()));
+                }
+                // DownloadImageListener is this adapter's ImageLoadListener, which downloads only
+                // when the versions differ.
+                child.o().addSuccessListener(new DownloadImageListener(this, child, fileName, file, imageView)).addFailureListener(new FailureListener() {
+                    @Override
+                    public void onFailure(Exception exc) {
+                        System.out.println("error");
+                    }
+                });
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * Opens str with a VIEW intent. If starting it throws, shows a toast unless MainActivity is
+     * finishing.
+     */
+    private void openMarketPage(String str) {
+        try {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(str));
+            this.context.startActivity(intent);
+        } catch (Throwable error) {
+            if (!MainActivity.instance.isFinishing()) {
+                Toaster.makeText(AppConfig.context, this.context.getString(R.string.googleplayacilamadi), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private void showPopupMenu(View view) {
+        PopupMenu popupMenu = new PopupMenu(this.context, view);
+        // The tag holds the row position set in getView. It must be an Integer or this cast fails.
+        selectedPosition = ((Integer)view.getTag()).intValue();
+        popupMenu.getMenuInflater().inflate(R.menu.apps_menu, popupMenu.getMenu());
+        popupMenu.show();
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                int itemId = menuItem.getItemId();
+                // desc shows the description with a download button, and download opens the market
+                // page. Other items return false.
+                if (itemId != R.ViewIds.desc) {
+                    if (itemId == R.ViewIds.download) {
+                        AppListAdapter.this.openMarketPage("market://details?id=" + ((AppItem) AppListAdapter.this.apps.get(AppListAdapter.selectedPosition)).packageName);
+                        return true;
+                    }
+                    return false;
+                }
+                new MessageDialog.Builder(AppListAdapter.this.context).setTitle(AppListAdapter.this.context.getString(R.string.desc)).setMessage(((AppItem) AppListAdapter.this.apps.get(AppListAdapter.selectedPosition)).description).setNegativeButton(AppListAdapter.this.context.getString(R.string.kapat), new MessageDialog.NegativeClickListener() {
+                    @Override
+                    public void onClick(Dialog dialog) {
+                        dialog.dismiss();
+                    }
+                }).setPositiveButton(AppListAdapter.this.context.getString(R.string.download), new MessageDialog.PositiveClickListener() {
+                    @Override
+                    public void onClick(Dialog dialog) {
+                        AppListAdapter.this.openMarketPage("market://details?id=" + ((AppItem) AppListAdapter.this.apps.get(AppListAdapter.selectedPosition)).packageName);
+                    }
+                }).show();
+                return true;
+            }
+        });
+    }
+
+
+
+    @Override
+    public int getCount() {
+        return this.apps.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0L;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        // A fresh row is inflated on every call, so no listener or tag carries over from another
+        // row.
+        View inflate = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.custom_other_item, (ViewGroup)null);
+        AppItem item = this.apps.get(i);
+        ImageView imageView = (ImageView)inflate.findViewById(R.ViewIds.option);
+        TextView textView = (TextView)inflate.findViewById(R.ViewIds.name);
+        textView.setText(this.apps.get(i).name);
+        textView.setTag(Integer.valueOf(i));
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                int intValue = ((Integer)view2.getTag()).intValue();
+                AppListAdapter.this.openMarketPage("market://details?id=" + ((AppItem) AppListAdapter.this.apps.get(intValue)).packageName);
+            }
+        });
+        ImageView imageView2 = (ImageView)inflate.findViewById(R.ViewIds.pic);
+        imageView2.setTag(Integer.valueOf(i));
+        imageView2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                int intValue = ((Integer)view2.getTag()).intValue();
+                AppListAdapter.this.openMarketPage("market://details?id=" + ((AppItem) AppListAdapter.this.apps.get(intValue)).packageName);
+            }
+        });
+        // Tags on the option icon, name and picture all hold i for the click handlers.
+        imageView.setTag(Integer.valueOf(i));
+        imageView2.setTag(Integer.valueOf(i));
+        this.storageRef.d(this.apps.get(i).imagePath).l();
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                AppListAdapter.this.showPopupMenu(view2);
+            }
+        });
+        String str = this.apps.get(i).imagePath;
+        // The cache name is the part after the last '/' (char 47), so "icons/app.png" gives
+        // "app.png". With no '/', lastIndexOf returns -1 and the whole path is kept.
+        String substring = str.substring(str.lastIndexOf(47) + 1);
+        inflate.setTag(R.ViewIds.option, Integer.valueOf(i));
+        loadImage(this.storageRef, this.apps.get(i).imagePath, substring, imageView2);
+        return inflate;
+    }
+}

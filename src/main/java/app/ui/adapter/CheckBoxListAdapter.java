@@ -1,0 +1,111 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.GalvoTia.mpsonuclari.R;
+
+import model.CheckBoxItemHolder;
+import model.NumberItem;
+
+import java.util.List;
+
+/**
+ * Adapter for NumberItem rows with a checkbox. Checked state lives in the items, and a view only
+ * mirrors it when drawn.
+ */
+public class CheckBoxListAdapter extends BaseAdapter {
+    private Context context;
+    private List<NumberItem> items;
+
+    public CheckBoxListAdapter(Context context, List<NumberItem> list) {
+        this.context = context;
+        this.items = list;
+    }
+
+    /**
+     * Counts checked items, giving 0 for an empty list.
+     */
+    public int countChecked() {
+        int i = 0;
+        for (int i2 = 0; i2 < this.items.size(); i2++) {
+            if (this.items.get(i2).isChecked()) {
+                i++;
+            }
+        }
+        return i;
+    }
+
+    /**
+     * Changes item state only, and the list shows it after the next redraw.
+     */
+    public void checkAll() {
+        for (int i = 0; i < this.items.size(); i++) {
+            this.items.get(i).setChecked(true);
+        }
+    }
+
+    /**
+     * Checks the first i items and unchecks the rest. With 5 items, checkUpTo(2) checks 0 and 1.
+     * An i of 0 or less unchecks all, and an i past the size checks all.
+     */
+    public void checkUpTo(int i) {
+        for (int i2 = 0; i2 < this.items.size(); i2++) {
+            if (i2 < i) {
+                this.items.get(i2).setChecked(true);
+            } else {
+                this.items.get(i2).setChecked(false);
+            }
+        }
+    }
+
+    @Override
+    public int getCount() {
+        List<NumberItem> list = this.items;
+        if (list != null) {
+            return list.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        List<NumberItem> list = this.items;
+        if (list != null) {
+            return list.get(i);
+        }
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        CheckBoxItemHolder holder;
+        // A recycled view already carries the holder set when it was first inflated.
+        if (view != null) {
+            holder = (CheckBoxItemHolder) view.getTag();
+        } else {
+            view = View.inflate(this.context, R.layout.activity_list_view_with_checkbox_item, null);
+            CheckBox checkBox = (CheckBox) view.findViewById(R.ViewIds.list_view_item_checkbox);
+            TextView textView = (TextView) view.findViewById(R.ViewIds.list_view_item_text);
+            holder = new CheckBoxItemHolder(view);
+            holder.setCheckBox(checkBox);
+            holder.setTextView(textView);
+            view.setTag(holder);
+        }
+        NumberItem numberItem = this.items.get(i);
+        // Set from the item every time, because a recycled view keeps the previous row's checkbox
+        // state.
+        holder.getCheckBox().setChecked(numberItem.isChecked());
+        holder.getTextView().setText(numberItem.getText());
+        return view;
+    }
+}
