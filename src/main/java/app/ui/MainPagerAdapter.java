@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.GalvoTia.mpsonuclari.R;
 
@@ -20,9 +20,9 @@ import app.comments.support.TenNumberFragment;
 import app.comments.support.WarningFragment;
 import app.comments.support.WebSiteFragment;
 
-import app.prefs.Prefs;
+import config.Prefs;
 
-import app.base.BaseFragment;
+import common.BaseFragment;
 
 import app.text.TextHelper;
 
@@ -33,7 +33,7 @@ import java.util.Locale;
  * Pager over 11 fixed pages. Each position keeps one fragment, created the first time that
  * position is asked for.
  */
-public class MainPagerAdapter extends n_2 {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     final int PAGE_COUNT = 11;
     /**
      * Keyed by position. Entries are added and never removed, so every position returns the same
@@ -56,16 +56,16 @@ public class MainPagerAdapter extends n_2 {
      */
     public void reloadFirstFragment() {
         for (int i = 0; i < 1; i++) {
-            BaseFragment baseFragment = (BaseFragment) u(i);
+            BaseFragment baseFragment = (BaseFragment) getItem(i);
             baseFragment.reload();
         }
     }
 
     /**
-     * Titles follow the same position order as the fragments returned by u.
+     * Titles follow the same position order as the fragments returned by getItem.
      */
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         Locale.getDefault();
         switch (position) {
             case 0:
@@ -107,7 +107,7 @@ public class MainPagerAdapter extends n_2 {
      * returns the cached entry, so values are never null.
      */
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         BaseFragment f = null;
         switch (position) {
             case 0:
@@ -206,8 +206,8 @@ public class MainPagerAdapter extends n_2 {
      * called.
      */
     public void refreshAllFragments() {
-        for (int i = 0; i < e(); i++) {
-            BaseFragment fragment = (BaseFragment) u(i);
+        for (int i = 0; i < getCount(); i++) {
+            BaseFragment fragment = (BaseFragment) getItem(i);
             fragment.refresh();
         }
 
@@ -218,7 +218,7 @@ public class MainPagerAdapter extends n_2 {
      */
     public void updateFirstFragment() {
         for (int i = 0; i < 1; i++) {
-            BaseFragment fragment = (BaseFragment) u(i);
+            BaseFragment fragment = (BaseFragment) getItem(i);
             fragment.update();
         }
 
@@ -229,8 +229,8 @@ public class MainPagerAdapter extends n_2 {
      * Every position is visited and its fragment created, even when the flag below is false.
      */
     public void enableAdsOnFragments() {
-        for (int i = 0; i < e(); i++) {
-            BaseFragment fragment = (BaseFragment) u(i);
+        for (int i = 0; i < getCount(); i++) {
+            BaseFragment fragment = (BaseFragment) getItem(i);
 
             // The preference is read once per page, and a missing value counts as enabled.
             if (Prefs.getBoolean("ENABLEADS", true)) {
@@ -246,7 +246,7 @@ public class MainPagerAdapter extends n_2 {
      * Loops above rely on this count matching the highest switch case plus one.
      */
     @Override
-    public int e() {
+    public int getCount() {
         return PAGE_COUNT;
     }
 }

@@ -13,12 +13,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.BaseFragment;
+import common.BaseFragment;
 import config.AppConfig;
 import config.Prefs;
 
 import com.GalvoTia.defaults.B.BActivity;
-import com.GalvoTia.defaults.B.ItemStorage;
+import com.GalvoTia.defaults.list.ItemStorage;
 import com.GalvoTia.defaults.subscription.SubscriptionFragment;
 import com.GalvoTia.mpsonuclari.MainActivity;
 import com.GalvoTia.mpsonuclari.R;
@@ -72,7 +72,7 @@ public class ConfigurationFragment extends BaseFragment {
     @Override
     public void removeAds() {
         if(adView!=null){
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         if(bannerView!=null){
@@ -105,7 +105,7 @@ public class ConfigurationFragment extends BaseFragment {
 
         }else{ //admob disabled,,
             //check if already loaded, if any, hide them
-            if(adView!=null){adView.setVisibility(View.GONE);adView.a();}
+            if(adView!=null){adView.setVisibility(View.GONE);adView.destroy();}
             if(bannerView!=null){bannerView.setVisibility(View.GONE);bannerView.destroy();}
             return;
         }
@@ -122,7 +122,7 @@ public class ConfigurationFragment extends BaseFragment {
             case "admob":
                     //create new admob banner
                     adView = new AdView(context);
-                    adView.setAdUnitId(W(R.string.banner_ad_unit_id));
+                    adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
                     //ad request
                     AdRequest adRequest = new AdRequest.Builder().build();
@@ -136,8 +136,8 @@ public class ConfigurationFragment extends BaseFragment {
 
                 adView.setAdListener(new AdListener(){
                     @Override
-                    public void m() {
-                        super.m();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         adView.setVisibility(View.VISIBLE);
                     }
                 });
@@ -149,7 +149,7 @@ public class ConfigurationFragment extends BaseFragment {
                 //smaato code start,
 
                     bannerView = new BannerView(context);
-                    bannerView.loadAd(W(R.string.smaato_ads), BannerAdSize.XX_LARGE_320x50);
+                    bannerView.loadAd(getString(R.string.smaato_ads), BannerAdSize.XX_LARGE_320x50);
 
                     //Smaato Banner Listener
                     bannerView.setEventListener(new BannerView.EventListener() {
@@ -188,9 +188,9 @@ public class ConfigurationFragment extends BaseFragment {
     }
 
     private AdSize getAdSize() {
-        if (o() != null) {
+        if (getActivity() != null) {
             // Determine the screen width to use for the ad width.
-            Display display = o().getWindowManager().getDefaultDisplay();
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
 
@@ -200,34 +200,34 @@ public class ConfigurationFragment extends BaseFragment {
             int adWidth = (int) (widthPixels / density);
 
             // Get adaptive ad size and return for setting on the ad view.
-            return AdSize.a(context, adWidth);
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
         }
-        return AdSize.o;
+        return AdSize.SMART_BANNER;
     }
 
     @Override
-    public void p0(int requestCode, int resultCode, Intent data) {
-        super.p0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == subscriptionRequestCode){//subscription activity result
 
             boolean ads_enabled = Prefs.getBoolean("ENABLEADS", true);
             if(ads_enabled == false){
-                AppConfig.controller.onAdsDisabled();
+                AppConfig.adManager.disableAds();
             }else{
-                AppConfig.controller.onAdsEnabled();
+                AppConfig.adManager.enableAds();
             }
         }else if(requestCode == settingsRequestCode){//settings activity results
             boolean web_links_enabled = Prefs.getBoolean("WEBLINKS", true);
             if(web_links_enabled == true){
-                AppConfig.controller.onWebLinksEnabled();
+                AppConfig.adManager.onWebLinksEnabled();
             }else{
-                AppConfig.controller.onWebLinksDisabled();
+                AppConfig.adManager.onWebLinksDisabled();
             }
         }
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
 
@@ -315,14 +315,14 @@ public class ConfigurationFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                ((MainActivity)o()).goToPage(6);
+                ((MainActivity)getActivity()).goToPage(6);
             }
         });
 
         mainTab11Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)o()).goToPage(11);
+                ((MainActivity)getActivity()).goToPage(10);
             }
         });
 
@@ -331,7 +331,7 @@ public class ConfigurationFragment extends BaseFragment {
         mainTab9Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)o()).goToPage(9);
+                ((MainActivity)getActivity()).goToPage(9);
             }
         });
 
@@ -364,29 +364,29 @@ public class ConfigurationFragment extends BaseFragment {
     }
 
     @Override
-    public void A0() {
+    public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (bannerView!=null) {
             bannerView.destroy();
         }
-        super.A0();
+        super.onDestroy();
     }
 
     @Override
-    public void L0() {
+    public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
-        super.L0();
+        super.onPause();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

@@ -171,7 +171,7 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
         builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int arg1) {
                 if (AppConfig.config.forceUpdate) {
-                    new ApkDownloadTask(context).execute(AppConfig.config.scheme+"://" + AppConfig.config.appName + ".com/update/" + AppConfig.config.updatePackageName + ".apk");
+                    new ApkDownloadTask(context).execute(AppConfig.scheme+"://" + AppConfig.config.appName + ".com/update/" + AppConfig.config.updatePackageName + ".apk");
                     return;
                 }
                 openPlayStore("market://details?id=" + updatePackageName);
@@ -207,16 +207,16 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
                 int responseCode = billingResult.getResponseCode();
                 if (responseCode == BillingClient.BillingResponseCode.OK) {
                     loadSubscriptions();
-                    AppConfig.billing.client = billingClient;
+                    AppConfig.store.billingClient = billingClient;
                 }
                 else
                 {
-                    AppConfig.billing.client = null;
+                    AppConfig.store.billingClient = null;
                 }
             }
             @Override
             public void onBillingServiceDisconnected() {
-                AppConfig.billing.client = null;
+                AppConfig.store.billingClient = null;
             }
 
         });
@@ -274,8 +274,8 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
             public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
                 int responseCode = billingResult.getResponseCode();
                 if (responseCode == BillingClient.BillingResponseCode.OK ) {
-                    AppConfig.billing.productDetails.clear();
-                    AppConfig.billing.productDetails.addAll(productDetailsList);
+                    AppConfig.store.products.clear();
+                    AppConfig.store.products.addAll(productDetailsList);
                     productDetails.addAll(productDetailsList);
                     QueryPurchaseHistoryParams params = QueryPurchaseHistoryParams.newBuilder().setProductType("subs").build();
                     billingClient.queryPurchaseHistoryAsync(params, new PurchaseHistoryResponseListener()
@@ -285,9 +285,9 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
                             int responseCode = billingResult.getResponseCode();
                             if (responseCode == BillingClient.BillingResponseCode.OK  && purchaseHistoryRecordList != null)
                             {
-                                AppConfig.billing.purchaseHistory.clear();
-                                AppConfig.billing.purchaseHistory.addAll(purchaseHistoryRecordList);
-                                AppConfig.billing.historyLoaded = true;
+                                AppConfig.store.purchases.clear();
+                                AppConfig.store.purchases.addAll(purchaseHistoryRecordList);
+                                AppConfig.store.loaded = true;
                                 saveSubscriptionHistory(purchaseHistoryRecordList);
                                 PurchaseUploader purchaseUploader = new PurchaseUploader(purchaseHistoryRecordList);
                                 purchaseUploader.startUpload();
@@ -358,7 +358,7 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
         LayoutInflater encounterDialog = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") final View dialogView = encounterDialog.inflate(R.layout.alertwebview, null);
         dialogBuilder.setView(dialogView);
-        final LollipopFixedWebView webView = (LollipopFixedWebView) dialogView.findViewById(com.smaato.sdk.R.id.webView);
+        final LollipopFixedWebView webView = (LollipopFixedWebView) dialogView.findViewById(R.id.webView);
         ProgressBar pb2 = (ProgressBar) dialogView.findViewById(R.id.pB1);
         adContainer = ((LinearLayout) dialogView.findViewById(R.id.adView));
         webView.setWebViewClient( new WebViewClient() {
@@ -478,7 +478,7 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
         }
     }
     @Override
-    public void clearAds() {
+    public void removeAds() {
         subscribeButton.setVisibility(View.GONE);
         if (adView != null) {
             adView.destroy();
@@ -627,7 +627,7 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
         float radius = context.getResources().getDimension(R.dimen.corner_radius);
         ShapeAppearanceModel pathShapeBuilder = new ShapeAppearanceModel().toBuilder().setAllCorners(0, radius).build();
         Drawable shapeDrawable = new MaterialShapeDrawable(pathShapeBuilder);
-        shapeDrawable.setColorFilter(Color.parseColor("#"+textColor), PorterDuff.Mode.SRC_ATOP);
+        shapeDrawable.setColorFilter(Color.parseColor("#"+backgroundColor), PorterDuff.Mode.SRC_ATOP);
         item.setTextColor(Color.parseColor("#"+textColor));
         ViewCompat.setBackground(item, shapeDrawable);
     }
@@ -844,7 +844,7 @@ public class CommentSender implements Runnable {
             @Override
             public void onClick(View v) {
                 if(AppConfig.config.forceUpdate ) {
-                    new ApkDownloadTask(context).execute(AppConfig.config.scheme+"://" + AppConfig.config.appName + ".com/update/" + AppConfig.config.updatePackageName + ".apk");
+                    new ApkDownloadTask(context).execute(AppConfig.scheme+"://" + AppConfig.config.appName + ".com/update/" + AppConfig.config.updatePackageName + ".apk");
                     return;
                 }
                 openPlayStore("market://details?id=" + updatePackageName);

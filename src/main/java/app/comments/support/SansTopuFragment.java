@@ -78,6 +78,7 @@ import common.AppConstants;
 import common.BaseFragment;
 import common.DateItem;
 import common.DrawApi;
+import actionmenu.ActionMenu;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -98,7 +99,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import zd.d_2;
+import toast.Toaster;
 
 public class SansTopuFragment extends BaseFragment {
 
@@ -127,9 +128,9 @@ public class SansTopuFragment extends BaseFragment {
     BannerView smaatoBanner;
     LinearLayout adContainer;
     @Override
-    public void A0() {
+    public void onDestroy() {
         if (adView != null)
-            adView.a();
+            adView.destroy();
         if (smaatoBanner != null)
             smaatoBanner.destroy();
         if (refreshTimer != null) {
@@ -148,12 +149,12 @@ public class SansTopuFragment extends BaseFragment {
             } catch (Exception e) {
             }
         }
-        super.A0();
+        super.onDestroy();
     }
     private AdSize currentAdSize() {
         // Determine the screen width in dp to use for the ad width.
-        if (o() != null) {
-            Display display = o().getWindowManager().getDefaultDisplay();
+        if (getActivity() != null) {
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
 
             display.getMetrics(outMetrics);
@@ -163,10 +164,10 @@ public class SansTopuFragment extends BaseFragment {
             @SuppressWarnings("NewApi") int width = (int) (outMetrics.widthPixels / outMetrics.density);
 
             // Get adaptive ad size and return for setting on the ad view.
-            return AdSize.a(context, width);
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, width);
         }
         else
-            return AdSize.o;
+            return AdSize.SMART_BANNER;
 
     }
 
@@ -345,13 +346,13 @@ public class SansTopuFragment extends BaseFragment {
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             try {
-                if (context.getApplicationContext() != null && d0()) {
-                    d_2.f(context.getApplicationContext(), W(R.string.sans_topu_sonuclari_icin_baglaniyor), Toast.LENGTH_SHORT).show();
+                if (context.getApplicationContext() != null && isAdded()) {
+                    Toaster.info(context.getApplicationContext(), getString(R.string.sans_topu_sonuclari_icin_baglaniyor), Toast.LENGTH_SHORT).show();
                 }
                 fetchDrawDates();
             } catch (JSONException e) {
-                if (context.getApplicationContext() != null && d0()) {
-                    d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                if (context.getApplicationContext() != null && isAdded()) {
+                    Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -389,18 +390,18 @@ public class SansTopuFragment extends BaseFragment {
     }
 
     @Override
-    public void onStartHook() {
+    public void onPageShown() {
 
     }
 
     @Override
-    public void onStopHook() {
+    public void onPageHidden() {
 
     }
 
     @Override
-    public void J1(boolean isVisible) {
-        super.J1(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
         if(context == null)
         {
             if(isVisible)
@@ -421,8 +422,8 @@ public class SansTopuFragment extends BaseFragment {
             else {
                 loadCachedDraw();
                 startRefreshTimer();
-                if(context.getApplicationContext() != null && d0()) {
-                    d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                if(context.getApplicationContext() != null && isAdded()) {
+                    Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -433,24 +434,24 @@ public class SansTopuFragment extends BaseFragment {
 
 
     @Override
-    public void L0() {
+    public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
-        super.L0();
+        super.onPause();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
     @Override
-    public void destroyAds() {
+    public void removeAds() {
         if (adView != null ) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         if(smaatoBanner != null)
@@ -480,8 +481,8 @@ public class SansTopuFragment extends BaseFragment {
             switch (Prefs.getString("ADMOB_TYPE", "admob")) {
                 case "admob":
                     adView = new AdView(context);
-                    adView.setAdUnitId(W(R.string.banner_ad_unit_id));
-                    AdRequest adRequest = new AdRequest.Builder().c();
+                    adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     AdSize adSize = currentAdSize();
                     adView.setAdSize(adSize);
 
@@ -491,15 +492,15 @@ public class SansTopuFragment extends BaseFragment {
                     adView.loadAd(adRequest);
                     adView.setAdListener(new AdListener() {
                         @Override
-                        public void m() {
-                            super.m();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             adView.setVisibility(View.VISIBLE);
                         }
                     });
                     break;
                 case "smaato":
                     smaatoBanner = new BannerView(context);
-                    smaatoBanner.loadAd(W(R.string.smaato_ads), BannerAdSize.XX_LARGE_320x50);
+                    smaatoBanner.loadAd(getString(R.string.smaato_ads), BannerAdSize.XX_LARGE_320x50);
                     smaatoBanner.setEventListener(new BannerView.EventListener() {
                         @Override
                         public void onAdLoaded(final BannerView bannerView) {
@@ -528,7 +529,7 @@ public class SansTopuFragment extends BaseFragment {
         } else {
             if(adView != null) {
                 adView.setVisibility(View.GONE);
-                adView.a();
+                adView.destroy();
             }
             if(smaatoBanner != null) {
                 smaatoBanner.setVisibility(View.GONE);
@@ -573,7 +574,7 @@ public class SansTopuFragment extends BaseFragment {
         if (linksContainer.getChildCount() > 0)
             return;
         long usage = Prefs.getLong("USAGE_COUNT", 0L);
-        long fausage = AppConfig.configValues.usageLimit;
+        long fausage = AppConfig.config.usageLimit;
         // Links appear only once usage has passed a positive limit and links are configured. The
         // early return keeps them from being added twice.
         if (usage > fausage && fausage > 0 && AppConfig.links != null && AppConfig.links.length > 0) {
@@ -597,14 +598,14 @@ public class SansTopuFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         String tag = v.getTag().toString();
-                        d_2.f(context, W(R.string.opening_page) + " " + AppConfig.links[Integer.parseInt(tag)].title, Toast.LENGTH_LONG).show();
+                        Toaster.info(context, getString(R.string.opening_page) + " " + AppConfig.links[Integer.parseInt(tag)].title, Toast.LENGTH_LONG).show();
                         openResultPage(AppConfig.links[Integer.parseInt(tag)].title, AppConfig.links[Integer.parseInt(tag)].url, AppConfig.links[Integer.parseInt(tag)].scripts);
                         
 
                     }
                 });
-                if (item.badgeColor != null && item.badgeStyle != null)
-                    styleBadge(textView, item.badgeStyle, item.badgeColor);
+                if (item.textColor != null && item.backgroundColor != null)
+                    styleBadge(textView, item.backgroundColor, item.textColor);
                 linksContainer.addView(textView);
             }
 
@@ -734,11 +735,11 @@ public class SansTopuFragment extends BaseFragment {
 
     public void styleBadge(TextView label, String style, String color) {
         float radius = context.getResources().getDimension(R.dimen.corner_radius);
-        ShapeAppearanceModel shapeBuilder = new ShapeAppearanceModel().v().q(CornerFamily.ROUNDED, radius).m();
+        ShapeAppearanceModel shapeBuilder = new ShapeAppearanceModel().toBuilder().setAllCorners(CornerFamily.ROUNDED, radius).build();
         MaterialShapeDrawable drawable = new MaterialShapeDrawable(shapeBuilder);
         // The color is stored without '#', for example "FF0000". Color.parseColor throws
         // IllegalArgumentException on anything it cannot read.
-        drawable.setColorFilter(Color.parseColor("#"+color), PorterDuff.Mode.SRC_ATOP);
+        drawable.setColorFilter(Color.parseColor("#"+style), PorterDuff.Mode.SRC_ATOP);
         label.setTextColor(Color.parseColor("#"+color));
         ViewCompat.setBackground(label, drawable);
 
@@ -761,18 +762,18 @@ public class SansTopuFragment extends BaseFragment {
         }
 
         if(!CouponStorage.isNetworkAvailable(context)) {
-            if(context.getApplicationContext() != null && d0()) {
-                d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+            if(context.getApplicationContext() != null && isAdded()) {
+                Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
             }
             return;
         }
 
-        String url = DrawApi.detailsUrl(DrawApi.baseUrl, dateKey);
+        String url = DrawApi.resultsUrl(DrawApi.sansTopu, dateKey);
 
 
-        loadingDialog = ProgressDialog.show(context, "", W(R.string.guncel_sonuclar_yukleniyor), false);
+        loadingDialog = ProgressDialog.show(context, "", getString(R.string.guncel_sonuclar_yukleniyor), false);
 
-        DrawApi.request(url, null, new JsonHttpResponseHandler() {
+        DrawApi.get(url, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 handleDetailsResponse(response);
@@ -787,8 +788,8 @@ public class SansTopuFragment extends BaseFragment {
                         loadingDialog.dismiss();
                     } catch (Exception e) {
                     }
-                if(context.getApplicationContext() != null && d0()) {
-                    d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                if(context.getApplicationContext() != null && isAdded()) {
+                    Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                 }
                 clearPrizeTexts();
 
@@ -801,8 +802,8 @@ public class SansTopuFragment extends BaseFragment {
                         loadingDialog.dismiss();
                     } catch (Exception e) {
                     }
-                if(context.getApplicationContext() != null && d0()) {
-                    d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                if(context.getApplicationContext() != null && isAdded()) {
+                    Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                 }
                 clearPrizeTexts();
             }
@@ -814,8 +815,8 @@ public class SansTopuFragment extends BaseFragment {
                         loadingDialog.dismiss();
                     } catch (Exception e) {
                     }
-                if(context.getApplicationContext() != null && d0()) {
-                    d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                if(context.getApplicationContext() != null && isAdded()) {
+                    Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                 }
                 clearPrizeTexts();
 
@@ -969,18 +970,18 @@ public class SansTopuFragment extends BaseFragment {
     // Sunucudan çekiliş tarihlerini getirir. Sonuç aramak için bir başlangıç noktası gerektirir.
     public void fetchDrawDates() throws JSONException {
         if(!CouponStorage.isNetworkAvailable(context)) {
-            if(context.getApplicationContext() != null && d0()) {
-                d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+            if(context.getApplicationContext() != null && isAdded()) {
+                Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
             }
             // A JSONException is used to tell callers there is no network. They catch it to fall
             // back to the cached draw and start the retry timer.
             throw new JSONException("HATA");
         }
 
-        String url = DrawApi.listUrl(DrawApi.baseUrl);
+        String url = DrawApi.datesUrl(DrawApi.sansTopu);
 
         // Sunucuya kayıtlı çekilişleri getirmek için oluşturulan parametresiz istek.
-        DrawApi.request(url, null, new JsonHttpResponseHandler() {
+        DrawApi.get(url, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 handleDrawList(response);
@@ -988,24 +989,24 @@ public class SansTopuFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                if(context.getApplicationContext() != null && d0()) {
-                    d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                if(context.getApplicationContext() != null && isAdded()) {
+                    Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
 
-                if(context.getApplicationContext() != null && d0()) {
-                    d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                if(context.getApplicationContext() != null && isAdded()) {
+                    Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
-                if(context.getApplicationContext() != null && d0()) {
-                    d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                if(context.getApplicationContext() != null && isAdded()) {
+                    Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1090,7 +1091,7 @@ public class SansTopuFragment extends BaseFragment {
         int matches = 0;
         // With no draw on screen, refreshCoupons passes an empty list. The bonus then stays null
         // and the match count stays 0, so the coupon is judged with no matches.
-        if (drawnNumbers.size() > 1) {
+        if (drawnNumbers.size() == 6) {
             bonus = drawnNumbers.get(5);
             // Index 5 is the jolly, because refreshCoupons adds it after the five sorted main
             // numbers. It is removed so that only main numbers count as matches.
@@ -1471,10 +1472,10 @@ public class SansTopuFragment extends BaseFragment {
         // Reset all text views to default style
         for (TextView tv : numberTextViewMap.values()) {
             tv.setTypeface(null, Typeface.ITALIC);
-            tv.setBackground(Q().getDrawable(R.drawable.mp_blue_circle)); // Default background
+            tv.setBackground(getResources().getDrawable(R.drawable.mp_blue_circle)); // Default background
         }
         numberJolly.setTypeface(null, Typeface.ITALIC);
-        numberJolly.setBackground(Q().getDrawable(R.drawable.mp_blue_circle)); // Default background
+        numberJolly.setBackground(getResources().getDrawable(R.drawable.mp_blue_circle)); // Default background
 
         // Highlight matching numbers (excluding Jolly)
         for (int i = 0; i < winningNumbers.size() - 1; i++) {
@@ -1482,7 +1483,7 @@ public class SansTopuFragment extends BaseFragment {
             TextView textView = numberTextViewMap.get(matchNumber);
             if (textView != null) {
                 textView.setTypeface(Typeface.DEFAULT_BOLD);
-                textView.setBackground(Q().getDrawable(R.drawable.mp_green_circle));
+                textView.setBackground(getResources().getDrawable(R.drawable.mp_green_circle));
             }
         }
 
@@ -1490,7 +1491,7 @@ public class SansTopuFragment extends BaseFragment {
         int bonusNumber = winningNumbers.get(winningNumbers.size() - 1); // Last element is Jolly
         if (bonusNumber == Integer.parseInt(numberJolly.getText().toString())) {
             numberJolly.setTypeface(Typeface.DEFAULT_BOLD);
-            numberJolly.setBackground(Q().getDrawable(R.drawable.mp_green_circle));
+            numberJolly.setBackground(getResources().getDrawable(R.drawable.mp_green_circle));
         }
     }
 
@@ -1499,8 +1500,8 @@ public class SansTopuFragment extends BaseFragment {
         androidx.appcompat.app.AlertDialog.Builder resultWebviewDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_NoActionBar_FullScreen);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.alertwebview, null);
-        resultWebviewDialog.l(view);
-        final LollipopFixedWebView webView = (LollipopFixedWebView) view.findViewById(com.smaato.sdk.R.id.webView);
+        resultWebviewDialog.setView(view);
+        final LollipopFixedWebView webView = (LollipopFixedWebView) view.findViewById(R.id.webView);
         final ProgressBar pageLoadProgress = view.findViewById(R.id.pB1);
         // adContainer is pointed at the dialog's ad slot so that the loadAds call below fills it.
         // From then on this field refers to the dialog's container and no longer the fragment's.
@@ -1596,7 +1597,7 @@ public class SansTopuFragment extends BaseFragment {
         webView.loadUrl(url);
         loadAds();
 
-        final androidx.appcompat.app.AlertDialog dialog = resultWebviewDialog.m();
+        final androidx.appcompat.app.AlertDialog dialog = resultWebviewDialog.show();
         // handling key event for hardware back button
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
@@ -1624,14 +1625,14 @@ public class SansTopuFragment extends BaseFragment {
     }
 
     public void showCloseMenu(final androidx.appcompat.app.AlertDialog dialog, final WebView webView) {
-        ub.a_2.d_2 builder = new ub.a_2.d_2(dialog.getContext(), new ub.a_2.c_2() {
+        ActionMenu.ActionMenuBuilder builder = new ActionMenu.ActionMenuBuilder(dialog.getContext(), new ActionMenu.ActionMenuListener() {
             @Override
-            public void b(MenuInflater inflater, Menu menu) {
+            public void onCreateMenu(MenuInflater inflater, Menu menu) {
                 inflater.inflate(R.menu.option_bottom_alert_no_translate, menu);
             }
 
             @Override
-            public void a(MenuItem item) {
+            public void onMenuItemSelected(MenuItem item) {
                 // The WebView is destroyed before the dialog is dismissed, so its page stops once
                 // the user closes it.
                 if (item.getItemId() == R.id.action_close) {
@@ -1640,7 +1641,7 @@ public class SansTopuFragment extends BaseFragment {
                 }
             }
         });
-        builder.b();
+        builder.show();
     }
 
 
@@ -1715,22 +1716,22 @@ public class SansTopuFragment extends BaseFragment {
                         if (CouponStorage.results.resultsByDate.get(latestKey) == null) {
                             loadCachedDraw();
                             startRefreshTimer();
-                            if (context.getApplicationContext() != null && d0()) {
-                                d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                            if (context.getApplicationContext() != null && isAdded()) {
+                                Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (JSONException e) {
                         loadCachedDraw();
                         startRefreshTimer();
-                        if (context.getApplicationContext() != null && d0()) {
-                            d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                        if (context.getApplicationContext() != null && isAdded()) {
+                            Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
                     loadCachedDraw();
                     startRefreshTimer();
-                    if (context.getApplicationContext() != null && d0()) {
-                        d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                    if (context.getApplicationContext() != null && isAdded()) {
+                        Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -1930,10 +1931,10 @@ public class SansTopuFragment extends BaseFragment {
                             CouponStorage.coupons.add(coupon);
                             CouponStorage.saveCoupons(context);
                             String uid = Prefs.getString("UID", "");
-                            new CouponCaller(uid, "SANS", coupon.toNumberString(), "1", String.valueOf(coupon.drawId)).send();
+                            new CouponCaller(uid, "SANS", coupon.format(), "1", String.valueOf(coupon.drawId)).send();
                         } catch (Exception e) {
-                            if (context.getApplicationContext() != null && d0()) {
-                                d_2.c(context.getApplicationContext(), W(R.string.kupon_kayit_edilemedi), Toast.LENGTH_SHORT).show();
+                            if (context.getApplicationContext() != null && isAdded()) {
+                                Toaster.warning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), Toast.LENGTH_SHORT).show();
                             }
                         }
                         // The list is refreshed and the dialog closed even when saving failed,
@@ -1957,10 +1958,10 @@ public class SansTopuFragment extends BaseFragment {
                             CouponStorage.coupons.add(coupon);
                             CouponStorage.saveCoupons(context);
                             String uid = Prefs.getString("UID", "");
-                            new CouponCaller(uid, "SANS", coupon.toNumberString(), "1", String.valueOf(coupon.drawId)).send();
+                            new CouponCaller(uid, "SANS", coupon.format(), "1", String.valueOf(coupon.drawId)).send();
                         } catch (Exception e) {
-                            if (context.getApplicationContext() != null && d0()) {
-                                d_2.c(context.getApplicationContext(), W(R.string.kupon_kayit_edilemedi), Toast.LENGTH_SHORT).show();
+                            if (context.getApplicationContext() != null && isAdded()) {
+                                Toaster.warning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), Toast.LENGTH_SHORT).show();
                             }
                         }
                         // Clearing the fields fires each watcher with empty text, which disables
@@ -2021,12 +2022,12 @@ public class SansTopuFragment extends BaseFragment {
                     intent.putExtra("top6", (String) jollyNumber.getText());
                     startActivity(intent);
                 } catch (Exception e) {
-                    d_2.b(context, "Eski kuponlara erişebilmek için bir sonuç seçmeniz gerekiyor").show();
+                    Toaster.error(context, "Eski kuponlara erişebilmek için bir sonuç seçmeniz gerekiyor").show();
                 }
             }
         });
         loadAds();
-        if (AppConfig.configValues.linksEnabled) {
+        if (AppConfig.config.linksEnabled) {
             linksContainer = view.findViewById(R.id.linksadd);
             showLinkButtons();
         }

@@ -47,7 +47,9 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.view.m0_2;
+import androidx.core.view.ViewCompat;
+
+import actionmenu.ActionMenu;
 
 import app.ui.adapter.DateSpinnerAdapter;
 
@@ -58,8 +60,14 @@ import com.GalvoTia.mpsonuclari.Coupon;
 import com.GalvoTia.mpsonuclari.CouponStorage;
 import com.GalvoTia.mpsonuclari.R;
 import com.GalvoTia.mpsonuclari.ui.activity.EskiKuponKontrol;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.smaato.sdk.banner.ad.BannerAdSize;
 import com.smaato.sdk.banner.widget.BannerError;
 import com.smaato.sdk.banner.widget.BannerView;
@@ -71,6 +79,8 @@ import common.DrawApi;
 
 import config.AppConfig;
 import config.Prefs;
+
+import cz.msebera.android.httpclient.Header;
 
 import model.LinkItem;
 
@@ -86,15 +96,11 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import n7.m_2;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vb.f_2;
-
-import zd.d_2;
+import toast.Toaster;
 
 /**
  * Fragment (Lotto Page) Sekmesi
@@ -108,8 +114,8 @@ public class SayisalResultFragment extends BaseFragment {
     public String selectedDateText = "";
     public String selectedDateView = "";
     /**
-     * Cache key for the draw on screen. loadResults sets it before any lookup, and both result
-     * loaders store their JSON under it.
+     * Cache key for the draw on screen. loadResults sets it before any lookup, and stores the
+     * fetched JSON under it.
      */
     public String selectedDateKey;
     Context context;
@@ -182,14 +188,14 @@ public class SayisalResultFragment extends BaseFragment {
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             try {
-                // A toast is shown only while the fragment's application context exists and d0()
+                // A toast is shown only while the fragment's application context exists and isAdded()
                 // holds, so a late tick does not toast into a torn-down page. The same guard is
                 // used before every toast in this class.
-                if(context.getApplicationContext() != null  && d0()){ d_2.f(context.getApplicationContext(), W(R.string.sayisal_sonuclari_icin_baglaniyor), Toast.LENGTH_SHORT).show();}
+                if(context.getApplicationContext() != null  && isAdded()){ Toaster.info(context.getApplicationContext(), getString(R.string.sayisal_sonuclari_icin_baglaniyor), Toast.LENGTH_SHORT).show();}
                 fetchLatestResults();
             } catch (JSONException e) {
-                if(context.getApplicationContext() != null  && d0()){
-                    d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                if(context.getApplicationContext() != null  && isAdded()){
+                    Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -206,7 +212,7 @@ public class SayisalResultFragment extends BaseFragment {
     ArrayList<DateItem> dateItems = new ArrayList<>();
     AdView adView;
     /**
-     * Today's date as dd/MM/yyyy, built in y0. The draw-date label is highlighted when its text
+     * Today's date as dd/MM/yyyy, built in onCreateView. The draw-date label is highlighted when its text
      * contains this value, and the share text shows it as the draw date.
      */
     String selectedDateTextValue = "";
@@ -218,7 +224,7 @@ public class SayisalResultFragment extends BaseFragment {
     TextView couponsHeader;
     DateSpinnerAdapter dateAdapter;
     /**
-     * Tracks user visibility only while the view has no context yet (see J1). The timer reads it
+     * Tracks user visibility only while the view has no context yet (see setUserVisibleHint). The timer reads it
      * to decide whether to keep polling.
      */
     private boolean visibleFlag = false;
@@ -229,13 +235,13 @@ public class SayisalResultFragment extends BaseFragment {
 
     /**
      * Builds the banner size from the screen width in dp. For example, 1080 px at density 2.75
-     * gives 392 dp, because the cast truncates 392.7. Without a host from o(), the fixed size in
-     * i4.g_2.o is returned.
+     * gives 392 dp, because the cast truncates 392.7. Without a host from getActivity(), the fixed size in
+     * AdSize.SMART_BANNER is returned.
      */
-    private i4.g_2 selectAdSize() {
-        if(o() != null) {
+    private AdSize selectAdSize() {
+        if(getActivity() != null) {
             // Reklam genişliği için ekran genişliğini dp olarak hesaplar.
-            Display display = o().getWindowManager().getDefaultDisplay();
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
             float widthPixels = outMetrics.widthPixels;
@@ -243,9 +249,9 @@ public class SayisalResultFragment extends BaseFragment {
             // The cast truncates rather than rounds, so the width never exceeds the real screen
             // width in dp.
             int adWidth = (int) (widthPixels / density);
-            return i4.g_2.a(context, adWidth);
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
         }else {
-            return i4.g_2.o;
+            return AdSize.SMART_BANNER;
         }
     }
 
@@ -356,16 +362,16 @@ public class SayisalResultFragment extends BaseFragment {
 
     /** Verilen URL'yi tam ekran bir WebView dialogunda gösterir; sayfa yüklenince verilen JS kodlarını çalıştırır. */
     private void showWebDialog(final String title, String page, final String[] injection) {
-        androidx.appcompat.app.a_2.a_3 alertDialogBuilder = new androidx.appcompat.app.a_2.a_3(
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(
                 context, R.style.Theme_AppCompat_Light_NoActionBar_FullScreen);
         LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View alertView = li.inflate(R.layout.alertwebview, null);
-        alertDialogBuilder.l(alertView);
+        alertDialogBuilder.setView(alertView);
 
-        LollipopFixedWebView webView = (LollipopFixedWebView) alertView.findViewById(com.smaato.sdk.R.id.webView);
+        LollipopFixedWebView webView = (LollipopFixedWebView) alertView.findViewById(R.id.webView);
         final ProgressBar pB1 = (ProgressBar) alertView.findViewById(R.id.pB1);
-        // From here on, adContainer points at the dialog's ad slot. Later updateAds and
-        // onDestroyView calls act on this container, not on the fragment's.
+        // From here on, adContainer points at the dialog's ad slot. Later loadAds and
+        // removeAds calls act on this container, not on the fragment's.
         adContainer = (LinearLayout) alertView.findViewById(R.id.adView);
 
         webView.setWebViewClient(new WebViewClient() {
@@ -459,10 +465,10 @@ public class SayisalResultFragment extends BaseFragment {
         webView.loadUrl(page);
 
         // Loads a banner into the dialog's ad slot, which adContainer now refers to. The
-        // early-return rules in updateAds still apply.
-        updateAds();
+        // early-return rules in loadAds still apply.
+        loadAds();
 
-        final androidx.appcompat.app.a_2 dialog = alertDialogBuilder.m();
+        final androidx.appcompat.app.AlertDialog dialog = alertDialogBuilder.show();
         // The listener returns true for every key. The dialog therefore never closes by itself on
         // Back; a Back release opens the menu instead, and closing goes through its close item.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -491,8 +497,8 @@ public class SayisalResultFragment extends BaseFragment {
 
     /** Fragment yaşam döngüsüne eşlik etmek için kaynakları temizler. */
     @Override
-    public void A0() {
-        if (adView != null) adView.a();
+    public void onDestroy() {
+        if (adView != null) adView.destroy();
         if (bannerView != null) bannerView.destroy();
         // Only the current timer is cancelled. A tick already posted to refreshHandler is dropped
         // by the removeCallbacksAndMessages call below.
@@ -503,13 +509,13 @@ public class SayisalResultFragment extends BaseFragment {
                 refreshHandler.getLooper().quit();
             } catch (Exception ignored) {}
         }
-        super.A0();
+        super.onDestroy();
     }
 
     /** Sayfa görünür olunca bekleyen işlemleri başlatır. */
     @Override
-    public void J1(boolean isVisibleToUser) {
-        super.J1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (context == null) {
             if (isVisibleToUser) visibleFlag = true;
             else visibleFlag = false;
@@ -526,28 +532,28 @@ public class SayisalResultFragment extends BaseFragment {
                 scheduleRefresh();
                 // The cache and the timer are set up before the toast, so the toast is the last
                 // step of this fallback.
-                if(context.getApplicationContext() != null  && d0()){ d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
+                if(context.getApplicationContext() != null  && isAdded()){ Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
             }
         }
     }
 
     @Override
-    public void L0() {
-        if (adView != null) adView.c();
-        super.L0();
+    public void onPause() {
+        if (adView != null) adView.pause();
+        super.onPause();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
-        if (adView != null) adView.d();
+    public void onResume() {
+        super.onResume();
+        if (adView != null) adView.resume();
     }
 
     /** Reklam görünümlerini yok eder ve reklam alanını boşaltır. */
     @Override
-    public void onDestroyView() {
+    public void removeAds() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         if (bannerView != null) {
@@ -559,7 +565,7 @@ public class SayisalResultFragment extends BaseFragment {
 
     /** Ayarlara göre reklam sağlayıcısını yükler ve container içine ekler. */
     @Override
-    public void updateAds() {
+    public void loadAds() {
         if(Prefs.getBoolean("FORCEADSREMOVAL", false)){
             return;
         }
@@ -568,7 +574,7 @@ public class SayisalResultFragment extends BaseFragment {
             return;
         }
 
-        // A filled slot is never replaced, so calling this again, from y0 and from each web
+        // A filled slot is never replaced, so calling this again, from onCreateView and from each web
         // dialog, does not stack banners.
         if(adContainer.getChildCount() > 0) {
             return;
@@ -585,20 +591,20 @@ public class SayisalResultFragment extends BaseFragment {
                     // A new AdView is created on each call that reaches here. Any earlier adView
                     // reference is replaced without being destroyed.
                     adView = new AdView(context);
-                    adView.setAdUnitId(W(R.string.banner_ad_unit_id));
-                    i4.f_2 adRequest = new i4.f_2.a_2().c();
-                    i4.g_2 adSize = selectAdSize();
+                    adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    AdSize adSize = selectAdSize();
                     adView.setAdSize(adSize);
                     adContainer.addView(adView);
                     // The view is added to the container before the request is sent. The listener
                     // is attached after the request.
-                    adView.b(adRequest);
+                    adView.loadAd(adRequest);
 
                     // Set an AdListener.
-                    adView.setAdListener(new i4.c_2() {
+                    adView.setAdListener(new AdListener() {
                         @Override
-                        public void m() {
-                            super.m();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             adView.setVisibility(View.VISIBLE);
                         }
                     });
@@ -607,7 +613,7 @@ public class SayisalResultFragment extends BaseFragment {
                     bannerView = new BannerView(context);
                     // The banner slot size is fixed here. Unlike the AdMob path, it does not
                     // follow the screen width.
-                    bannerView.loadAd(W(R.string.smaato_ads), BannerAdSize.XX_LARGE_320x50);
+                    bannerView.loadAd(getString(R.string.smaato_ads), BannerAdSize.XX_LARGE_320x50);
                     bannerView.setEventListener(new BannerView.EventListener() {
                         @Override
                         public void onAdLoaded(BannerView bannerView) {
@@ -641,7 +647,7 @@ public class SayisalResultFragment extends BaseFragment {
             // adding a new banner.
             if (adView != null) {
                 adView.setVisibility(View.GONE);
-                adView.a();
+                adView.destroy();
             }
             if (bannerView != null) {
                 bannerView.setVisibility(View.GONE);
@@ -682,7 +688,7 @@ public class SayisalResultFragment extends BaseFragment {
     public void populateLinks() {
         if (linksLayout.getChildCount() > 0) return;
         long usage = Prefs.getLong("USAGE_COUNT", 0L);
-        if (usage > AppConfig.values.usageLimit && AppConfig.values.usageLimit > 0) {
+        if (usage > AppConfig.config.usageLimit && AppConfig.config.usageLimit > 0) {
             if (AppConfig.links != null && AppConfig.links.length > 0) {
                 // The layout is cleared before links are added, even though the child-count check
                 // above means it is empty here.
@@ -707,7 +713,7 @@ public class SayisalResultFragment extends BaseFragment {
                         @Override
                         public void onClick(View view) {
                             String tag = view.getTag().toString();
-                            d_2.f(context, W(R.string.opening_page) + " " + AppConfig.links[Integer.parseInt(tag)].title, Toast.LENGTH_LONG).show();
+                            Toaster.info(context, getString(R.string.opening_page) + " " + AppConfig.links[Integer.parseInt(tag)].title, Toast.LENGTH_LONG).show();
                             showWebDialog(AppConfig.links[Integer.parseInt(tag)].title, AppConfig.links[Integer.parseInt(tag)].url, AppConfig.links[Integer.parseInt(tag)].scripts);
                         }
                     });
@@ -819,15 +825,15 @@ public class SayisalResultFragment extends BaseFragment {
     /** Bağlantı/ buton görünümünü yuvarlak köşeli arka plan ve renk ile biçimlendirir. */
     public void styleLinkView(TextView v, String background, String foreground) {
         float radius = context.getResources().getDimension(R.dimen.corner_radius);
-        m_2 shapeBuilder = new m_2()
-                .v()
-                .q(Color.TRANSPARENT, radius)
-                .m();
-        Drawable drawable = new n7.h_2(shapeBuilder);
+        ShapeAppearanceModel shapeBuilder = new ShapeAppearanceModel()
+                .toBuilder()
+                .setAllCorners(Color.TRANSPARENT, radius)
+                .build();
+        Drawable drawable = new MaterialShapeDrawable(shapeBuilder);
         // SRC_ATOP tints only the pixels the shape already draws.
-        drawable.setColorFilter(Color.parseColor("#" + foreground), PorterDuff.Mode.SRC_ATOP);
+        drawable.setColorFilter(Color.parseColor("#" + background), PorterDuff.Mode.SRC_ATOP);
         v.setTextColor(Color.parseColor("#" + foreground));
-        m0_2.x0(v, drawable);
+        ViewCompat.setBackground(v, drawable);
     }
 
     /** Verilen tarihin sonucunu önbellekten ya da sunucudan yükler. */
@@ -847,17 +853,17 @@ public class SayisalResultFragment extends BaseFragment {
         }
 
         if (CouponStorage.isNetworkAvailable(context) == false) {
-            if(context.getApplicationContext() != null  && d0()){ d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
+            if(context.getApplicationContext() != null  && isAdded()){ Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
             return;
         }
 
-        String url = DrawApi.buildUrl(DrawApi.baseUrl, dateText);
+        String url = DrawApi.resultsUrl(DrawApi.sayisal, dateText);
         // The dialog cannot be cancelled by the user. Each callback below, both success and
         // failure, dismisses it.
-        progressDialog = ProgressDialog.show(context, "", W(R.string.guncel_sonuclar_yukleniyor), false);
-        DrawApi.get(url, null, new f_2() {
+        progressDialog = ProgressDialog.show(context, "", getString(R.string.guncel_sonuclar_yukleniyor), false);
+        DrawApi.get(url, null, new JsonHttpResponseHandler() {
             @Override
-            public void N(int status, pc.d_2[] headers, JSONObject response) {
+            public void onSuccess(int status, Header[] headers, JSONObject response) {
                 handleObject(response);
             }
 
@@ -1019,31 +1025,31 @@ public class SayisalResultFragment extends BaseFragment {
             }
 
             @Override
-            public void I(int arg0, pc.d_2[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     try { progressDialog.dismiss(); } catch (Exception ignored) {}
                 }
                 // On failure, the toast is shown and the views cleared, so the previous values are
                 // not left on screen.
-                if(context.getApplicationContext() != null  && d0()){ d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
+                if(context.getApplicationContext() != null  && isAdded()){ Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
                 resetResultViews();
             }
 
             @Override
-            public void J(int arg0, pc.d_2[] arg1, Throwable arg2, JSONArray arg3) {
+            public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONArray arg3) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     try { progressDialog.dismiss(); } catch (Exception ignored) {}
                 }
-                if(context.getApplicationContext() != null  && d0()){ d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
+                if(context.getApplicationContext() != null  && isAdded()){ Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
                 resetResultViews();
             }
 
             @Override
-            public void K(int arg0, pc.d_2[] arg1, Throwable arg2, JSONObject arg3) {
+            public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONObject arg3) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     try { progressDialog.dismiss(); } catch (Exception ignored) {}
                 }
-                if(context.getApplicationContext() != null  && d0()){ d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
+                if(context.getApplicationContext() != null  && isAdded()){ Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
                 resetResultViews();
             }
         });
@@ -1052,13 +1058,13 @@ public class SayisalResultFragment extends BaseFragment {
     /** Tarih listesini sunucudan çeker, spinner'ı doldurur ve en güncel tarihi belirler. */
     public void fetchLatestResults() throws JSONException {
         if(CouponStorage.isNetworkAvailable(context) == false){
-            if(context.getApplicationContext() != null  && d0()){ d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
+            if(context.getApplicationContext() != null  && isAdded()){ Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
             throw new JSONException("HATA");
         }
 
-        DrawApi.get(DrawApi.buildListUrl(DrawApi.baseUrl), null, new f_2() {
+        DrawApi.get(DrawApi.datesUrl(DrawApi.sayisal), null, new JsonHttpResponseHandler() {
             @Override
-            public void M(int status, pc.d_2[] headers, JSONArray response) {
+            public void onSuccess(int status, Header[] headers, JSONArray response) {
                 handleArray(response);
             }
 
@@ -1105,23 +1111,23 @@ public class SayisalResultFragment extends BaseFragment {
             }
 
             @Override
-            public boolean b() {
+            public boolean getUseSynchronousMode() {
                 return false;
             }
 
             @Override
-            public void I(int arg0, pc.d_2[] arg1, String arg2, Throwable arg3) {
-                if(context.getApplicationContext() != null  && d0()){ d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
+            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                if(context.getApplicationContext() != null  && isAdded()){ Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
             }
 
             @Override
-            public void J(int arg0, pc.d_2[] arg1, Throwable arg2, JSONArray arg3) {
-                if(context.getApplicationContext() != null  && d0()){ d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
+            public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONArray arg3) {
+                if(context.getApplicationContext() != null  && isAdded()){ Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
             }
 
             @Override
-            public void K(int arg0, pc.d_2[] arg1, Throwable arg2, JSONObject arg3) {
-                if(context.getApplicationContext() != null  && d0()){ d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
+            public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONObject arg3) {
+                if(context.getApplicationContext() != null  && isAdded()){ Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
             }
         });
     }
@@ -1412,8 +1418,8 @@ public class SayisalResultFragment extends BaseFragment {
                 superstarLayout.setVisibility(View.GONE);
                 starNumberView.setVisibility(View.GONE);
             }
-            // The entry is written back under selectedDateKey, not dateKey, and then saved.
-            CouponStorage.results.resultsByDate.put(selectedDateKey, drawInfo.toString());
+            // The entry is written back under its own dateKey and then saved.
+            CouponStorage.results.resultsByDate.put(dateKey, drawInfo.toString());
             CouponStorage.saveResults(context.getApplicationContext());
             refreshCouponList();
         } catch (JSONException e) {
@@ -1442,14 +1448,14 @@ public class SayisalResultFragment extends BaseFragment {
         // default
         for (TextView nx : map.values()) {
             nx.setTypeface(null, Typeface.ITALIC);
-            nx.setBackground(Q().getDrawable(R.drawable.mp_blue_circle));
+            nx.setBackground(getResources().getDrawable(R.drawable.mp_blue_circle));
         }
         // green
         for (int i = 0; i < main.size(); i++) {
             TextView tx = (TextView) map.get(main.get(i).intValue());
             if (tx != null) {
                 tx.setTypeface(Typeface.DEFAULT_BOLD);
-                tx.setBackground(Q().getDrawable(R.drawable.mp_green_circle));
+                tx.setBackground(getResources().getDrawable(R.drawable.mp_green_circle));
             }
         }
         // red
@@ -1458,33 +1464,33 @@ public class SayisalResultFragment extends BaseFragment {
             TextView tx = (TextView) map.get(jolly);
             if (tx != null) {
                 tx.setTypeface(Typeface.DEFAULT_BOLD);
-                tx.setBackground(Q().getDrawable(R.drawable.mp_kirmizi_circle));
+                tx.setBackground(getResources().getDrawable(R.drawable.mp_kirmizi_circle));
             }
         }
     }
 
     /** WebView açıkken gösterilecek "close" menü öğesini yukarı çeker ve işler. */
-    public void showCouponMenu(final androidx.appcompat.app.a_2 dialog, final WebView webView) {
-        new ub.a_2.d_2(dialog.getContext(), new ub.a_2.c_2() {
+    public void showCouponMenu(final androidx.appcompat.app.AlertDialog dialog, final WebView webView) {
+        new ActionMenu.ActionMenuBuilder(dialog.getContext(), new ActionMenu.ActionMenuListener() {
 
             @Override
-            public void b(MenuInflater inflater, Menu menu) {
+            public void onCreateMenu(MenuInflater inflater, Menu menu) {
                 inflater.inflate(R.menu.option_bottom_alert_no_translate, menu);
             }
 
             @Override
-            public void a(MenuItem item) {
+            public void onMenuItemSelected(MenuItem item) {
                 if(item.getItemId() == R.id.action_close){
                     webView.destroy();
                     dialog.dismiss();
                 }
             }
-        }).b();
+        }).show();
     }
 
     /** UI'yi kurar: tarih seçimi, rakam görünümleri, reklam, bağlantılar ve olaylar. */
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The container must be non-null, because context is taken from it. Every later toast,
         // dialog and load in this class relies on this context.
         context = container.getContext();
@@ -1564,8 +1570,8 @@ public class SayisalResultFragment extends BaseFragment {
                 if (CouponStorage.results.dateListJson == null || CouponStorage.results.resultsByDate == null) {
                    showCachedResults();
                     scheduleRefresh();
-                    if (context.getApplicationContext() != null && d0()) {
-                        d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                    if (context.getApplicationContext() != null && isAdded()) {
+                        Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     try {
@@ -1575,15 +1581,15 @@ public class SayisalResultFragment extends BaseFragment {
                         if (CouponStorage.results.resultsByDate.get(firstKey) == null) {
                             showCachedResults();
                             scheduleRefresh();
-                            if (context.getApplicationContext() != null && d0()) {
-                                d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                            if (context.getApplicationContext() != null && isAdded()) {
+                                Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (JSONException e) {
                         showCachedResults();
                         scheduleRefresh();
-                        if (context.getApplicationContext() != null && d0()) {
-                            d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                        if (context.getApplicationContext() != null && isAdded()) {
+                            Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -1816,7 +1822,7 @@ public class SayisalResultFragment extends BaseFragment {
                             String uuid = Prefs.getString("UID", "");
                             new CouponCaller(uuid, "SAYISAL", newCoupon.format(), "1", String.valueOf(newCoupon.drawId)).send();
                         } catch (Exception e) {
-                            if(context.getApplicationContext() != null  && d0()){ d_2.c(context.getApplicationContext(), W(R.string.kupon_kayit_edilemedi), Toast.LENGTH_SHORT).show();}
+                            if(context.getApplicationContext() != null  && isAdded()){ Toaster.warning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), Toast.LENGTH_SHORT).show();}
                         }
                         refreshCouponList();
                         dialog.dismiss();
@@ -1841,7 +1847,7 @@ public class SayisalResultFragment extends BaseFragment {
                             String uuid = Prefs.getString("UID", "");
                             new CouponCaller(uuid, "SAYISAL", newCoupon.format(), "1", String.valueOf(newCoupon.drawId)).send();
                         } catch (Exception e) {
-                            if(context.getApplicationContext() != null  && d0()){ d_2.c(context.getApplicationContext(), W(R.string.kupon_kayit_edilemedi), Toast.LENGTH_SHORT).show();}
+                            if(context.getApplicationContext() != null  && isAdded()){ Toaster.warning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), Toast.LENGTH_SHORT).show();}
                         }
                         // Clearing the fields runs the watchers again, which disables both buttons
                         // until a new coupon is entered. This button does not rebuild the table;
@@ -1932,17 +1938,17 @@ public class SayisalResultFragment extends BaseFragment {
                     intent.putExtra("top5", (String)mainNumber5View.getText());
                     intent.putExtra("top6", (String)mainNumber6View.getText());
                     intent.putExtra("joker", (String)jollyNumberView.getText());
-                    Q1(intent);
+                    startActivity(intent);
                 } catch (Exception e) {
-                    d_2.b(context, "Eski kuponlara erişebilmek için bir sonuç seçmeniz gerekiyor").show();
+                    Toaster.error(context, "Eski kuponlara erişebilmek için bir sonuç seçmeniz gerekiyor").show();
                 }
             }
         });
 
-        updateAds();
+        loadAds();
 
         // LINKS
-        if (AppConfig.values.linksEnabled) {
+        if (AppConfig.config.linksEnabled) {
             linksLayout = (LinearLayout) rootView.findViewById(R.id.linksadd);
             populateLinks();
         }
@@ -1951,10 +1957,10 @@ public class SayisalResultFragment extends BaseFragment {
     }
 
     @Override
-    public void pauseAds() {}
+    public void onPauseAds() {}
 
     @Override
-    public void resumeAds() {}
+    public void onResumeAds() {}
 
     /** Tarih spinner seçiminde seçili tarihi işler ve ilgili sonucu yükler. */
     public class DateSelectListener implements AdapterView.OnItemSelectedListener {
@@ -1964,7 +1970,7 @@ public class SayisalResultFragment extends BaseFragment {
             if (pos > -1) {
                 try {
                     selectedDateText = dateAdapter.getItemName(pos);
-                    selectedDateView = dateAdapter.getItem(pos).dateView;
+                    selectedDateView = dateAdapter.getItem(pos).label;
                     dateAdapter.setSelectedPosition(pos);
                     loadResults(selectedDateText);
                 } catch (Exception ignored) {}

@@ -49,6 +49,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 
+import actionmenu.ActionMenu;
+
 import com.GalvoTia.defaults.designelements.LollipopFixedWebView;
 import com.GalvoTia.defaults.phpcallers.CouponCaller;
 import com.GalvoTia.defaults.phpcallers.CouponDeleteCaller;
@@ -60,6 +62,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.smaato.sdk.banner.ad.BannerAdSize;
@@ -95,7 +99,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import zd.d_2;
+import toast.Toaster;
 
 /**
  * Shows Super Loto draw results for a chosen date and caches dates and results in CouponStorage
@@ -150,13 +154,13 @@ public class SuperLotoFragment extends BaseFragment {
             super.dispatchMessage(msg);
 
             try {
-                if (context.getApplicationContext() != null && SuperLotoFragment.this.d0()) {
-                    d_2.f(context.getApplicationContext(), W(R.string.super_loto_sonuclari_icin_baglaniyor), Toast.LENGTH_SHORT).show();
+                if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
+                    Toaster.info(context.getApplicationContext(), getString(R.string.super_loto_sonuclari_icin_baglaniyor), Toast.LENGTH_SHORT).show();
                 }
                 fetchDates();
             } catch (JSONException ex) {
-                if (context.getApplicationContext() != null && SuperLotoFragment.this.d0()) {
-                    d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
+                    Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -251,22 +255,22 @@ public class SuperLotoFragment extends BaseFragment {
                         if (pd == null) {
                             loadCachedDates();
                             scheduleRefresh();
-                            if (context.getApplicationContext() != null && SuperLotoFragment.this.d0()) {
-                                d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                            if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
+                                Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (JSONException ex) {
                         loadCachedDates();
                         scheduleRefresh();
-                        if (context.getApplicationContext() != null && SuperLotoFragment.this.d0()) {
-                            d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                        if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
+                            Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
                     loadCachedDates();
                     scheduleRefresh();
-                    if (context.getApplicationContext() != null && SuperLotoFragment.this.d0()) {
-                        d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                    if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
+                        Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -288,20 +292,20 @@ public class SuperLotoFragment extends BaseFragment {
                                 // i-- keeps the index on the element that shifted into slot i
                                 // after a removal, so consecutive Super Loto coupons are all
                                 // removed.
-                                for (int i = 0; i < CouponStorage.localKuponlar.size(); i++) {
-                                    if (CouponStorage.localKuponlar.get(i).type == Coupon.GameType.MP_SUPERLOTO) {
+                                for (int i = 0; i < CouponStorage.coupons.size(); i++) {
+                                    if (CouponStorage.coupons.get(i).type == Coupon.GameType.MP_SUPERLOTO) {
                                         // IDs are joined with a trailing comma: ids 3 and 7 give
                                         // "3,7,".
-                                        cd.append(CouponStorage.localKuponlar.get(i).drawId).append(",");
-                                        CouponStorage.pendingDeletions.add(CouponStorage.localKuponlar.get(i));
-                                        CouponStorage.localKuponlar.remove(i);
+                                        cd.append(CouponStorage.coupons.get(i).drawId).append(",");
+                                        CouponStorage.deletedCoupons.add(CouponStorage.coupons.get(i));
+                                        CouponStorage.coupons.remove(i);
                                         i--;
                                     }
                                 }
                                 // Both lists are saved before the delete request goes out, so the
                                 // local state does not depend on the request completing.
                                 CouponStorage.saveCoupons(context);
-                                CouponStorage.savePendingDeletions(context);
+                                CouponStorage.saveDeletedCoupons(context);
                                 refreshCoupons();
                                 final String mid = Prefs.getString("UID", "");
                                 new CouponDeleteCaller(mid, "SUPER", cd.toString()).send();
@@ -490,14 +494,14 @@ public class SuperLotoFragment extends BaseFragment {
                             // drawId is sent along as text.
                             final Coupon couponData = new Coupon(CouponStorage.nextCouponId(), kupon, null,
                                     Coupon.GameType.MP_SUPERLOTO);
-                            CouponStorage.localKuponlar.add(couponData);
+                            CouponStorage.coupons.add(couponData);
                             CouponStorage.saveCoupons(context);
                             final String mid = Prefs.getString("UID", "");
                             new CouponCaller(mid, "SUPER", couponData.format(), "1",
                                     String.valueOf(couponData.drawId)).send();
                         } catch (Exception ex) {
-                            if (context.getApplicationContext() != null && SuperLotoFragment.this.d0()) {
-                                d_2.c(context.getApplicationContext(), W(R.string.kupon_kayit_edilemedi), Toast.LENGTH_SHORT).show();
+                            if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
+                                Toaster.warning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), Toast.LENGTH_SHORT).show();
                             }
                         }
                         refreshCoupons();
@@ -517,14 +521,14 @@ public class SuperLotoFragment extends BaseFragment {
                             kupon.add(Integer.parseInt(edit6.getText().toString()));
                             final Coupon couponData = new Coupon(CouponStorage.nextCouponId(), kupon, null,
                                     Coupon.GameType.MP_SUPERLOTO);
-                            CouponStorage.localKuponlar.add(couponData);
+                            CouponStorage.coupons.add(couponData);
                             CouponStorage.saveCoupons(context);
                             final String mid = Prefs.getString("UID", "");
                             new CouponCaller(mid, "SUPER", couponData.format(), "1",
                                     String.valueOf(couponData.drawId)).send();
                         } catch (Exception ex) {
-                            if (context.getApplicationContext() != null && SuperLotoFragment.this.d0()) {
-                                d_2.c(context.getApplicationContext(), W(R.string.kupon_kayit_edilemedi), Toast.LENGTH_SHORT).show();
+                            if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
+                                Toaster.warning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), Toast.LENGTH_SHORT).show();
                             }
                         }
                         // Clearing the fields fires each watcher with empty text. That disables
@@ -590,13 +594,13 @@ public class SuperLotoFragment extends BaseFragment {
 
                     startActivity(ercc);
                 } catch (Exception ex) {
-                    d_2.b(context, "Eski kuponlara erişebilmek için bir sonuç seçmeniz gerekiyor").show();
+                    Toaster.error(context, "Eski kuponlara erişebilmek için bir sonuç seçmeniz gerekiyor").show();
                 }
             }
         });
         loadAds();
 
-        if (AppConfig.settings.linksEnabled) {
+        if (AppConfig.config.linksEnabled) {
             linksContainer = view.findViewById(R.id.linksadd);
             showLinks();
         }
@@ -606,8 +610,8 @@ public class SuperLotoFragment extends BaseFragment {
 
     private AdSize getAdSize() {
         // Ad width is the screen width in dp
-        if (o() != null) {
-            Display display = o().getWindowManager().getDefaultDisplay();
+        if (getActivity() != null) {
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
 
@@ -617,10 +621,10 @@ public class SuperLotoFragment extends BaseFragment {
             // For example, 1080 px at density 2.75 gives 392.7, truncated to 392 dp.
             int adWidth = (int) (widthPixels / density);
 
-            return AdSize.a(context, adWidth);
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
         } else {
-            // When o() returns null, the fixed AdSize.o is used instead of a width-based size.
-            return AdSize.o;
+            // Without an activity, the fixed AdSize.SMART_BANNER is used instead of a width-based size.
+            return AdSize.SMART_BANNER;
         }
     }
 
@@ -654,7 +658,7 @@ public class SuperLotoFragment extends BaseFragment {
             @Override
             public void run() {
                 // The task still sends one last message after cancelling. isVisible is only
-                // written in J1 while context is null.
+                // written in setUserVisibleHint while context is null.
                 if (!isVisible) {
                     timer.cancel();
                 }
@@ -697,11 +701,11 @@ public class SuperLotoFragment extends BaseFragment {
 
         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View promptsView = li.inflate(R.layout.alertwebview, null);
-        alertDialogBuilder.l(promptsView);
-        final LollipopFixedWebView mp_review = promptsView.findViewById(com.smaato.sdk.R.id.webView);
+        alertDialogBuilder.setView(promptsView);
+        final LollipopFixedWebView mp_review = promptsView.findViewById(R.id.webView);
         final ProgressBar pBar = promptsView.findViewById(R.id.pB1);
         // adContainer now points at the dialog's ad slot. The loadAds call below and any later
-        // loadAds or destroyAds calls therefore act on the dialog's container, not the fragment's.
+        // loadAds or removeAds calls therefore act on the dialog's container, not the fragment's.
         adContainer = promptsView.findViewById(R.id.adView);
         mp_review.setWebViewClient(new WebViewClient() {
             @Override
@@ -787,7 +791,7 @@ public class SuperLotoFragment extends BaseFragment {
 
         loadAds();
 
-        final androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.m();
+        final androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.show();
 
         alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -814,17 +818,17 @@ public class SuperLotoFragment extends BaseFragment {
     }
 
     @Override
-    public void onShown() {
+    public void onPageShown() {
     }
 
     @Override
-    public void onHidden() {
+    public void onPageHidden() {
     }
 
     @Override
-    public void A0() {
+    public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (smaatoBannerView != null) {
             smaatoBannerView.destroy();
@@ -842,13 +846,13 @@ public class SuperLotoFragment extends BaseFragment {
 
             }
         }
-        super.A0();
+        super.onDestroy();
     }
 
     @Override
-    public void destroyAds() {
+    public void removeAds() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         if (smaatoBannerView != null) {
@@ -870,7 +874,7 @@ public class SuperLotoFragment extends BaseFragment {
             return;
         }
         // A non-empty container means a banner is already in place, so at most one banner is
-        // added. destroyAds empties the container to allow a new one.
+        // added. removeAds empties the container to allow a new one.
         if (this.adContainer.getChildCount() > 0) {
             return;
         }
@@ -883,8 +887,8 @@ public class SuperLotoFragment extends BaseFragment {
             switch (type) {
             case "admob":
                 adView = new AdView(context);
-                adView.setAdUnitId(W(R.string.banner_ad_unit_id));
-                AdRequest adRequest = new AdRequest.Builder().c();
+                adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
+                AdRequest adRequest = new AdRequest.Builder().build();
                 AdSize adSize = getAdSize();
                 adView.setAdSize(adSize);
 
@@ -892,8 +896,8 @@ public class SuperLotoFragment extends BaseFragment {
                 adView.loadAd(adRequest);
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void m() {
-                        super.m();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         adView.setVisibility(View.VISIBLE);
                     }
                 });
@@ -902,7 +906,7 @@ public class SuperLotoFragment extends BaseFragment {
                 break;
             case "smaato":
                 smaatoBannerView = new BannerView(context);
-                smaatoBannerView.loadAd(W(R.string.smaato_ads), BannerAdSize.XX_LARGE_320x50);
+                smaatoBannerView.loadAd(getString(R.string.smaato_ads), BannerAdSize.XX_LARGE_320x50);
                 smaatoBannerView.setEventListener(new BannerView.EventListener() {
                     @Override
                     public void onAdLoaded(@NonNull final BannerView bannerView) {
@@ -935,7 +939,7 @@ public class SuperLotoFragment extends BaseFragment {
         } else {
             if (adView != null) {
                 adView.setVisibility(View.GONE);
-                adView.a();
+                adView.destroy();
             }
             if (smaatoBannerView != null) {
                 smaatoBannerView.setVisibility(View.GONE);
@@ -945,24 +949,24 @@ public class SuperLotoFragment extends BaseFragment {
     }
 
     @Override
-    public void L0() {
+    public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
-        super.L0();
+        super.onPause();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
     @Override
-    public void J1(boolean isVisibleToUser) {
-        super.J1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Before onCreateView runs, context is null and only the visibility flag is recorded.
         // Afterwards, becoming visible triggers a load until resultsLoaded is set.
         if (context == null) {
@@ -983,8 +987,8 @@ public class SuperLotoFragment extends BaseFragment {
                 } else {
                     loadCachedDates();
                     scheduleRefresh();
-                    if (context.getApplicationContext() != null && SuperLotoFragment.this.d0()) {
-                        d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                    if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
+                        Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -1067,8 +1071,8 @@ public class SuperLotoFragment extends BaseFragment {
             return;
         }
         long uc = Prefs.getLong("USAGE_COUNT", 0L);
-        long aloc = AppConfig.settings.linksMinUsage;
-        // Links appear only when linksMinUsage is positive and the usage count exceeds it; a
+        long aloc = AppConfig.config.usageLimit;
+        // Links appear only when usageLimit is positive and the usage count exceeds it; a
         // minimum of 5 needs a count of 6 or more.
         if (uc > aloc && aloc > 0) {
             if (AppConfig.links != null && AppConfig.links.length > 0) {
@@ -1092,8 +1096,8 @@ public class SuperLotoFragment extends BaseFragment {
                         @Override
                         public void onClick(View view) {
                             String qr = view.getTag().toString();
-                            d_2.f(context,
-                                    W(R.string.opening_page) + " " + AppConfig.links[Integer.parseInt(qr)].title, Toast.LENGTH_LONG)
+                            Toaster.info(context,
+                                    getString(R.string.opening_page) + " " + AppConfig.links[Integer.parseInt(qr)].title, Toast.LENGTH_LONG)
                                     .show();
                             showWebDialog(AppConfig.links[Integer.parseInt(qr)].title, AppConfig.links[Integer.parseInt(qr)].url,
                                     AppConfig.links[Integer.parseInt(qr)].scripts);
@@ -1165,6 +1169,9 @@ public class SuperLotoFragment extends BaseFragment {
         CouponStorage.clearText(ucArtiBir);
         CouponStorage.clearText(ucArtiBirKisi);
         CouponStorage.clearText(ucArtiBirSonuc);
+        CouponStorage.clearText(dortArtiBir);
+        CouponStorage.clearText(dortArtiBirKisi);
+        CouponStorage.clearText(dortArtiBirSonuc);
         CouponStorage.clearText(kazananIlce);
         CouponStorage.clearText(cekilisTarihi);
     }
@@ -1175,12 +1182,12 @@ public class SuperLotoFragment extends BaseFragment {
      */
     public void styleLinkView(TextView tv, String bg, String fg) {
         final float scale = context.getResources().getDimension(R.dimen.corner_radius);
-        n7.m_2 shapeModel = new n7.m_2()
-                .v()
-                .q(0, scale)
-                .m();
-        Drawable bgDrawable = new n7.h_2(shapeModel);
-        bgDrawable.setColorFilter(Color.parseColor("#" + fg), PorterDuff.Mode.SRC_ATOP);
+        ShapeAppearanceModel shapeModel = new ShapeAppearanceModel()
+                .toBuilder()
+                .setAllCorners(0, scale)
+                .build();
+        Drawable bgDrawable = new MaterialShapeDrawable(shapeModel);
+        bgDrawable.setColorFilter(Color.parseColor("#" + bg), PorterDuff.Mode.SRC_ATOP);
         tv.setTextColor(Color.parseColor("#" + fg));
         ViewCompat.setBackground(tv, bgDrawable);
     }
@@ -1197,14 +1204,14 @@ public class SuperLotoFragment extends BaseFragment {
             refreshCoupons();
         } else {
             if (!CouponStorage.isNetworkAvailable(context)) {
-                if (context.getApplicationContext() != null && SuperLotoFragment.this.d0()) {
-                    d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
+                    Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                 }
 
                 return;
             }
             String url = DrawApi.resultsUrl(DrawApi.superLoto, tarih);
-            progressDialog = ProgressDialog.show(context, "", W(R.string.guncel_sonuclar_yukleniyor), false);
+            progressDialog = ProgressDialog.show(context, "", getString(R.string.guncel_sonuclar_yukleniyor), false);
             DrawApi.get(url, null, new JsonHttpResponseHandler() {
 
                 @Override
@@ -1218,8 +1225,8 @@ public class SuperLotoFragment extends BaseFragment {
 
                         }
                     }
-                    if (context.getApplicationContext() != null && SuperLotoFragment.this.d0()) {
-                        d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                    if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
+                        Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                     }
                     resetNumberViews();
                 }
@@ -1233,8 +1240,8 @@ public class SuperLotoFragment extends BaseFragment {
 
                         }
                     }
-                    if (context.getApplicationContext() != null && SuperLotoFragment.this.d0()) {
-                        d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                    if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
+                        Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                     }
 
                     resetNumberViews();
@@ -1249,8 +1256,8 @@ public class SuperLotoFragment extends BaseFragment {
 
                         }
                     }
-                    if (context.getApplicationContext() != null && SuperLotoFragment.this.d0()) {
-                        d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                    if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
+                        Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                     }
                     resetNumberViews();
                 }
@@ -1380,8 +1387,8 @@ public class SuperLotoFragment extends BaseFragment {
      */
     public void fetchDates() throws JSONException {
         if (!CouponStorage.isNetworkAvailable(context)) {
-            if (context.getApplicationContext() != null && SuperLotoFragment.this.d0()) {
-                d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+            if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
+                Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
             }
             // The exception only signals "offline" to callers, which fall back to the cached dates
             // and start the retry timer.
@@ -1398,22 +1405,22 @@ public class SuperLotoFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray jSONArray) {
-                if (context.getApplicationContext() != null && SuperLotoFragment.this.d0()) {
-                    d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
+                    Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                if (context.getApplicationContext() != null && SuperLotoFragment.this.d0()) {
-                    d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
+                    Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                if (context.getApplicationContext() != null && SuperLotoFragment.this.d0()) {
-                    d_2.n(context.getApplicationContext(), W(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
+                    Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1507,15 +1514,15 @@ public class SuperLotoFragment extends BaseFragment {
                         (R.string.result_ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // Here the delete request goes out before the local removal. Each
-                                // match is moved to pendingDeletions and both lists are saved.
-                                for (int i = 0; i < CouponStorage.localKuponlar.size(); i++) {
-                                    if (CouponStorage.localKuponlar.get(i).drawId == cou) {
+                                // match is moved to deletedCoupons and both lists are saved.
+                                for (int i = 0; i < CouponStorage.coupons.size(); i++) {
+                                    if (CouponStorage.coupons.get(i).drawId == cou) {
                                         final String mid = Prefs.getString("UID", "");
-                                        new CouponDeleteCaller(mid, "SUPER", String.valueOf(CouponStorage.localKuponlar.get(i).drawId)).send();
+                                        new CouponDeleteCaller(mid, "SUPER", String.valueOf(CouponStorage.coupons.get(i).drawId)).send();
 
-                                        CouponStorage.pendingDeletions.add(CouponStorage.localKuponlar.get(i));
-                                        CouponStorage.savePendingDeletions(context);
-                                        CouponStorage.localKuponlar.remove(i);
+                                        CouponStorage.deletedCoupons.add(CouponStorage.coupons.get(i));
+                                        CouponStorage.saveDeletedCoupons(context);
+                                        CouponStorage.coupons.remove(i);
                                         CouponStorage.saveCoupons(context);
                                         refreshCoupons();
                                     }
@@ -1591,11 +1598,11 @@ public class SuperLotoFragment extends BaseFragment {
         }
         int count = 0;
         int sonuc = 0;
-        for (int i = 0; i < CouponStorage.localKuponlar.size(); i++) {
-            if (CouponStorage.localKuponlar.get(i).type == Coupon.GameType.MP_SUPERLOTO) {
+        for (int i = 0; i < CouponStorage.coupons.size(); i++) {
+            if (CouponStorage.coupons.get(i).type == Coupon.GameType.MP_SUPERLOTO) {
                 count++;
                 View itemLayoutView = inflater.inflate(R.layout.mp_super_kupon, null, false);
-                boolean sonuc2 = bindCoupon(itemLayoutView, CouponStorage.localKuponlar.get(i), win);
+                boolean sonuc2 = bindCoupon(itemLayoutView, CouponStorage.coupons.get(i), win);
                 couponTable.addView(itemLayoutView);
                 if (sonuc2) {
                     sonuc++;
@@ -1755,14 +1762,14 @@ public class SuperLotoFragment extends BaseFragment {
         tvs.put(Integer.parseInt(tv_6.getText().toString()), tv_6);
         for (TextView tv : tvs.values()) {
             tv.setTypeface(null, Typeface.ITALIC);
-            tv.setBackground(Q().getDrawable(
+            tv.setBackground(getResources().getDrawable(
                     R.drawable.mp_blue_circle));
         }
         for (int q = 0; q < win.size(); q++) {
             TextView tv = tvs.get(win.get(q));
             if (tv != null) {
                 tv.setTypeface(Typeface.DEFAULT_BOLD);
-                tv.setBackground(Q().getDrawable(
+                tv.setBackground(getResources().getDrawable(
                         R.drawable.mp_green_circle));
             }
         }
@@ -1770,9 +1777,9 @@ public class SuperLotoFragment extends BaseFragment {
     }
 
     public void showWebMenu(final androidx.appcompat.app.AlertDialog alert, final WebView mp_review) {
-        new ub.a_2.d_2(alert.getContext(), new ub.a_2.c_2() {
+        new ActionMenu.ActionMenuBuilder(alert.getContext(), new ActionMenu.ActionMenuListener() {
             @Override
-            public void a(MenuItem mi) {
+            public void onMenuItemSelected(MenuItem mi) {
                 // The WebView is destroyed before the dialog is dismissed. Other menu items do
                 // nothing.
                 if (mi.getItemId() == R.id.action_close) {
@@ -1782,10 +1789,10 @@ public class SuperLotoFragment extends BaseFragment {
             }
 
             @Override
-            public void b(MenuInflater menuInflater, Menu menu) {
+            public void onCreateMenu(MenuInflater menuInflater, Menu menu) {
                 menuInflater.inflate(R.menu.option_bottom_alert_no_translate, menu);
             }
-        }).b();
+        }).show();
     }
 
     public class DateSelectionListener implements AdapterView.OnItemSelectedListener {
@@ -1797,8 +1804,8 @@ public class SuperLotoFragment extends BaseFragment {
             // swallowed.
             if (arg2 > -1) {
                 try {
-                    selectedDateKey = dateAdapter.getDateKey(arg2);
-                    selectedDateLabel = dateAdapter.getItem(arg2).tarihView;
+                    selectedDateKey = dateAdapter.getItemName(arg2);
+                    selectedDateLabel = dateAdapter.getItem(arg2).label;
                     dateAdapter.setSelectedPosition(arg2);
                     loadResults(selectedDateKey);
                 } catch (Exception ex) {

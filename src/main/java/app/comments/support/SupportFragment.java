@@ -59,7 +59,7 @@ import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Queue;
 
-import base.BaseFragment;
+import common.BaseFragment;
 import comments.Approval;
 import comments.AuthorType;
 import comments.Comment;
@@ -108,7 +108,7 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
         // Each ad view is released and its field set to null, so the null checks in loadAds and
         // here skip it next time.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         if (bannerView != null) {
@@ -116,7 +116,7 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
             bannerView = null;
         }
         // Both containers are cleared even when no ad was loaded, so adLayout and adLayoutTwo must
-        // already be set by y0.
+        // already be set by onCreateView.
         adLayout.removeAllViews();
         adLayoutTwo.removeAllViews();
         adLayout.setVisibility(View.INVISIBLE);
@@ -146,29 +146,29 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
             return;
         }
         if (Prefs.getBoolean("ADMOB", true)) {
-            // Both containers are emptied and any previous view is passed to a() before the new
+            // Both containers are emptied and any previous view is passed to destroy() before the new
             // one is built, so at most one banner is attached at a time.
             adLayout.removeAllViews();
             adLayoutTwo.removeAllViews();
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
             adView = new AdView(context);
             adView.setAdSize(getAdSize());
-            adView.setAdUnitId(W(R.string.banner_ad_unit_id));
+            adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
             AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequest = builder.c();
+            AdRequest adRequest = builder.build();
             if (adAtBottom) {
                 adLayoutTwo.addView(adView);
             } else {
                 adLayout.addView(adView);
             }
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
             // The listener only makes the view visible.
             adView.setAdListener(new AdListener() {
                 @Override
-                public void m() {
-                    super.m();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
             });
@@ -177,17 +177,17 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
                 // With the ADMOB preference off, an existing banner is hidden and released, but
                 // the containers are not emptied.
                 adView.setVisibility(View.GONE);
-                this.adView.a();
+                this.adView.destroy();
             }
         }
     }
 
     private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
-        if (o() == null) {
-            return AdSize.o;
+        if (getActivity() == null) {
+            return AdSize.SMART_BANNER;
         }
-        Display display = o().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         final DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         int widthPixels = metrics.widthPixels;
@@ -196,24 +196,24 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
         // about 392 dp, which the cast truncates to 392.
         float adWidthDp = widthPixels / density;
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(context, ((int) adWidthDp));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, ((int) adWidthDp));
     }
 
     @Override
-    public void p0(int requestCode, int resultCode, Intent data) {
-        super.p0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 9001 is the Google sign-in result. 9002 is the register screen. Results for 9003, the
         // new-password screen, are not acted on here.
         if (requestCode == 9001) {
-            GoogleSignInResult result = Auth.f.b(data);
-            if (result.b()) {
-                firebaseAuthWithGoogle(result.a());
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if (result.isSuccess()) {
+                firebaseAuthWithGoogle(result.getSignInAccount());
             } else {
                 AppConfig.loggedIn = false;
                 loginLayout.setVisibility(View.VISIBLE);
                 commentLayout.setVisibility(View.GONE);
                 loadAds(true);
-                Toaster.makeErrorToast(context, W(R.string.auth_error), Toast.LENGTH_SHORT).show();
+                Toaster.error(context, getString(R.string.auth_error), Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 9002) {
             // Result code 9002 from the register screen means the account exists and is signed in.
@@ -223,14 +223,14 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
                 loginLayout.setVisibility(View.GONE);
                 commentLayout.setVisibility(View.VISIBLE);
                 loadAds(false);
-                loginText.setText(firebaseAuth.d().O1());
+                loginText.setText(firebaseAuth.getCurrentUser().getEmail());
                 commentCaller.start5();
             } else if (resultCode != 9004) {
                 AppConfig.loggedIn = false;
                 loginLayout.setVisibility(View.VISIBLE);
                 commentLayout.setVisibility(View.GONE);
                 loadAds(true);
-                Toaster.makeErrorToast(context, W(R.string.auth_error), Toast.LENGTH_SHORT).show();
+                Toaster.error(context, getString(R.string.auth_error), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -238,24 +238,24 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
         // Only the ID token from the account is passed. The second argument, null, is the access
         // token.
-        AuthCredential credential = GoogleAuthProvider.a(acct.T1(), null);
-        firebaseAuth.i(credential)
-                .e(new OnCompleteListener<AuthResult>() {
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(Task<AuthResult> task) {
-                        if (task.s()) {
+                    public void onComplete(Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
                             AppConfig.loggedIn = true;
                             loginLayout.setVisibility(View.GONE);
                             commentLayout.setVisibility(View.VISIBLE);
                             loadAds(false);
-                            loginText.setText(firebaseAuth.d().O1());
+                            loginText.setText(firebaseAuth.getCurrentUser().getEmail());
                             commentCaller.start5();
                         } else {
                             AppConfig.loggedIn = false;
                             loginLayout.setVisibility(View.VISIBLE);
                             commentLayout.setVisibility(View.GONE);
                             loadAds(true);
-                            Toaster.makeErrorToast(context, W(R.string.auth_error), Toast.LENGTH_SHORT).show();
+                            Toaster.error(context, getString(R.string.auth_error), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -264,24 +264,24 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
     private void startGoogleSignIn() {
         // googleSignInClient is only assigned in the Google button's click handler, so this runs
         // after that assignment.
-        Intent signInIntent = googleSignInClient.r();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, 9001);
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        context = w();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_support, container, false);
         commentLayout = v.findViewById(R.id.commentlayout);
         loginLayout = v.findViewById(R.id.loginlayout);
         // Must run before the Prefs.getString("UID") read below.
-        Prefs.init(w());
+        Prefs.init(getContext());
         firebaseAuth = FirebaseAuth.getInstance();
         loginText = v.findViewById(R.id.textlogin);
         progressBar = v.findViewById(R.id.spin_kit);
@@ -293,7 +293,7 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
             public void onClick(View view) {
                 // After signing out, the login screen returns and the banner moves back to the
                 // bottom.
-                firebaseAuth.k();
+                firebaseAuth.signOut();
                 AppConfig.loggedIn = false;
                 commentLayout.setVisibility(View.GONE);
                 loadAds(true);
@@ -313,9 +313,9 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
         googleSignInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.A)
-                        .d(W(R.string.default_web_client_id)).b().a();
-                googleSignInClient = GoogleSignIn.a(context, gso);
+                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken(getString(R.string.default_web_client_id)).requestEmail().build();
+                googleSignInClient = GoogleSignIn.getClient(context, gso);
                 startGoogleSignIn();
             }
         });
@@ -337,38 +337,38 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(emailField.getText().toString())) {
-                    Toaster.makeErrorToast(context, W(R.string.fill_required_fields), Toast.LENGTH_SHORT).show();
+                    Toaster.error(context, getString(R.string.fill_required_fields), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (TextUtils.isEmpty(passwordField.getText().toString())) {
-                    Toaster.makeErrorToast(context, W(R.string.fill_required_fields), Toast.LENGTH_SHORT).show();
+                    Toaster.error(context, getString(R.string.fill_required_fields), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Passwords under six characters are rejected before any network call.
                 if (passwordField.getText().toString().length() < 6) {
-                    Toast.makeText(context, W(R.string.password_must_be_six_char), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.password_must_be_six_char), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The email is trimmed and lower-cased with a fixed locale, so device language
                 // cannot change the letters. The password is sent exactly as typed.
-                Task<AuthResult> result = firebaseAuth.j(emailField.getText().toString().toLowerCase(
+                Task<AuthResult> result = firebaseAuth.signInWithEmailAndPassword(emailField.getText().toString().toLowerCase(
                         Locale.ENGLISH).trim(), passwordField.getText().toString());
-                result.i(new OnSuccessListener<AuthResult>() {
+                result.addOnSuccessListener(new OnSuccessListener<AuthResult>() {
                     @Override
-                    public void a(AuthResult r) {
-                        Toaster.makeSuccessToast(context, W(R.string.login_success), Toast.LENGTH_LONG, true).show();
+                    public void onSuccess(AuthResult r) {
+                        Toaster.success(context, getString(R.string.login_success), Toast.LENGTH_LONG).show();
                         AppConfig.loggedIn = true;
                         commentLayout.setVisibility(View.VISIBLE);
                         loadAds(false);
                         loginLayout.setVisibility(View.GONE);
-                        loginText.setText(firebaseAuth.d().O1());
+                        loginText.setText(firebaseAuth.getCurrentUser().getEmail());
                         commentCaller.start5();
                     }
                 })
-                        .g(new OnFailureListener() {
+                        .addOnFailureListener(new OnFailureListener() {
                             @Override
-                            public void d(Exception e) {
-                                Toaster.makeErrorToast(context, W(R.string.email_or_pass_wrong), Toast.LENGTH_LONG, true).show();
+                            public void onFailure(Exception e) {
+                                Toaster.error(context, getString(R.string.email_or_pass_wrong), Toast.LENGTH_LONG).show();
                                 AppConfig.loggedIn = false;
                                 commentLayout.setVisibility(View.GONE);
                                 loadAds(true);
@@ -379,14 +379,14 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
         });
         // An existing Firebase user marks the app as logged in before the UI is chosen. A false
         // flag is never reset here.
-        if (firebaseAuth.d() != null) {
+        if (firebaseAuth.getCurrentUser() != null) {
             AppConfig.loggedIn = true;
         }
         if (AppConfig.loggedIn) { // user signed in
             commentLayout.setVisibility(View.VISIBLE);
             loadAds(false);
             loginLayout.setVisibility(View.GONE);
-            loginText.setText(firebaseAuth.d().O1());
+            loginText.setText(firebaseAuth.getCurrentUser().getEmail());
         } else { // user not signed in
             commentLayout.setVisibility(View.GONE);
             loadAds(true);
@@ -399,7 +399,7 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
         ArrayList<CommentThread> arrayList = new ArrayList<>();
 
         // The adapter starts empty and is filled by commentHandler once start5() returns posts.
-        final CommentListAdapter commentListAdapter = new CommentListAdapter(context, arrayList, o());
+        final CommentListAdapter commentListAdapter = new CommentListAdapter(context, arrayList, getActivity());
         commentList.setAdapter(commentListAdapter);
 
         Button opensubject = v.findViewById(R.id.opensubject);
@@ -460,32 +460,32 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
                 sendButton.setEnabled(false);
                 String userId = Prefs.getString("UID", "");
                 String authorNick = "";
-                if (firebaseAuth.d() != null) {
-                    authorNick = firebaseAuth.d().O1();
+                if (firebaseAuth.getCurrentUser() != null) {
+                    authorNick = firebaseAuth.getCurrentUser().getEmail();
                 }
                 String packName = Prefs.getString("packagename", "");
                 CommentWriter newCommentWriter = new CommentWriter(AppConfig.config.serverUrl,
                         userId, authorNick, subjectField.getText().toString(),
-                        Approval.YES.getValue(), "-1", packName, AuthorType.USER.getValue(), subjectHandler, W(R.string.create_new_subject));
+                        Approval.YES.getValue(), "-1", packName, AuthorType.USER.getValue(), subjectHandler, getString(R.string.create_new_subject));
                 CommentThread pendingComment = new CommentThread(Status.ACTIVE,
                         new Comment(subjectField.getText().toString(), AuthorType.USER, Calendar.getInstance().getTime()));
-                // The thread is queued before send(), so subjectHandler always finds an entry to
+                // The thread is queued before start6(), so subjectHandler always finds an entry to
                 // poll. Replies are matched to queued threads first in, first out, which assumes
                 // the server answers in the order the subjects were sent.
                 pendingSubjects.add(pendingComment);
-                newCommentWriter.send();
+                newCommentWriter.start6();
             }
         });
 
         // Comments are only fetched on entry when a Firebase user exists. Otherwise each sign-in
         // path calls start5().
-        if (firebaseAuth.d() != null) {
+        if (firebaseAuth.getCurrentUser() != null) {
             commentCaller.start5();
         }
         supportText = v.findViewById(R.id.supportText);
         // The support address is shown after the label text, and tapping it opens a mail chooser
         // addressed to it.
-        supportText.setText(String.format("%s %s", W(R.string.support), AppConfig.config.supportEmail));
+        supportText.setText(String.format("%s %s", getString(R.string.support), AppConfig.config.supportEmail));
         supportText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -494,9 +494,9 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
                 // apps by.
                 mail.setType("plain/text");
                 mail.putExtra(Intent.EXTRA_EMAIL, new String[]{AppConfig.config.supportEmail});
-                mail.putExtra(Intent.EXTRA_SUBJECT, W(R.string.ihaverequest));
-                mail.putExtra(Intent.EXTRA_TEXT, W(R.string.pleaseadd));
-                context.startActivity(Intent.createChooser(mail, W(R.string.sendsupportmail)));
+                mail.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.ihaverequest));
+                mail.putExtra(Intent.EXTRA_TEXT, getString(R.string.pleaseadd));
+                context.startActivity(Intent.createChooser(mail, getString(R.string.sendsupportmail)));
             }
         });
 
@@ -525,7 +525,7 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
                     // Checked because the fragment can be detached when the message arrives. In
                     // that case the spinner is left as it is.
                     if (context != null) {
-                        Toaster.makeErrorToast(context, context.getString(R.string.cant_receive_comments), Toast.LENGTH_LONG).show();
+                        Toaster.error(context, context.getString(R.string.cant_receive_comments), Toast.LENGTH_LONG).show();
                         progressBar.setVisibility(View.INVISIBLE);
                     }
                 } else if (data.contains("[]")) {
@@ -537,7 +537,7 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
                         // got comments
                         Gson gson = new Gson();
                         try {
-                            Post[] posts = gson.i(data, Post[].class);
+                            Post[] posts = gson.fromJson(data, Post[].class);
                             progressBar.setVisibility(View.INVISIBLE);
 
                             CommentListAdapter commentListAdapter = (CommentListAdapter) commentList.getAdapter();
@@ -574,7 +574,7 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
                         } catch (Exception e) {
                             // Malformed JSON or an unknown field value is reported to Crashlytics
                             // instead of crashing the fragment.
-                            FirebaseCrashlytics.a().d(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         }
                     } else {
                         progressBar.setVisibility(View.INVISIBLE);
@@ -596,7 +596,7 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
             // On an error reply the pending thread is not polled and the subject text is kept, so
             // the user can retry.
             if (data != null && data.contains("ERROR")) {
-                Toaster.makeErrorToast(context, W(R.string.not_create_subject), Toast.LENGTH_LONG).show();
+                Toaster.error(context, getString(R.string.not_create_subject), Toast.LENGTH_LONG).show();
                 return;
             }
             String toast = msg.getData().getString("toasty");
@@ -612,7 +612,7 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
 
             subjectField.setText("");
             newSubjectLayout.setVisibility(View.GONE);
-            Toaster.makeInfoToast(context, toast, Toast.LENGTH_SHORT).show();
+            Toaster.info(context, toast, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -628,7 +628,7 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
     }
 
     @Override
-    public void z0(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 }

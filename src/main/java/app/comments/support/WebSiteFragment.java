@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import base.BaseFragment;
+import common.BaseFragment;
 import config.Prefs;
 
 import com.GalvoTia.mpsonuclari.MP_NoZoomControllWebView;
@@ -72,13 +72,13 @@ public class WebSiteFragment extends BaseFragment {
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         context = container.getContext();
         View view = inflater.inflate(R.layout.mp_mpsite, container, false);
 
-        webView = (MP_NoZoomControllWebView) view.findViewById(com.smaato.sdk.R.id.webView);
+        webView = (MP_NoZoomControllWebView) view.findViewById(R.id.webView);
 
         adContainer = (LinearLayout) view.findViewById(R.id.adView);
 
@@ -240,7 +240,7 @@ public class WebSiteFragment extends BaseFragment {
     @Override
     public void removeAds() {
         if(adView!=null){
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         if(bannerView!=null){
@@ -272,7 +272,7 @@ public class WebSiteFragment extends BaseFragment {
 
         }else{ //admob disabled,,
             //check if already loaded, if any, hide them
-            if(adView!=null){adView.setVisibility(View.GONE);adView.a();}
+            if(adView!=null){adView.setVisibility(View.GONE);adView.destroy();}
             if(bannerView!=null){bannerView.setVisibility(View.GONE);bannerView.destroy();}
             return;
         }
@@ -289,7 +289,7 @@ public class WebSiteFragment extends BaseFragment {
             case "admob":
                 //create new admob banner
                 adView = new AdView(context);
-                adView.setAdUnitId(W(R.string.banner_ad_unit_id));
+                adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
                 //ad request
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -303,8 +303,8 @@ public class WebSiteFragment extends BaseFragment {
 
                 adView.setAdListener(new AdListener(){
                     @Override
-                    public void m() {
-                        super.m();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         adView.setVisibility(View.VISIBLE);
                     }
                 });
@@ -316,7 +316,7 @@ public class WebSiteFragment extends BaseFragment {
                 //smaato code start,
 
                 bannerView = new BannerView(context);
-                bannerView.loadAd(W(R.string.smaato_ads), BannerAdSize.XX_LARGE_320x50);
+                bannerView.loadAd(getString(R.string.smaato_ads), BannerAdSize.XX_LARGE_320x50);
 
                 //Smaato Banner Listener
                 bannerView.setEventListener(new BannerView.EventListener() {
@@ -355,9 +355,9 @@ public class WebSiteFragment extends BaseFragment {
     }
 
     private AdSize getAdSize() {
-        if (o() != null) {
+        if (getActivity() != null) {
             // Determine the screen width to use for the ad width.
-            Display display = o().getWindowManager().getDefaultDisplay();
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
 
@@ -367,34 +367,34 @@ public class WebSiteFragment extends BaseFragment {
             int adWidth = (int) (widthPixels / density);
 
             // Get adaptive ad size and return for setting on the ad view.
-            return AdSize.a(context, adWidth);
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
         }
-        return AdSize.o;
+        return AdSize.SMART_BANNER;
     }
 
     @Override
-    public void A0() {
+    public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (bannerView!=null) {
             bannerView.destroy();
         }
-        super.A0();
+        super.onDestroy();
     }
 
 
 
     @Override
-    public void L0() {
+    public void onPause() {
 
         webView.onPause();
-        super.L0();
+        super.onPause();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         webView.onResume();
 
     }

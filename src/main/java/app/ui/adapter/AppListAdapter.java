@@ -17,13 +17,13 @@ import android.widget.Toast;
 
 import com.GalvoTia.mpsonuclari.MainActivity;
 import com.GalvoTia.mpsonuclari.R;
-import com.google.firebase.storage.a_2;
-import com.google.firebase.storage.b_2;
-import com.google.firebase.storage.f_2;
-import com.google.firebase.storage.g_2;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageMetadata;
+import com.google.firebase.storage.StorageReference;
 
-import util.AppConfig;
-import util.Prefs;
+import config.AppConfig;
+import config.Prefs;
 
 import model.AppItem;
 
@@ -31,8 +31,8 @@ import app.resources.MessageDialog;
 
 import toast.Toaster;
 
-import tasks.FailureListener;
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,14 +49,14 @@ public class AppListAdapter extends BaseAdapter {
     private static int selectedPosition;
     private ArrayList<AppItem> apps;
     private Context context;
-    b_2 storage;
-    g_2 storageRef;
+    FirebaseStorage storage;
+    StorageReference storageRef;
 
     /**
      * Runs after a download into file succeeds. It stores version under fileName before showing
      * the file, so the next load sees this version as current.
      */
-    class CacheSuccessListener<S> implements SuccessListener<a_2.a_3> {
+    class CacheSuccessListener<S> implements OnSuccessListener<FileDownloadTask.TaskSnapshot> {
         String fileName;
         File file;
         ImageView imageView;
@@ -72,7 +72,7 @@ public class AppListAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onSuccess(a_2.a_3 snapshot) {
+        public void onSuccess(FileDownloadTask.TaskSnapshot snapshot) {
             Prefs.putLong(this.fileName, this.version);
             Drawable createFromPath = Drawable.createFromPath(this.file.getAbsolutePath());
             this.imageView.setImageDrawable(createFromPath);
@@ -83,13 +83,13 @@ public class AppListAdapter extends BaseAdapter {
      * Compares the version reported in the metadata with the one stored in Prefs under fileName. A
      * name never stored reads as 0.
      */
-    class ImageLoadListener<S> implements SuccessListener<f_2> {
+    class ImageLoadListener<S> implements OnSuccessListener<StorageMetadata> {
         String fileName;
         File file;
         ImageView imageView;
-        g_2 storageRef;
+        StorageReference storageRef;
 
-        public ImageLoadListener(g_2 storageRef, String fileName, File file, ImageView imageView) {
+        public ImageLoadListener(StorageReference storageRef, String fileName, File file, ImageView imageView) {
             this.storageRef = storageRef;
             this.fileName = fileName;
             this.file = file;
@@ -97,14 +97,14 @@ public class AppListAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onSuccess(f_2 metadata) {
-            long remoteVersion = metadata.q();
+        public void onSuccess(StorageMetadata metadata) {
+            long remoteVersion = metadata.getSizeBytes();
             // download again only when the cached copy is from another version
-            if (remoteVersion != Prefs.getLong(this.fileName, Long.valueOf(0)).longValue()) {
+            if (remoteVersion != Prefs.getLong(this.fileName, Long.valueOf(0))) {
                 // On success CacheSuccessListener saves the new version. On failure Prefs keeps
                 // the old one, so the next load tries again.
-                this.storageRef.n(this.file).addSuccessListener(new CacheSuccessListener<a_2.a_3>(fileName, remoteVersion, imageView, file) {
-                }).addFailureListener(new FailureListener() {
+                this.storageRef.getFile(this.file).addOnSuccessListener(new CacheSuccessListener<FileDownloadTask.TaskSnapshot>(fileName, remoteVersion, imageView, file) {
+                }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exc) {
                         System.out.println("errro");
@@ -120,9 +120,9 @@ public class AppListAdapter extends BaseAdapter {
     public AppListAdapter(ArrayList<AppItem> arrayList, Context context) {
         this.apps = arrayList;
         this.context = context;
-        b_2 instance = b_2.f();
+        FirebaseStorage instance = FirebaseStorage.getInstance();
         this.storage = instance;
-        this.storageRef = instance.k();
+        this.storageRef = instance.getReference();
     }
 
     /**
@@ -130,10 +130,10 @@ public class AppListAdapter extends BaseAdapter {
      * nothing when reference is null. Any exception thrown while starting is swallowed, and
      * imageView keeps what it had.
      */
-    private void loadImage(g_2 reference, String path, String fileName, ImageView imageView) {
+    private void loadImage(StorageReference reference, String path, String fileName, ImageView imageView) {
         if (reference != null) {
             try {
-                g_2 child = reference.d(path);
+                StorageReference child = reference.child(path);
                 // Paths that end in the same fileName share one cache file and one stored version.
                 File file = new File(AppConfig.context.getFilesDir() + "/" + fileName);
                 // show the cached image first, then check the server for a newer one
@@ -142,7 +142,7 @@ public class AppListAdapter extends BaseAdapter {
                 }
                 // DownloadImageListener is this adapter's ImageLoadListener, which downloads only
                 // when the versions differ.
-                child.o().addSuccessListener(new DownloadImageListener(this, child, fileName, file, imageView)).addFailureListener(new FailureListener() {
+                child.getMetadata().addOnSuccessListener(new DownloadImageListener(this, child, fileName, file, imageView)).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exc) {
                         System.out.println("error");
@@ -164,7 +164,7 @@ public class AppListAdapter extends BaseAdapter {
             this.context.startActivity(intent);
         } catch (Throwable error) {
             if (!MainActivity.instance.isFinishing()) {
-                Toaster.makeText(AppConfig.context, this.context.getString(R.string.googleplayacilamadi), Toast.LENGTH_SHORT).show();
+                Toaster.normal(AppConfig.context, this.context.getString(R.string.googleplayacilamadi), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -181,8 +181,8 @@ public class AppListAdapter extends BaseAdapter {
                 int itemId = menuItem.getItemId();
                 // desc shows the description with a download button, and download opens the market
                 // page. Other items return false.
-                if (itemId != R.ViewIds.desc) {
-                    if (itemId == R.ViewIds.download) {
+                if (itemId != R.id.desc) {
+                    if (itemId == R.id.download) {
                         AppListAdapter.this.openMarketPage("market://details?id=" + ((AppItem) AppListAdapter.this.apps.get(AppListAdapter.selectedPosition)).packageName);
                         return true;
                     }
@@ -227,8 +227,8 @@ public class AppListAdapter extends BaseAdapter {
         // row.
         View inflate = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.custom_other_item, (ViewGroup)null);
         AppItem item = this.apps.get(i);
-        ImageView imageView = (ImageView)inflate.findViewById(R.ViewIds.option);
-        TextView textView = (TextView)inflate.findViewById(R.ViewIds.name);
+        ImageView imageView = (ImageView)inflate.findViewById(R.id.option);
+        TextView textView = (TextView)inflate.findViewById(R.id.name);
         textView.setText(this.apps.get(i).name);
         textView.setTag(Integer.valueOf(i));
         textView.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +238,7 @@ public class AppListAdapter extends BaseAdapter {
                 AppListAdapter.this.openMarketPage("market://details?id=" + ((AppItem) AppListAdapter.this.apps.get(intValue)).packageName);
             }
         });
-        ImageView imageView2 = (ImageView)inflate.findViewById(R.ViewIds.pic);
+        ImageView imageView2 = (ImageView)inflate.findViewById(R.id.pic);
         imageView2.setTag(Integer.valueOf(i));
         imageView2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -250,7 +250,7 @@ public class AppListAdapter extends BaseAdapter {
         // Tags on the option icon, name and picture all hold i for the click handlers.
         imageView.setTag(Integer.valueOf(i));
         imageView2.setTag(Integer.valueOf(i));
-        this.storageRef.d(this.apps.get(i).imagePath).l();
+        this.storageRef.child(this.apps.get(i).imagePath).getPath();
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
@@ -261,7 +261,7 @@ public class AppListAdapter extends BaseAdapter {
         // The cache name is the part after the last '/' (char 47), so "icons/app.png" gives
         // "app.png". With no '/', lastIndexOf returns -1 and the whole path is kept.
         String substring = str.substring(str.lastIndexOf(47) + 1);
-        inflate.setTag(R.ViewIds.option, Integer.valueOf(i));
+        inflate.setTag(R.id.option, Integer.valueOf(i));
         loadImage(this.storageRef, this.apps.get(i).imagePath, substring, imageView2);
         return inflate;
     }

@@ -94,8 +94,8 @@ public class CheckBoxListAdapter extends BaseAdapter {
             holder = (CheckBoxItemHolder) view.getTag();
         } else {
             view = View.inflate(this.context, R.layout.activity_list_view_with_checkbox_item, null);
-            CheckBox checkBox = (CheckBox) view.findViewById(R.ViewIds.list_view_item_checkbox);
-            TextView textView = (TextView) view.findViewById(R.ViewIds.list_view_item_text);
+            CheckBox checkBox = (CheckBox) view.findViewById(R.id.list_view_item_checkbox);
+            TextView textView = (TextView) view.findViewById(R.id.list_view_item_text);
             holder = new CheckBoxItemHolder(view);
             holder.setCheckBox(checkBox);
             holder.setTextView(textView);

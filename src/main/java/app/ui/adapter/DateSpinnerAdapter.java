@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.GalvoTia.mpsonuclari.R;
 
-import model.DateItem;
+import common.DateItem;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class DateSpinnerAdapter extends ArrayAdapter<DateItem> {
         } else {
             inflate = null;
         }
-        ((TextView)inflate.findViewById(R.ViewIds.mp_tarih)).setText(getItem(position).label);
+        ((TextView)inflate.findViewById(R.id.mp_tarih)).setText(getItem(position).label);
         return inflate;
     }
 
@@ -95,7 +95,7 @@ public class DateSpinnerAdapter extends ArrayAdapter<DateItem> {
         } else {
             inflate = null;
         }
-        ((TextView) inflate.findViewById(R.ViewIds.mp_tarih)).setText(getItem(position).label);
+        ((TextView) inflate.findViewById(R.id.mp_tarih)).setText(getItem(position).label);
         return inflate;
     }
 }

@@ -22,7 +22,7 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import prefs.Prefs;
+import config.Prefs;
 
 import toast.Toaster;
 
@@ -182,7 +182,7 @@ public class CouponStorage {
                     dialog.dismiss();
                     // The toast only appears when this call actually dismissed a showing dialog.
                     // `id` must be a string resource id.
-                    Toaster.makeText(context, context.getResources().getString(id), 0).show();
+                    Toaster.normal(context, context.getResources().getString(id), 0).show();
                 }
             }
         } catch (Exception e) {

@@ -81,7 +81,7 @@ public class MP_MPSonucUyariServisi extends FirebaseMessagingService {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
                     .setSmallIcon(R.drawable.notification)
                     .setContentTitle(title)
-                    .setContentText(bodyText).x(bodyText).setAutoCancel(true)
+                    .setContentText(bodyText).setTicker(bodyText).setAutoCancel(true)
                     .setLights(Color.WHITE, 500, 500)
                     .setStyle(new NotificationCompat.BigTextStyle())
                     .setContentIntent(pendingIntent);

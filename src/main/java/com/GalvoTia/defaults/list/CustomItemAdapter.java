@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.GalvoTia.mpsonuclari.R;
 
-import app.AppConfig;
-import app.Prefs;
+import config.AppConfig;
+import config.Prefs;
 
 import java.io.File;
 import java.util.HashMap;
@@ -28,8 +28,8 @@ import java.util.LinkedList;
 public class CustomItemAdapter extends ArrayAdapter<ListItem> implements View.OnClickListener {
     public HashMap<String, Boolean> checkedStates = new HashMap<String, Boolean>();
     Context context;
-    com.google.firebase.storage.b_2 storage;
-    com.google.firebase.storage.g_2 storageRef;
+    com.google.firebase.storage.FirebaseStorage storage;
+    com.google.firebase.storage.StorageReference storageRef;
 
     // View lookup cache
     private static class ViewHolder {
@@ -56,19 +56,19 @@ public class CustomItemAdapter extends ArrayAdapter<ListItem> implements View.On
         super(context, R.layout.rowitemcustom, items);
         this.items = items;
         this.context = context;
-        storage = com.google.firebase.storage.b_2.f();
-        this.storageRef = storage.k();
+        storage = com.google.firebase.storage.FirebaseStorage.getInstance();
+        this.storageRef = storage.getReference();
     }
 
-    HashMap<Integer, Boolean> expandedStates = new HashMap<Integer, Boolean>();
+    HashMap<ListItem, Boolean> expandedStates = new HashMap<ListItem, Boolean>();
 
     // Shows the cached icon file, then checks the stored icon and downloads it again when its size changed
-    private void loadIcon(com.google.firebase.storage.g_2 storageRef, String path, String fileName, ImageView ivIcon) {
+    private void loadIcon(com.google.firebase.storage.StorageReference storageRef, String path, String fileName, ImageView ivIcon) {
         if (storageRef == null) {
             return;
         }
         try {
-            com.google.firebase.storage.g_2 iconRef = storageRef.d(path);
+            com.google.firebase.storage.StorageReference iconRef = storageRef.child(path);
 
             // Example: type "BTC" reads "pictures/icon_btc.png" and caches to "<files
             // dir>/icon_btc". That file name is also the Prefs key.
@@ -83,9 +83,9 @@ public class CustomItemAdapter extends ArrayAdapter<ListItem> implements View.On
                 ivIcon.setScaleType(ImageView.ScaleType.FIT_XY);
                 ivIcon.setImageDrawable(d);
             }
-            iconRef.o().i(new IconMetadataListener(this, iconRef, fileName, localFile, ivIcon)).g(new v6.f_2() {
+            iconRef.getMetadata().addOnSuccessListener(new IconMetadataListener(this, iconRef, fileName, localFile, ivIcon)).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                 @Override
-                public void d(Exception exception) {
+                public void onFailure(Exception exception) {
                     System.out.println("error");
                     // Uh-oh, an error occurred!
                 }
@@ -93,7 +93,7 @@ public class CustomItemAdapter extends ArrayAdapter<ListItem> implements View.On
 
         } catch (Exception e) {
             // Exceptions stop here, so a failed icon lookup never breaks binding of the row.
-            com.google.firebase.crashlytics.a_2.a().c(e.getMessage());
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(e.getMessage());
         }
 
     }
@@ -204,17 +204,17 @@ public class CustomItemAdapter extends ArrayAdapter<ListItem> implements View.On
             public void onClick(View v) {
                 if (viewHolder.moreInfo.getVisibility() == View.VISIBLE) {
                     viewHolder.moreInfo.setVisibility(View.GONE);
-                    expandedStates.put(position, false);
+                    expandedStates.put(item, false);
                 } else {
                     viewHolder.moreInfo.setVisibility(View.VISIBLE);
-                    expandedStates.put(position, true);
+                    expandedStates.put(item, true);
                 }
             }
         });
 
         // A recycled view may still show another row's moreInfo, so the state is restored from
-        // expandedStates by position. A missing entry means collapsed.
-        if (expandedStates.get(position) != null && expandedStates.get(position)) {
+        // expandedStates by item. A missing entry means collapsed.
+        if (expandedStates.get(item) != null && expandedStates.get(item)) {
             viewHolder.moreInfo.setVisibility(View.VISIBLE);
         } else {
             viewHolder.moreInfo.setVisibility(View.GONE);
@@ -235,13 +235,13 @@ public class CustomItemAdapter extends ArrayAdapter<ListItem> implements View.On
      * one stored under key, the cached file is treated as current and nothing is downloaded. A
      * missing Prefs entry reads as 0, so any non-zero value triggers the first download.
      */
-    class MetadataListener<S> implements v6.g_2<com.google.firebase.storage.f_2> {
-        com.google.firebase.storage.g_2 storageRef;
+    class MetadataListener<S> implements com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.storage.StorageMetadata> {
+        com.google.firebase.storage.StorageReference storageRef;
         String key;
         File file;
         ImageView imageView;
 
-        public MetadataListener(com.google.firebase.storage.g_2 storageRef, String key, File file, ImageView imageView) {
+        public MetadataListener(com.google.firebase.storage.StorageReference storageRef, String key, File file, ImageView imageView) {
             this.storageRef = storageRef;
             this.key = key;
             this.file = file;
@@ -249,16 +249,16 @@ public class CustomItemAdapter extends ArrayAdapter<ListItem> implements View.On
         }
 
         @Override
-        public void a(com.google.firebase.storage.f_2 storageMetadata) {
-            long size = storageMetadata.q();
+        public void onSuccess(com.google.firebase.storage.StorageMetadata storageMetadata) {
+            long size = storageMetadata.getSizeBytes();
             if (size == Prefs.getLong(key, 0L)) {
                 return;
             }
 
-            storageRef.n(file).i(new IconSaveListener<com.google.firebase.storage.a_2.a_3>(key, size, imageView, file) {
-            }).g(new v6.f_2() {
+            storageRef.getFile(file).addOnSuccessListener(new IconSaveListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot>(key, size, imageView, file) {
+            }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                 @Override
-                public void d(Exception exception) {
+                public void onFailure(Exception exception) {
                     System.out.println("errro");
                 }
             });
@@ -270,7 +270,7 @@ public class CustomItemAdapter extends ArrayAdapter<ListItem> implements View.On
      * Runs only after the download succeeds. The stored value changes only here, so a failed
      * download is tried again on the next bind.
      */
-    class IconSaveListener<S> implements v6.g_2<com.google.firebase.storage.a_2.a_3> {
+    class IconSaveListener<S> implements com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot> {
         String key;
         long size;
         ImageView imageView;
@@ -284,7 +284,7 @@ public class CustomItemAdapter extends ArrayAdapter<ListItem> implements View.On
         }
 
         @Override
-        public void a(com.google.firebase.storage.a_2.a_3 taskSnapshot) {
+        public void onSuccess(com.google.firebase.storage.FileDownloadTask.TaskSnapshot taskSnapshot) {
 
             // The value is stored before the icon is shown, and the drawable is read from the file
             // just written.

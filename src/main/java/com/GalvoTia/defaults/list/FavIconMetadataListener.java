@@ -8,10 +8,10 @@ import java.io.File;
  * Ties the listener to its adapter. The qualified super call is how Java builds an inner-class
  * instance.
  */
-class FavIconMetadataListener extends FilterAdapter.MetadataListener<com.google.firebase.storage.f_2> {
+class FavIconMetadataListener extends FilterAdapter.MetadataListener<com.google.firebase.storage.StorageMetadata> {
     final FilterAdapter outer;
 
-    FavIconMetadataListener(FilterAdapter outerParam, com.google.firebase.storage.g_2 storageRef, String key, File file,
+    FavIconMetadataListener(FilterAdapter outerParam, com.google.firebase.storage.StorageReference storageRef, String key, File file,
                           ImageView imageView) {
         outerParam.super(storageRef, key, file, imageView);
         outer = outerParam;

@@ -1,20 +1,20 @@
 package com.GalvoTia.defaults.list;
 
-import ah.t_2;
-import ah.u_2;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Base64;
 
-import ch.o_2;
+import retrofit2.http.POST;
 
 import java.nio.charset.StandardCharsets;
 
-import okhttp3.a0_2;
+import okhttp3.ResponseBody;
 
-import app.AppConfig;
+import config.AppConfig;
 
 /**
  * Posts user and key on a background thread and passes a non-empty reply to handler.
@@ -51,17 +51,17 @@ public class FetchWorker {
 
 
         void fetchData() {
-            ApiService service = new u_2.b_2().b(AppConfig.values.scheme + "://" + AppConfig.values.host + ".com").d().b(ApiService.class);
+            ApiService service = new Retrofit.Builder().baseUrl(AppConfig.scheme + "://" + AppConfig.domain + ".com").build().create(ApiService.class);
 
             String data = user + "|" + key;
 
-            ah.b_2<a0_2> call;
+            retrofit2.Call<ResponseBody> call;
 
             byte[] arr1 = new byte[0];
             try {
                 arr1 = data.getBytes(StandardCharsets.UTF_8);
             } catch (Exception e) {
-                com.google.firebase.crashlytics.a_2.a().d(e);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             }
             // Example: user "a" and key "b" give "a|b", which is sent as "YXxi". URL_SAFE avoids
             // '+' and '/', and NO_WRAP keeps the value on one line.
@@ -69,23 +69,23 @@ public class FetchWorker {
             try {
                 call = service.postData(String.valueOf(encoded));
             } catch (Exception e) {
-                com.google.firebase.crashlytics.a_2.a().d(e);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
                 return;
             }
 
-            t_2<a0_2> response;
+            Response<ResponseBody> response;
             try {
                 response = call.execute();
             } catch (Exception e) {
-                com.google.firebase.crashlytics.a_2.a().d(e);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
                 return;
             }
             String json = "";
 
             try {
-                json = response.a() != null ? response.a().A() : "";
+                json = response.body() != null ? response.body().string() : "";
             } catch (Exception e) {
-                com.google.firebase.crashlytics.a_2.a().d(e);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
                 return;
             }
 
@@ -112,9 +112,9 @@ public class FetchWorker {
     }
 
     interface ApiService {
-        @ch.e_2
-        @o_2("/newsbt/getb.php")
-        ah.b_2<a0_2> postData(@ch.c_2("data") String data);
+        @retrofit2.http.FormUrlEncoded
+        @POST("/newsbt/getb.php")
+        retrofit2.Call<ResponseBody> postData(@retrofit2.http.Field("data") String data);
     }
 
 

@@ -14,8 +14,10 @@ import android.widget.Toast;
 
 import com.GalvoTia.mpsonuclari.R;
 
-import app.AppConfig;
-import app.Prefs;
+import toast.Toaster;
+
+import config.AppConfig;
+import config.Prefs;
 
 import java.io.File;
 import java.util.HashMap;
@@ -28,8 +30,8 @@ import java.util.LinkedList;
 public class FilterAdapter extends ArrayAdapter<ListItem> implements View.OnClickListener {
     public HashMap<String, Boolean> checkedStates = new HashMap<String, Boolean>();
     Context context;
-    com.google.firebase.storage.b_2 storage;
-    com.google.firebase.storage.g_2 storageRef;
+    com.google.firebase.storage.FirebaseStorage storage;
+    com.google.firebase.storage.StorageReference storageRef;
 
     // View lookup cache
     private static class ViewHolder {
@@ -59,19 +61,19 @@ public class FilterAdapter extends ArrayAdapter<ListItem> implements View.OnClic
         this.items = items;
         this.allItems = items;
         this.context = context;
-        storage = com.google.firebase.storage.b_2.f();
-        this.storageRef = storage.k();
+        storage = com.google.firebase.storage.FirebaseStorage.getInstance();
+        this.storageRef = storage.getReference();
     }
 
-    HashMap<Integer, Boolean> expandedStates = new HashMap<Integer, Boolean>();
+    HashMap<ListItem, Boolean> expandedStates = new HashMap<ListItem, Boolean>();
 
     // Shows the cached icon file, then checks the stored icon and downloads it again when its size changed
-    private void loadIcon(com.google.firebase.storage.g_2 storageRef, String path, String fileName, ImageView ivIcon) {
+    private void loadIcon(com.google.firebase.storage.StorageReference storageRef, String path, String fileName, ImageView ivIcon) {
         if (storageRef == null) {
             return;
         }
         try {
-            com.google.firebase.storage.g_2 iconRef = storageRef.d(path);
+            com.google.firebase.storage.StorageReference iconRef = storageRef.child(path);
 
             // Example: type "ETH" reads "pictures/icon_eth.png" and caches to "<files
             // dir>/icon_eth". That file name is also the Prefs key.
@@ -86,9 +88,9 @@ public class FilterAdapter extends ArrayAdapter<ListItem> implements View.OnClic
                 ivIcon.setScaleType(ImageView.ScaleType.FIT_XY);
                 ivIcon.setImageDrawable(d);
             }
-            iconRef.o().i(new FavIconMetadataListener(this, iconRef, fileName, localFile, ivIcon)).g(new v6.f_2() {
+            iconRef.getMetadata().addOnSuccessListener(new FavIconMetadataListener(this, iconRef, fileName, localFile, ivIcon)).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                 @Override
-                public void d(Exception exception) {
+                public void onFailure(Exception exception) {
                     System.out.println("error");
                     // Uh-oh, an error occurred!
                 }
@@ -279,13 +281,13 @@ public class FilterAdapter extends ArrayAdapter<ListItem> implements View.OnClic
                 if (!item.favorite) {
                     item.favorite = true;
                     viewHolder.favButton.setImageResource(android.R.drawable.btn_star_big_on);
-                    zd.d_2.f(context, context.getResources().getString(R.string.favs_add), Toast.LENGTH_SHORT).show();
+                    Toaster.info(context, context.getResources().getString(R.string.favs_add), Toast.LENGTH_SHORT).show();
 
                 } else {
                     item.favorite = false;
                     viewHolder.favButton.setImageResource(android.R.drawable.btn_star_big_off);
                     ItemStorage.removeItem(allItems, item);
-                    zd.d_2.f(context, context.getResources().getString(R.string.favs_remove), Toast.LENGTH_SHORT).show();
+                    Toaster.info(context, context.getResources().getString(R.string.favs_remove), Toast.LENGTH_SHORT).show();
                     reloadItems();
                 }
             }
@@ -297,17 +299,17 @@ public class FilterAdapter extends ArrayAdapter<ListItem> implements View.OnClic
             public void onClick(View v) {
                 if (viewHolder.moreInfo.getVisibility() == View.VISIBLE) {
                     viewHolder.moreInfo.setVisibility(View.GONE);
-                    expandedStates.put(position, false);
+                    expandedStates.put(item, false);
                 } else {
                     viewHolder.moreInfo.setVisibility(View.VISIBLE);
-                    expandedStates.put(position, true);
+                    expandedStates.put(item, true);
                 }
             }
         });
 
-        // A missing entry means collapsed. The state is restored by position because recycled
+        // A missing entry means collapsed. The state is restored by item because recycled
         // views keep their old visibility.
-        if (expandedStates.get(position) != null && expandedStates.get(position)) {
+        if (expandedStates.get(item) != null && expandedStates.get(item)) {
             viewHolder.moreInfo.setVisibility(View.VISIBLE);
         } else {
             viewHolder.moreInfo.setVisibility(View.GONE);
@@ -330,21 +332,21 @@ public class FilterAdapter extends ArrayAdapter<ListItem> implements View.OnClic
     public void reloadItems() {
         this.items = ItemStorage.loadFavorites();
         this.allItems = items;
-        notifyDataSetChanged();
         filterItems();
+        notifyDataSetChanged();
     }
 
     /**
      * When the value read from the metadata equals the one stored under key, nothing is
      * downloaded. A missing entry reads as 0.
      */
-    class MetadataListener<S> implements v6.g_2<com.google.firebase.storage.f_2> {
-        com.google.firebase.storage.g_2 storageRef;
+    class MetadataListener<S> implements com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.storage.StorageMetadata> {
+        com.google.firebase.storage.StorageReference storageRef;
         String key;
         File file;
         ImageView imageView;
 
-        public MetadataListener(com.google.firebase.storage.g_2 storageRef, String key, File file, ImageView imageView) {
+        public MetadataListener(com.google.firebase.storage.StorageReference storageRef, String key, File file, ImageView imageView) {
             this.storageRef = storageRef;
             this.key = key;
             this.file = file;
@@ -352,16 +354,16 @@ public class FilterAdapter extends ArrayAdapter<ListItem> implements View.OnClic
         }
 
         @Override
-        public void a(com.google.firebase.storage.f_2 storageMetadata) {
-            long size = storageMetadata.q();
+        public void onSuccess(com.google.firebase.storage.StorageMetadata storageMetadata) {
+            long size = storageMetadata.getSizeBytes();
             if (size == Prefs.getLong(key, 0L)) {
                 return;
             }
 
-            storageRef.n(file).i(new IconSaveListener<com.google.firebase.storage.a_2.a_3>(key, size, imageView, file) {
-            }).g(new v6.f_2() {
+            storageRef.getFile(file).addOnSuccessListener(new IconSaveListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot>(key, size, imageView, file) {
+            }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                 @Override
-                public void d(Exception exception) {
+                public void onFailure(Exception exception) {
                     System.out.println("errro");
                 }
             });
@@ -373,7 +375,7 @@ public class FilterAdapter extends ArrayAdapter<ListItem> implements View.OnClic
      * Runs only after a successful download, so the stored value changes only then and a failure
      * is tried again on the next bind.
      */
-    class IconSaveListener<S> implements v6.g_2<com.google.firebase.storage.a_2.a_3> {
+    class IconSaveListener<S> implements com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot> {
         String key;
         long size;
         ImageView imageView;
@@ -387,7 +389,7 @@ public class FilterAdapter extends ArrayAdapter<ListItem> implements View.OnClic
         }
 
         @Override
-        public void a(com.google.firebase.storage.a_2.a_3 taskSnapshot) {
+        public void onSuccess(com.google.firebase.storage.FileDownloadTask.TaskSnapshot taskSnapshot) {
 
             Prefs.putLong(key, size);
             Drawable d = Drawable.createFromPath(file.getAbsolutePath());

@@ -67,8 +67,8 @@ public class ItemStorage {
                 String b64 = readStream(new FileInputStream(offlineFeeds));
                 byte[] raw = Base64.decode(b64, Base64.DEFAULT);
                 String rawdecoded = new String(raw, StandardCharsets.UTF_8);
-                ea.e_2 gson = new ea.e_2();
-                ListItem[] tmpitem = gson.i(rawdecoded, ListItem[].class);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                ListItem[] tmpitem = gson.fromJson(rawdecoded, ListItem[].class);
                 AppConfig.items = tmpitem;
             } catch (Exception e) {
                 AppConfig.items = null;
@@ -81,7 +81,7 @@ public class ItemStorage {
      * re-joined with a trailing "\n", including the last one.
      */
     public static LinkedList<ListItem> loadCustoms() {
-        ea.e_2 gson = new ea.e_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         File favoritesfile = new File(AppConfig.context.getFilesDir() + "/customsB");
         try {
             FileReader favoritesreader = new FileReader(favoritesfile);
@@ -95,8 +95,8 @@ public class ItemStorage {
                     line = favoritesbuf.readLine();
                 }
                 favoritesbuf.close();
-                return gson.j(readerfavorites.toString(), new ja.a_2<LinkedList<ListItem>>() {
-                }.d());
+                return gson.fromJson(readerfavorites.toString(), new com.google.gson.reflect.TypeToken<LinkedList<ListItem>>() {
+                }.getType());
             } catch (Exception e) {
                 return new LinkedList<>();
             }
@@ -109,7 +109,7 @@ public class ItemStorage {
      * Same reading rules as loadCustoms, applied to favoritesB.
      */
     public static LinkedList<ListItem> loadFavorites() {
-        ea.e_2 gson = new ea.e_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         File favoritesfile = new File(AppConfig.context.getFilesDir() + "/favoritesB"); // LOAD FAVORITES
         try {
             FileReader favoritesreader = new FileReader(favoritesfile);
@@ -123,8 +123,8 @@ public class ItemStorage {
                     line = favoritesbuf.readLine();
                 }
                 favoritesbuf.close();
-                return gson.j(readerfavorites.toString(), new ja.a_2<LinkedList<ListItem>>() {
-                }.d());
+                return gson.fromJson(readerfavorites.toString(), new com.google.gson.reflect.TypeToken<LinkedList<ListItem>>() {
+                }.getType());
             } catch (Exception e) {
                 return new LinkedList<>();
             }
@@ -153,9 +153,9 @@ public class ItemStorage {
      * can differ from the file.
      */
     public static void saveCustoms(LinkedList<ListItem> customs) {
-        ea.e_2 gson = new ea.e_2();
-        String output = gson.t(customs, new ja.a_2<LinkedList<ListItem>>() {
-        }.d());
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String output = gson.toJson(customs, new com.google.gson.reflect.TypeToken<LinkedList<ListItem>>() {
+        }.getType());
         File kkTxt = new File(AppConfig.context.getFilesDir() + "/customsB");
         try {
             FileWriter filekategorieWriter = new FileWriter(kkTxt);
@@ -169,9 +169,9 @@ public class ItemStorage {
      * Same as saveCustoms but for favoritesB. addItem and removeItem call it after every change.
      */
     public static void saveFavorites(LinkedList<ListItem> favorites) {
-        ea.e_2 gson = new ea.e_2();
-        String output = gson.t(favorites, new ja.a_2<LinkedList<ListItem>>() {
-        }.d());
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String output = gson.toJson(favorites, new com.google.gson.reflect.TypeToken<LinkedList<ListItem>>() {
+        }.getType());
         File kkTxt = new File(AppConfig.context.getFilesDir() + "/favoritesB");
         try {
             FileWriter filekategorieWriter = new FileWriter(kkTxt);

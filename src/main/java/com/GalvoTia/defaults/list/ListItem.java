@@ -1,37 +1,37 @@
 package com.GalvoTia.defaults.list;
 
 public class ListItem {
-    @fa.c_2("t")
+    @com.google.gson.annotations.SerializedName("t")
     public String title;
-    @fa.c_2("l")
+    @com.google.gson.annotations.SerializedName("l")
     public String url;
-    @fa.c_2("i")
+    @com.google.gson.annotations.SerializedName("i")
     public int position;
-    @fa.c_2("c")
+    @com.google.gson.annotations.SerializedName("c")
     public int priority;
-    @fa.c_2("x")
+    @com.google.gson.annotations.SerializedName("x")
     public String type;
-    @fa.c_2("o")
+    @com.google.gson.annotations.SerializedName("o")
     public String timeout;
-    @fa.c_2("a")
+    @com.google.gson.annotations.SerializedName("a")
     public String amount;
-    @fa.c_2("d")
+    @com.google.gson.annotations.SerializedName("d")
     public String desc;
-    @fa.c_2("js")
+    @com.google.gson.annotations.SerializedName("js")
     public String[] imageUrls;
-    @fa.c_2("p")
+    @com.google.gson.annotations.SerializedName("p")
     public int weight;
-    @fa.c_2("r")
+    @com.google.gson.annotations.SerializedName("r")
     public int order;
-    @fa.c_2("g")
+    @com.google.gson.annotations.SerializedName("g")
     public int group;
     /**
      * visible stays null until FilterAdapter filters the item. favorite starts false, so it can be
      * read unboxed.
      */
-    @fa.c_2("v")
+    @com.google.gson.annotations.SerializedName("v")
     public Boolean visible;
-    @fa.c_2("f")
+    @com.google.gson.annotations.SerializedName("f")
     public Boolean favorite = false;
 
 }

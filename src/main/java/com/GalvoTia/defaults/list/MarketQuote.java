@@ -4,19 +4,19 @@ package com.GalvoTia.defaults.list;
  * Only symbol and name are public. The numeric fields and unit stay package-private.
  */
 public class MarketQuote {
-    @fa.c_2("c")
+    @com.google.gson.annotations.SerializedName("c")
     public String symbol;
 
-    @fa.c_2("p")
+    @com.google.gson.annotations.SerializedName("p")
     float price;
-    @fa.c_2("h1")
+    @com.google.gson.annotations.SerializedName("h1")
     float change1h;
-    @fa.c_2("h24")
+    @com.google.gson.annotations.SerializedName("h24")
     float change24h;
-    @fa.c_2("u")
+    @com.google.gson.annotations.SerializedName("u")
     String unit;
 
-    @fa.c_2("n")
+    @com.google.gson.annotations.SerializedName("n")
     public String name;
 
 }

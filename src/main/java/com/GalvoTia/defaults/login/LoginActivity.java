@@ -12,19 +12,21 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.GalvoTia.mpsonuclari.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 
-import d5.a_2;
+import com.google.android.gms.auth.api.Auth;
 
 import config.AppConfig;
 
-import v6.e_2;
-import v6.j_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Sign-in screen. A Google sign-in that succeeds sets AppConfig.loggedIn and closes the activity.
@@ -51,12 +53,12 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
      * and a toast is shown.
      */
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        AuthCredential credential = com.google.firebase.auth.d_2.a(acct.T1(), null);
-        firebaseAuth.i(credential)
-                .e(new e_2<AuthResult>() {
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(j_2<AuthResult> task) {
-                        if (task.s()) {
+                    public void onComplete(Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
                             AppConfig.loggedIn = true;
                             finish();
@@ -73,19 +75,19 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     private void signInWithGoogle() {
         // The intent comes from googleApiClient, so it must not be called before onCreate has
         // built the client.
-        Intent signInIntent = a_2.f.a(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Other request codes are ignored. When result.b() is false, nothing is shown and the
+        // Other request codes are ignored. When result.isSuccess() is false, nothing is shown and the
         // screen stays open.
         if (requestCode == RC_SIGN_IN) {
-            h5.b_2 result = a_2.f.b(data);
-            if (result.b()) {
-                GoogleSignInAccount acct = result.a();
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if (result.isSuccess()) {
+                GoogleSignInAccount acct = result.getSignInAccount();
                 firebaseAuthWithGoogle(acct);
             }
         }
@@ -104,17 +106,17 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
         firebaseAuth = FirebaseAuth.getInstance();
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.A)
-                .d(getString(R.string.default_web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
-        // The activity is passed twice to d(). It implements OnConnectionFailedListener, and its
+        // The activity is passed twice to enableAutoManage(). It implements OnConnectionFailedListener, and its
         // callback below does nothing.
         googleApiClient = new GoogleApiClient.Builder(this)
-                .d(this, this)
-                .a(a_2.c, gso)
-                .b();
+                .enableAutoManage(this, this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
 
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,9 +125,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             }
         });
 
-        // A non-null d() sets loggedIn without closing the screen. A null value leaves the flag as
+        // A non-null getCurrentUser() sets loggedIn without closing the screen. A null value leaves the flag as
         // it was.
-        if (firebaseAuth.d() != null) {
+        if (firebaseAuth.getCurrentUser() != null) {
             AppConfig.loggedIn = true;
         }
     }

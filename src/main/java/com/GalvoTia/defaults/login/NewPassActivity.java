@@ -14,11 +14,11 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.Locale;
 
-import v6.e_2;
-import v6.j_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
- * Screen that sends the entered address to firebaseAuth.f(). It closes on success and stays open
+ * Screen that sends the entered address to firebaseAuth.sendPasswordResetEmail(). It closes on success and stays open
  * with an error toast on failure. Cancel closes it without sending anything.
  */
 public class NewPassActivity extends AppCompatActivity {
@@ -58,11 +58,11 @@ public class NewPassActivity extends AppCompatActivity {
                 }
                 // Locale.ENGLISH keeps lower-casing independent of the device locale; under
                 // Turkish rules "I" would become a dotless i. The address is not trimmed here.
-                firebaseAuth.f(email.toLowerCase(Locale.ENGLISH))
-                        .e(new e_2<Void>() {
+                firebaseAuth.sendPasswordResetEmail(email.toLowerCase(Locale.ENGLISH))
+                        .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void a(j_2<Void> task) {
-                                if (task.s()) {
+                            public void onComplete(Task<Void> task) {
+                                if (task.isSuccessful()) {
                                     Toast.makeText(getApplicationContext(), R.string.link_sent_to_you, Toast.LENGTH_LONG).show();
                                     finish();
 

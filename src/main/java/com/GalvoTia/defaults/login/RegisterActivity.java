@@ -19,10 +19,10 @@ import config.AppConfig;
 
 import java.util.Locale;
 
-import v6.e_2;
-import v6.j_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import zd.d_2;
+import toast.Toaster;
 
 /**
  * Registration screen. It finishes with result code 9002 after the request succeeds, or 9004 when
@@ -55,11 +55,11 @@ public class RegisterActivity extends AppCompatActivity {
                 String password = passwordField.getText().toString();
                 // Each empty field stops here with the same message, before the length check.
                 if (TextUtils.isEmpty(email)) {
-                    d_2.c(getApplicationContext(), getString(R.string.fill_required_fields), 0).show();
+                    Toaster.warning(getApplicationContext(), getString(R.string.fill_required_fields), 0).show();
                     return;
                 }
                 if (TextUtils.isEmpty(password)) {
-                    d_2.c(getApplicationContext(), getString(R.string.fill_required_fields), 0).show();
+                    Toaster.warning(getApplicationContext(), getString(R.string.fill_required_fields), 0).show();
                     return;
                 }
 
@@ -72,11 +72,11 @@ public class RegisterActivity extends AppCompatActivity {
 
                 // The email is lower-cased with Locale.ENGLISH and then trimmed. The password is
                 // sent exactly as typed, spaces included.
-                firebaseAuth.b(email.toLowerCase(Locale.ENGLISH).trim(), password)
-                        .e(new e_2<AuthResult>() {
+                firebaseAuth.createUserWithEmailAndPassword(email.toLowerCase(Locale.ENGLISH).trim(), password)
+                        .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                             @Override
-                            public void a(j_2<AuthResult> task) {
-                                if (task.s()) {
+                            public void onComplete(Task<AuthResult> task) {
+                                if (task.isSuccessful()) {
                                     AppConfig.loggedIn = true;
                                     Intent resultIntent = new Intent();
 
@@ -108,8 +108,8 @@ public class RegisterActivity extends AppCompatActivity {
             }
         });
 
-        // A non-null d() sets the flag on open but neither closes the screen nor sets a result.
-        if (firebaseAuth.d() != null) {
+        // A non-null getCurrentUser() sets the flag on open but neither closes the screen nor sets a result.
+        if (firebaseAuth.getCurrentUser() != null) {
             AppConfig.loggedIn = true;
         }
     }

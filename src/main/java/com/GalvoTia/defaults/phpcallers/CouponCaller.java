@@ -1,11 +1,11 @@
 package com.GalvoTia.defaults.phpcallers;
 
-import ah.b_2;
-import ah.u_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import android.util.Base64;
 
-import ch.o_2;
+import retrofit2.http.POST;
 
 import config.AppConfig;
 
@@ -38,9 +38,9 @@ public class CouponCaller {
     }
 
     interface CouponApi {
-        @ch.e_2
-        @o_2("/sayisal/kupon.php")
-        b_2<ResponseBody> submitCoupon(@ch.c_2("data") String id);
+        @retrofit2.http.FormUrlEncoded
+        @POST("/sayisal/kupon.php")
+        Call<ResponseBody> submitCoupon(@retrofit2.http.Field("data") String id);
     }
 
     private class CouponRequest implements Runnable{
@@ -72,12 +72,12 @@ public class CouponCaller {
             // The UTF-8 bytes are Base64-encoded and passed as the single argument to
             // submitCoupon.
             String base_64 = android.util.Base64.encodeToString(data, 10);
-            u_2 retrofit = new u_2.b_2()
-                    .b(AppConfig.scheme+"://" + AppConfig.host+".com")
-                    .d();
-            CouponApi postService = retrofit.b(CouponApi.class);
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(AppConfig.scheme+"://" + AppConfig.domain+".com")
+                    .build();
+            CouponApi postService = retrofit.create(CouponApi.class);
             try {
-                b_2<ResponseBody> call = postService.submitCoupon(base_64);
+                Call<ResponseBody> call = postService.submitCoupon(base_64);
 
                 // A blocking call that is safe only because run() executes on the thread started
                 // in send().

@@ -1,11 +1,11 @@
 package com.GalvoTia.defaults.phpcallers;
 
-import ah.b_2;
-import ah.u_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import android.util.Base64;
 
-import ch.o_2;
+import retrofit2.http.POST;
 
 import config.AppConfig;
 
@@ -34,9 +34,9 @@ public class CouponDeleteCaller {
     }
 
     interface DeleteApi {
-        @ch.e_2
-        @o_2("/sayisal/kuponSil.php")
-        b_2<ResponseBody> deleteCoupon(@ch.c_2("data") String id);
+        @retrofit2.http.FormUrlEncoded
+        @POST("/sayisal/kuponSil.php")
+        Call<ResponseBody> deleteCoupon(@retrofit2.http.Field("data") String id);
     }
 
     private class DeleteRequest implements Runnable{
@@ -68,12 +68,12 @@ public class CouponDeleteCaller {
             String base_64 = Base64.encodeToString(data, 10);
             // The base URL is scheme + "://" + host + ".com", read from AppConfig on every call,
             // so host must not already end in ".com".
-            u_2 retrofit = new u_2.b_2()
-                    .b(AppConfig.scheme+"://" + AppConfig.host+".com")
-                    .d();
-            DeleteApi postService = retrofit.b(DeleteApi.class);
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(AppConfig.scheme+"://" + AppConfig.domain+".com")
+                    .build();
+            DeleteApi postService = retrofit.create(DeleteApi.class);
             try {
-                b_2<ResponseBody> call = postService.deleteCoupon(base_64);
+                Call<ResponseBody> call = postService.deleteCoupon(base_64);
 
                 // execute() blocks, so this must stay off the main thread; send() always runs it
                 // on its own thread.

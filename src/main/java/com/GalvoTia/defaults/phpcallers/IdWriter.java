@@ -1,12 +1,12 @@
 package com.GalvoTia.defaults.phpcallers;
 
-import ah.b_2;
-import ah.t_2;
-import ah.u_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import android.util.Base64;
 
-import ch.o_2;
+import retrofit2.http.POST;
 
 import config.Prefs;
 import config.AppConfig;
@@ -44,9 +44,9 @@ public class IdWriter {
     }
 
     interface IdWriteApi {
-        @ch.e_2
-        @o_2("/deprem/idwriterbver.php")
-        b_2<ResponseBody> writeId(@ch.c_2("data") String data);
+        @retrofit2.http.FormUrlEncoded
+        @POST("/deprem/idwriterbver.php")
+        Call<ResponseBody> writeId(@retrofit2.http.Field("data") String data);
     }
 
     private class IdWriteRequest implements Runnable {
@@ -71,19 +71,19 @@ public class IdWriter {
 
             }
             String base_64 = Base64.encodeToString(data, 10);
-            u_2 retrofit = new u_2.b_2()
-                    .b(AppConfig.ConfigValues.scheme + "://" + AppConfig.ConfigValues.host + ".com")
-                    .d();
-            IdWriteApi postService = retrofit.b(IdWriteApi.class);
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(AppConfig.scheme + "://" + AppConfig.domain + ".com")
+                    .build();
+            IdWriteApi postService = retrofit.create(IdWriteApi.class);
             try {
-                b_2<ResponseBody> call = postService.writeId(base_64);
+                Call<ResponseBody> call = postService.writeId(base_64);
 
-                t_2<ResponseBody> response = call.execute();
+                Response<ResponseBody> response = call.execute();
 
                 // Any exception, whether network, body, parse or a null field, is swallowed. Flags
                 // already written stay written and the rest are skipped.
-                String jsonData = response.a().A();
-                final ResponseData responseData = new ea.e_2().i(jsonData, ResponseData.class);
+                String jsonData = response.body().string();
+                final ResponseData responseData = new com.google.gson.Gson().fromJson(jsonData, ResponseData.class);
 
                 // A null parse result leaves both Prefs flags as they were.
                 if (responseData != null) {

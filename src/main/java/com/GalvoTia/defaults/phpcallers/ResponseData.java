@@ -1,14 +1,14 @@
 package com.GalvoTia.defaults.phpcallers;
 
-import fa.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ResponseData {
-    @c_2("response")
+    @SerializedName("response")
     String response;
 
     /**
      * IdWriter compares this field with "OK". If the field is null, that comparison throws.
      */
-    @c_2("b")
+    @SerializedName("b")
     String adFlag;
 }

@@ -1,14 +1,14 @@
 package com.GalvoTia.defaults.phpcallers;
 
-import fa.a_2;
-import fa.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one response string, exposed read-only through getResponse().
  */
 public class ResponseHolder {
-    @a_2
-    @c_2("response")
+    @Expose
+    @SerializedName("response")
     private String response;
 
     public String getResponse(){

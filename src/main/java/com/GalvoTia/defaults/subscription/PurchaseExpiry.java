@@ -9,16 +9,16 @@ public class PurchaseExpiry {
         return periods;
     }
 
-    @fa.c_2("c")
+    @com.google.gson.annotations.SerializedName("c")
     int periods;
 
     public long getExpiryMillis() {
         return expiryMillis;
     }
 
-    @fa.c_2("e")
+    @com.google.gson.annotations.SerializedName("e")
     long expiryMillis;
-    @fa.c_2("r")
+    @com.google.gson.annotations.SerializedName("r")
     int status;
 
     public int getStatus() {
@@ -29,6 +29,6 @@ public class PurchaseExpiry {
         return token;
     }
 
-    @fa.c_2("t")
+    @com.google.gson.annotations.SerializedName("t")
     String token;
 }

@@ -24,6 +24,7 @@ import com.android.billingclient.api.PurchaseHistoryRecord;
 
 import config.AppConfig;
 import config.Prefs;
+import toast.Toaster;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -127,7 +128,7 @@ public class SubscriptionAdapter extends BaseAdapter {
         purchaseHistory = purchases;
 
         for(PurchaseHistoryRecord purRec : purchaseHistory){
-            recordsBySku.put(purRec.b().get(0), purRec);
+            recordsBySku.put(purRec.getProducts().get(0), purRec);
         }
 
         SubscriptionChecker checker = new SubscriptionChecker(purchases, adsToggleHandler, statusByToken, refreshHandler);
@@ -160,9 +161,9 @@ public class SubscriptionAdapter extends BaseAdapter {
         PurchaseViewHolder holder = new PurchaseViewHolder(rowView);
         holder.subscription = items.get(i);
 
-        holder.nameText.setText(items.get(i).productDetails.f());
+        holder.nameText.setText(items.get(i).productDetails.getTitle());
 
-        holder.descriptionText.setText(items.get(i).productDetails.a());
+        holder.descriptionText.setText(items.get(i).productDetails.getDescription());
 
         Calendar cal = Calendar.getInstance();
         // This is the billing period of the first pricing phase of the first offer, in ISO 8601
@@ -170,8 +171,8 @@ public class SubscriptionAdapter extends BaseAdapter {
         // periods leave it at now.
         String val = items.get(i)
                 .productDetails
-                .e().get(0)
-                .b().a().get(0).a();
+                .getSubscriptionOfferDetails().get(0)
+                .getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod();
 
 
         switch (val){
@@ -191,17 +192,17 @@ public class SubscriptionAdapter extends BaseAdapter {
         SimpleDateFormat dFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
 
         // Rows with no matching record, or no expiry from the checker, hide the status text.
-        PurchaseHistoryRecord purRec = recordsBySku.get(items.get(i).productDetails.c());
+        PurchaseHistoryRecord purRec = recordsBySku.get(items.get(i).productDetails.getProductId());
 
         long currMs = Calendar.getInstance().getTimeInMillis();
         if(purRec!=null) {
             holder.activeText.setVisibility(View.VISIBLE);
-            PurchaseExpiry expiry = statusByToken.get(purRec.d());
+            PurchaseExpiry expiry = statusByToken.get(purRec.getPurchaseToken());
             // An expiry earlier than now shows as expired in red; otherwise it shows as active in
             // green.
             if(expiry!=null && expiry.getExpiryMillis()<currMs){
                 long expMS = expiry.getExpiryMillis();
-                holder.activeText.setText(String.format("%s -%s", AppConfig.context.getResources().getString(R.string.uyelik_expired), dFormat.format(expMS)));
+                holder.activeText.setText(String.format("%s - %s", AppConfig.context.getResources().getString(R.string.uyelik_expired), dFormat.format(expMS)));
                 holder.activeText.setTextColor(AppConfig.context.getResources().getColor(R.color.watermelon_red));
             } else if(expiry!=null) {
                 long expMS = expiry.getExpiryMillis();
@@ -215,18 +216,18 @@ public class SubscriptionAdapter extends BaseAdapter {
         }
         holder.periodText.setText(String.format("%s - %s", items.get(i)
                 .productDetails
-                .e().get(0)
-                .b().a().get(0).a(),  dFormat.format(cal.getTime())));
+                .getSubscriptionOfferDetails().get(0)
+                .getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod(),  dFormat.format(cal.getTime())));
 
 
 
         holder.priceText.setText(String.format("%s %s", items.get(i)
                 .productDetails
-                .e().get(0)
-                .b().a().get(0).b(), items.get(i)
+                .getSubscriptionOfferDetails().get(0)
+                .getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice(), items.get(i)
                 .productDetails
-                .e().get(0)
-                .b().a().get(0).c()));
+                .getSubscriptionOfferDetails().get(0)
+                .getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode()));
         holder.optionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -255,7 +256,7 @@ public class SubscriptionAdapter extends BaseAdapter {
                     // A purchase is refused while ENABLEADS is false, which the checker sets when
                     // a subscription is active.
                     if(!Prefs.getBoolean("ENABLEADS", true)){
-                        zd.d_2.c(context, context.getString(R.string.aktif_abone_var), Toast.LENGTH_LONG).show();
+                        Toaster.warning(context, context.getString(R.string.aktif_abone_var), Toast.LENGTH_LONG).show();
                     } else {
                         listener.startPurchase(subscription.productDetails);
                     }

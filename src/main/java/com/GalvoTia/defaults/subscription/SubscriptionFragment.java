@@ -50,6 +50,7 @@ import com.smaato.sdk.banner.widget.BannerView;
 
 import config.AppConfig;
 import config.Prefs;
+import toast.Toaster;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,20 +62,20 @@ import java.util.List;
 public class SubscriptionFragment extends Activity implements SubscriptionAdapter.PurchaseListener, PurchasesUpdatedListener, AdController {
     @Override
     public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
-        if (result.a() == BillingClient.BillingResponseCode.OK) {
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             for (Purchase purchase : purchases) {
-                if (!purchase.e()) {
+                if (!purchase.isAcknowledged()) {
                     acknowledgePurchase(purchase);
                 }
             }
-            QueryPurchaseHistoryParams params = QueryPurchaseHistoryParams.a()
+            QueryPurchaseHistoryParams params = QueryPurchaseHistoryParams.newBuilder()
                     .setProductType("subs")
-                    .a();
+                    .build();
             // Uses the shared client, which connectBilling publishes only after setup succeeds.
             AppConfig.store.billingClient.queryPurchaseHistoryAsync(params, new PurchaseHistoryResponseListener() {
                 @Override
                 public void onPurchaseHistoryResponse(BillingResult result, List<PurchaseHistoryRecord> list) {
-                    if (result.a() == BillingClient.BillingResponseCode.OK && list != null) {
+                    if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                         // The list is replaced rather than merged, so the store always mirrors the
                         // latest history response.
                         AppConfig.store.purchases.clear();
@@ -105,7 +106,7 @@ public class SubscriptionFragment extends Activity implements SubscriptionAdapte
         float density = outMetrics.density;
         float adWidthPixels = outMetrics.widthPixels;
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
 
@@ -151,11 +152,11 @@ public class SubscriptionFragment extends Activity implements SubscriptionAdapte
                 case 8: // acknowledge succeeded
                     // Code 8 also removes the ads at once, without waiting for the next
                     // subscription check.
-                    zd.d_2.k(context, getString(R.string.subscribesuccessful)).show();
+                    Toaster.success(context, getString(R.string.subscribesuccessful)).show();
                     clearAds();
                     break;
                 case 9: // acknowledge failed
-                    zd.d_2.b(context, getString(R.string.subscribenotsuccessful)).show();
+                    Toaster.error(context, getString(R.string.subscribenotsuccessful)).show();
                     break;
                 case 11: // billing service disconnected
                     loadingSpinner.setVisibility(View.GONE);
@@ -240,7 +241,7 @@ public class SubscriptionFragment extends Activity implements SubscriptionAdapte
     }
 
     private void handlePurchaseResult(BillingResult result) {
-        if (result.a() == BillingClient.BillingResponseCode.OK) {
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             handler.sendEmptyMessage(8);
         } else {
             handler.sendEmptyMessage(9);
@@ -252,14 +253,14 @@ public class SubscriptionFragment extends Activity implements SubscriptionAdapte
      * call. Relies on billingClient having been assigned in connectBilling.
      */
     void acknowledgePurchase(Purchase purchase) {
-        if (purchase.b() != Purchase.PurchaseState.PURCHASED) {
+        if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
             return;
         }
 
-        if (!purchase.e()) {
-            AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.b()
-                    .setPurchaseToken(purchase.c())
-                    .a();
+        if (!purchase.isAcknowledged()) {
+            AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken())
+                    .build();
             billingClient.acknowledgePurchase(acknowledgePurchaseParams, purchasesListener);
         }
     }
@@ -271,14 +272,14 @@ public class SubscriptionFragment extends Activity implements SubscriptionAdapte
      */
     private void connectBilling() {
         billingClient = BillingClient.newBuilder(context)
-                .b()
+                .enablePendingPurchases()
                 .setListener(SubscriptionFragment.this)
-                .a();
+                .build();
 
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult result) {
-                if (result.a() == BillingClient.BillingResponseCode.OK) {
+                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // loadProducts uses the local field, so it can run before the shared field is
                     // assigned.
                     loadProducts();
@@ -290,7 +291,7 @@ public class SubscriptionFragment extends Activity implements SubscriptionAdapte
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 AppConfig.store.billingClient = null;
                 handler.sendEmptyMessage(11);
             }
@@ -303,8 +304,8 @@ public class SubscriptionFragment extends Activity implements SubscriptionAdapte
      */
     private void loadProducts() {
         //check for products bought
-        QueryPurchasesParams params = QueryPurchasesParams.a()
-                .setProductType("subs").a();
+        QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
+                .setProductType("subs").build();
         billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
@@ -312,10 +313,10 @@ public class SubscriptionFragment extends Activity implements SubscriptionAdapte
                 // and the rest are still processed. Empty tokens are skipped.
                 for (Purchase purchase : purchases) {
                     try{
-                        if(!purchase.e() && purchase.c().length()>0)
+                        if(!purchase.isAcknowledged() && purchase.getPurchaseToken().length()>0)
                             acknowledgePurchase(purchase);
                     }catch (Exception e){
-                        FirebaseCrashlytics.a().recordException(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 }
 
@@ -325,14 +326,14 @@ public class SubscriptionFragment extends Activity implements SubscriptionAdapte
         // These ids must match the subscription products configured for the app in the Play
         // Console.
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
-        QueryProductDetailsParams.Product prod_1mo = QueryProductDetailsParams.Product.a()
-                .c(BillingClient.ProductType.SUBS).b("subs_1_month").a();
-        QueryProductDetailsParams.Product prod_3mo = QueryProductDetailsParams.Product.a()
-                .c(BillingClient.ProductType.SUBS).b("subs_3_month").a();
-        QueryProductDetailsParams.Product prod_6mo = QueryProductDetailsParams.Product.a()
-                .c(BillingClient.ProductType.SUBS).b("subs_6_month").a();
-        QueryProductDetailsParams.Product prod_12mo = QueryProductDetailsParams.Product.a()
-                .c(BillingClient.ProductType.SUBS).b("subs_12_month").a();
+        QueryProductDetailsParams.Product prod_1mo = QueryProductDetailsParams.Product.newBuilder()
+                .setProductType(BillingClient.ProductType.SUBS).setProductId("subs_1_month").build();
+        QueryProductDetailsParams.Product prod_3mo = QueryProductDetailsParams.Product.newBuilder()
+                .setProductType(BillingClient.ProductType.SUBS).setProductId("subs_3_month").build();
+        QueryProductDetailsParams.Product prod_6mo = QueryProductDetailsParams.Product.newBuilder()
+                .setProductType(BillingClient.ProductType.SUBS).setProductId("subs_6_month").build();
+        QueryProductDetailsParams.Product prod_12mo = QueryProductDetailsParams.Product.newBuilder()
+                .setProductType(BillingClient.ProductType.SUBS).setProductId("subs_12_month").build();
 
         productList.add(prod_1mo);
         productList.add(prod_3mo);
@@ -340,28 +341,28 @@ public class SubscriptionFragment extends Activity implements SubscriptionAdapte
         productList.add(prod_12mo);
 
         QueryProductDetailsParams queryProductDetailsParams =
-                QueryProductDetailsParams.a()
+                QueryProductDetailsParams.newBuilder()
                         .setProductList(productList)
-                        .a();
+                        .build();
 
         billingClient.queryProductDetailsAsync(
                 queryProductDetailsParams,
                 new ProductDetailsResponseListener() {
                     @Override
                     public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
-                        if (billingResult.a() == BillingClient.BillingResponseCode.OK) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             // The product list is replaced, then code 0 hands it to the adapter
                             // and hides the spinner.
                             AppConfig.store.products.clear();
                             AppConfig.store.products.addAll(productDetailsList);
                             handler.sendEmptyMessage(0);
-                            QueryPurchaseHistoryParams params = QueryPurchaseHistoryParams.a()
+                            QueryPurchaseHistoryParams params = QueryPurchaseHistoryParams.newBuilder()
                                     .setProductType("subs")
-                                    .a();
+                                    .build();
                             billingClient.queryPurchaseHistoryAsync(params, new PurchaseHistoryResponseListener() {
                                 @Override
                                 public void onPurchaseHistoryResponse(BillingResult result, List<PurchaseHistoryRecord> list) {
-                                    if (result.a() == BillingClient.BillingResponseCode.OK && list != null) {
+                                    if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                                         AppConfig.store.purchases.clear();
                                         AppConfig.store.purchases.addAll(list);
                                         AppConfig.store.loaded = true;
@@ -408,7 +409,7 @@ public class SubscriptionFragment extends Activity implements SubscriptionAdapte
                     case "admob":
                         adView = new AdView(context);
                         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
-                        AdRequest adRequest = new AdRequest.Builder().c();
+                        AdRequest adRequest = new AdRequest.Builder().build();
                         AdSize adSize = computeAdSize();
 
                         adView.setAdSize(adSize);
@@ -416,8 +417,8 @@ public class SubscriptionFragment extends Activity implements SubscriptionAdapte
                         adView.loadAd(adRequest);
                         adView.setAdListener(new AdListener() {
                             @Override
-                            public void m() {
-                                super.m();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                                 if (adView != null) {
                                     adView.setVisibility(View.VISIBLE);
                                 }
@@ -460,7 +461,7 @@ public class SubscriptionFragment extends Activity implements SubscriptionAdapte
         } else {
             if (adView!=null) {
                 adView.setVisibility(View.GONE);
-                adView.a();
+                adView.destroy();
             }
             if(bannerView!=null){
                 bannerView.setVisibility(View.GONE);
@@ -476,7 +477,7 @@ public class SubscriptionFragment extends Activity implements SubscriptionAdapte
     @Override
     public void clearAds() {
         if(adView !=null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         if(bannerView!=null) {
@@ -502,21 +503,21 @@ public class SubscriptionFragment extends Activity implements SubscriptionAdapte
     public void startPurchase(ProductDetails productDetails) {
         // Set the parameters for the purchase flow
         if(AppConfig.store.billingClient!=null) {
-            String offerToken = productDetails.e()
+            String offerToken = productDetails.getSubscriptionOfferDetails()
                     .get(0)
-                    .a();
+                    .getOfferToken();
 
             ImmutableList productDetailsParamsList =
                     ImmutableList.of(
-                            BillingFlowParams.ProductDetailsParams.a()
+                            BillingFlowParams.ProductDetailsParams.newBuilder()
                                     .setProductDetails(productDetails)
                                     .setOfferToken(offerToken)
-                                    .a()
+                                    .build()
                     );
 
-            BillingFlowParams billingFlowParams = BillingFlowParams.a()
+            BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                     .setProductDetailsParamsList(productDetailsParamsList)
-                    .a();
+                    .build();
 
             AppConfig.store.billingClient.launchBillingFlow(this, billingFlowParams);
         }

@@ -1,19 +1,19 @@
 package com.GalvoTia.defaults.comment.phpcallers;
 
-import ah.t_2;
+import retrofit2.Call;
 
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Base64;
 
-import ch.o_2;
+import retrofit2.http.POST;
 
 import com.GalvoTia.defaults.phpcallers.ResponseHolder;
 
 import config.AppConfig;
-import ea.e_2;
-import ea.f_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -32,9 +32,9 @@ public class CommentGroupDeleter {
     private String toast;
 
     interface CommentGroupDeleterApi {
-        @ch.e_2 @o_2("/comment/comment_group_deleter.php")
-        ah.b_2<ResponseHolder> postDelete(
-                @ch.c_2("data") String data
+        @retrofit2.http.FormUrlEncoded @POST("/comment/comment_group_deleter.php")
+        Call<ResponseHolder> postDelete(
+                @retrofit2.http.Field("data") String data
         );
     }
 
@@ -66,29 +66,29 @@ public class CommentGroupDeleter {
             // URL-safe alphabet with no line breaks keeps the encoded payload to one line. The two
             // flags are distinct bits, so "+" combines them like "|".
             String base64 = Base64.encodeToString(data, Base64.URL_SAFE + Base64.NO_WRAP);
-            OkHttpClient okHttpClient = new OkHttpClient.Builder().a(new Interceptor(){
+            OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new Interceptor(){
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
-                    originalResponse.f();
+                    originalResponse.body();
                     return originalResponse;
                 }
-            }).b();
-            e_2 gson = new f_2().c().b();
-            CommentGroupDeleterApi deleteInterface = new ah.u_2.b_2().a(bh.a_2.g(gson)).f(okHttpClient).b(AppConfig.config.protocol + "://" + AppConfig.config.domain + ".com").d().b(CommentGroupDeleterApi.class);
-            ah.b_2<ResponseHolder> call;
+            }).build();
+            Gson gson = new GsonBuilder().setLenient().create();
+            CommentGroupDeleterApi deleteInterface = new retrofit2.Retrofit.Builder().addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson)).client(okHttpClient).baseUrl(AppConfig.scheme + "://" + AppConfig.domain + ".com").build().create(CommentGroupDeleterApi.class);
+            Call<ResponseHolder> call;
             try {
                 call = deleteInterface.postDelete(base64);
-                call.v0(new ah.d_2<ResponseHolder>() {
+                call.enqueue(new retrofit2.Callback<ResponseHolder>() {
                     @Override
-                    public void a(ah.b_2<ResponseHolder> call, t_2<ResponseHolder> response) {
-                        if (response.d()) { // CONNECTION IS RESPONSIVE
+                    public void onResponse(Call<ResponseHolder> call, retrofit2.Response<ResponseHolder> response) {
+                        if (response.isSuccessful()) { // CONNECTION IS RESPONSIVE
                             // When the body is null, no message is sent and the handler is left
                             // waiting.
-                            if (response.a() != null) {
+                            if (response.body() != null) {
                                 // Success requires the reply to be exactly "OK". Any other text is
                                 // reported as ERROR.
-                                if (response.a().getResponse().compareTo("OK") == 0) {
+                                if (response.body().getResponse().compareTo("OK") == 0) {
                                     Message msg = new Message();
                                     Bundle b = new Bundle();
                                     b.putString("toasty", toast);
@@ -103,7 +103,7 @@ public class CommentGroupDeleter {
                                 }
                             }
                         } else { // ERROR
-                            response.b();
+                            response.code();
                             Message msg = new Message();
                             Bundle b = new Bundle();
                             b.putString("data", "ERROR");
@@ -112,7 +112,7 @@ public class CommentGroupDeleter {
                         }
                     }
                     @Override
-                    public void b(ah.b_2<ResponseHolder> call, Throwable t) {
+                    public void onFailure(Call<ResponseHolder> call, Throwable t) {
                         Message msg = new Message(); // ERROR
                         Bundle b = new Bundle();
                         b.putString("data", "ERROR");

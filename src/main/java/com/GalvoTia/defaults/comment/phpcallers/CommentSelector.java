@@ -1,15 +1,15 @@
 package com.GalvoTia.defaults.comment.phpcallers;
 
-import ah.t_2;
-import ah.u_2;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Base64;
 
-import ch.e_2;
-import ch.o_2;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import config.AppConfig;
 
@@ -26,9 +26,9 @@ public class CommentSelector {
     private String toast;
 
     interface CommentSelectorApi {
-        @e_2 @o_2("/comment/comment_selector.php")
-        ah.b_2<ResponseBody> postSelection(
-                @ch.c_2("data") String data
+        @FormUrlEncoded @POST("/comment/comment_selector.php")
+        retrofit2.Call<ResponseBody> postSelection(
+                @retrofit2.http.Field("data") String data
         );
     }
 
@@ -60,7 +60,7 @@ public class CommentSelector {
             // by "0" on failure. A body of exactly "1", "2" or "0" looks the same as these
             // signals.
             sendResult("1");
-            CommentSelectorApi deleteInterface = new u_2.b_2().b(AppConfig.config.protocol + "://" + AppConfig.config.domain + ".com").d().b(CommentSelectorApi.class);
+            CommentSelectorApi deleteInterface = new Retrofit.Builder().baseUrl(AppConfig.scheme + "://" + AppConfig.domain + ".com").build().create(CommentSelectorApi.class);
             String payload = userId + "|" + token;
             byte[] data = new byte[0];
             try {
@@ -69,7 +69,7 @@ public class CommentSelector {
             // Fields userId|token, encoded with the URL-safe alphabet and no line breaks, as in
             // the other callers.
             String base64 = Base64.encodeToString(data, Base64.URL_SAFE + Base64.NO_WRAP);
-            t_2<ResponseBody> response;
+            Response<ResponseBody> response;
             try {
                 // The request is made and awaited on the thread from start5, so the caller of
                 // start5 is not held up.
@@ -82,12 +82,12 @@ public class CommentSelector {
             String body;
             try {
                 // A missing body is handled the same way as a failed request.
-                if (response.a() == null) {
+                if (response.body() == null) {
                     sendResult("2");
                     sendResult("0");
                     return;
                 }
-                body = response.a().A();
+                body = response.body().string();
             } catch (Exception e) {
                 sendResult("2");
                 sendResult("0");

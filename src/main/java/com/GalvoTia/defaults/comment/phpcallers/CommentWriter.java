@@ -1,19 +1,19 @@
 package com.GalvoTia.defaults.comment.phpcallers;
 
-import ah.t_2;
+import retrofit2.Call;
 
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Base64;
 
-import ch.o_2;
+import retrofit2.http.POST;
 
 import com.GalvoTia.defaults.phpcallers.ResponseHolder;
 
 import config.AppConfig;
-import ea.e_2;
-import ea.f_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -32,9 +32,9 @@ public class CommentWriter {
     private String toast;
 
     interface CommentWriterApi {
-        @ch.e_2 @o_2("/comment/comment_writer.php")
-        ah.b_2<ResponseHolder> postComment(
-                @ch.c_2("data") String data
+        @retrofit2.http.FormUrlEncoded @POST("/comment/comment_writer.php")
+        Call<ResponseHolder> postComment(
+                @retrofit2.http.Field("data") String data
         );
     }
 
@@ -77,29 +77,29 @@ public class CommentWriter {
             } catch (Exception ignored) { }
             // URL-safe alphabet without line breaks, so the payload is sent as one form value.
             String base64 = Base64.encodeToString(data, Base64.URL_SAFE + Base64.NO_WRAP);
-            OkHttpClient okHttpClient = new OkHttpClient.Builder().a(new Interceptor(){
+            OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new Interceptor(){
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
-                    originalResponse.f();
+                    originalResponse.body();
                     return originalResponse;
                 }
-            }).b();
-            e_2 gson = new f_2().c().b();
+            }).build();
+            Gson gson = new GsonBuilder().setLenient().create();
             // The host is protocol + "://" + domain + ".com", so domain must not include the
             // ".com" suffix.
-            CommentWriterApi deleteInterface = new ah.u_2.b_2().a(bh.a_2.g(gson)).f(okHttpClient).b(AppConfig.config.protocol + "://" + AppConfig.config.domain + ".com").d().b(CommentWriterApi.class);
-            ah.b_2<ResponseHolder> call;
+            CommentWriterApi deleteInterface = new retrofit2.Retrofit.Builder().addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson)).client(okHttpClient).baseUrl(AppConfig.scheme + "://" + AppConfig.domain + ".com").build().create(CommentWriterApi.class);
+            Call<ResponseHolder> call;
             try {
                 call = deleteInterface.postComment(base64);
-                call.v0(new ah.d_2<ResponseHolder>() {
+                call.enqueue(new retrofit2.Callback<ResponseHolder>() {
                     @Override
-                    public void a(ah.b_2<ResponseHolder> call, t_2<ResponseHolder> response) {
-                        if (response.d()) { // CONNECTION IS RESPONSIVE
+                    public void onResponse(Call<ResponseHolder> call, retrofit2.Response<ResponseHolder> response) {
+                        if (response.isSuccessful()) { // CONNECTION IS RESPONSIVE
                             // A null body sends no message, so the handler gets neither success
                             // nor ERROR.
-                            if (response.a() != null) {
-                                String o = response.a().getResponse();
+                            if (response.body() != null) {
+                                String o = response.body().getResponse();
                                 // A success reply carries "OK|" followed by the new id. contains()
                                 // accepts "OK|" anywhere in the reply, and replace() removes every
                                 // occurrence, so "OK|42" gives id "42".
@@ -122,7 +122,7 @@ public class CommentWriter {
                                 }
                             }
                         } else { // ERROR
-                            response.b();
+                            response.code();
                             Message msg = new Message();
                             Bundle b = new Bundle();
                             b.putString("data", "ERROR");
@@ -131,7 +131,7 @@ public class CommentWriter {
                         }
                     }
                     @Override
-                    public void b(ah.b_2<ResponseHolder> call, Throwable t) {
+                    public void onFailure(Call<ResponseHolder> call, Throwable t) {
                         Message msg = new Message(); // ERROR
                         Bundle b = new Bundle();
                         b.putString("data", "ERROR");

@@ -33,7 +33,7 @@ public class PurchaseUploader {
     private Handler handler;
     private int resultMessage;
     public PurchaseUploader(List<PurchaseHistoryRecord> purchases, Handler handler, int resultMessage){
-        this.appCode = AppConfig.settings.insertCode;
+        this.appCode = AppConfig.config.insertCode;
         this.uid = Prefs.getString("UID", "");
         this.packageName = Prefs.getString("packagename", "");
         this.purchases = purchases;
@@ -44,7 +44,7 @@ public class PurchaseUploader {
      * Without a handler, no completion message is ever sent, so the -1 is never posted.
      */
     public PurchaseUploader(List<PurchaseHistoryRecord> purchases){
-        this.appCode = AppConfig.settings.insertCode;
+        this.appCode = AppConfig.config.insertCode;
         this.uid = Prefs.getString("UID", "");
         this.packageName = Prefs.getString("packagename", "");
         this.purchases = purchases;
@@ -101,13 +101,13 @@ public class PurchaseUploader {
                 JsonArray subitems = new JsonArray();
                 for (PurchaseHistoryRecord purchase : purchases) {
 
-                    // Only the first entry of f() is used, both for the month count and for the
+                    // Only the first entry of getProducts() is used, both for the month count and for the
                     // "sku" field.
-                    int months = monthsFromSku(purchase.f().get(0));
+                    int months = monthsFromSku(purchase.getProducts().get(0));
                     Calendar expireDate = Calendar.getInstance();
                     expireDate.setTimeInMillis(purchase.getPurchaseTime());
                     JsonObject subitem = new JsonObject();
-                    subitem.addProperty("sku", purchase.f().get(0));
+                    subitem.addProperty("sku", purchase.getProducts().get(0));
                     subitem.addProperty("token", purchase.getPurchaseToken());
                     subitem.addProperty("purchasetime", purchase.getPurchaseTime());
                     subitem.addProperty("signature", purchase.getSignature());
@@ -138,7 +138,7 @@ public class PurchaseUploader {
             }
 
             UploadApi api = new Retrofit.Builder()
-                    .baseUrl(AppConfig.settings.scheme + "://" + AppConfig.settings.domain + ".com")
+                    .baseUrl(AppConfig.scheme + "://" + AppConfig.domain + ".com")
                     .build()
                     .create(UploadApi.class);
             // The handler is signalled once execute() returns, whatever the HTTP status. An

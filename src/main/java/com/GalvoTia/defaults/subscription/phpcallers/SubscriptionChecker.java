@@ -37,7 +37,7 @@ public class SubscriptionChecker {
     private Handler statusHandler, resultHandler;
     private HashMap<String, PurchaseExpiry> subscriptions;
     public SubscriptionChecker(List<PurchaseHistoryRecord> purchases, Handler statusHandler, HashMap<String, PurchaseExpiry> subscriptions, Handler resultHandler){
-        this.appCode = AppConfig.settings.insertCode;
+        this.appCode = AppConfig.config.insertCode;
         this.uid = Prefs.getString("UID", "");
         this.packageName = Prefs.getString("packagename", "");
         this.purchases = purchases;
@@ -98,7 +98,7 @@ public class SubscriptionChecker {
                 // With no converter added, Retrofit returns the raw ResponseBody. The base URL is
                 // the configured scheme and domain with a fixed ".com" suffix.
                 ExpiryApi api = new Retrofit.Builder()
-                        .baseUrl(AppConfig.settings.scheme + "://" + AppConfig.settings.domain + ".com")
+                        .baseUrl(AppConfig.scheme + "://" + AppConfig.domain + ".com")
                         .build()
                         .create(ExpiryApi.class);
                 Response<ResponseBody> res = null;
@@ -113,11 +113,11 @@ public class SubscriptionChecker {
                 try{
                     resultString = res.body().string();
                     expiries = gson.fromJson(resultString, PurchaseExpiry[].class);
-                }catch (IOException ignored){
+                }catch (Exception ignored){
                     return;
                 }
                 long time = Calendar.getInstance().getTimeInMillis();
-                if (expiries.length > 0){
+                if (expiries != null && expiries.length > 0){
                     boolean active = false;
                     // A subscription counts as active only when periods and status are both 0 and
                     // the expiry is not before now. Every record is stored by its token whether or

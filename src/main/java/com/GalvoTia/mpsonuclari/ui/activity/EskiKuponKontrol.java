@@ -26,10 +26,10 @@ import com.smaato.sdk.banner.ad.BannerAdSize;
 import com.smaato.sdk.banner.widget.BannerError;
 import com.smaato.sdk.banner.widget.BannerView;
 
-import preferences.Prefs;
-import i4.c_2;
-import i4.f_2;
-import i4.g_2;
+import config.Prefs;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -222,7 +222,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		winNumber22.setText(s22);
 	}
 	
-	private g_2 createAdSize(){
+	private AdSize createAdSize(){
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
@@ -234,7 +234,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		int adWidth = (int) (widthPixels/density);
 		
 		// Banner size for the screen width in dp
-		return g_2.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 	
 	/**
@@ -470,17 +470,17 @@ public class EskiKuponKontrol extends AppCompatActivity {
 				adView = new AdView(context);
 				adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 				
-				f_2 adRequest = new f_2.a_2().c();
+				AdRequest adRequest = new AdRequest.Builder().build();
 				
-				g_2 adSize = createAdSize();
+				AdSize adSize = createAdSize();
 				adView.setAdSize(adSize);
 				adContainer.addView(adView);
-				adView.b(adRequest);
+				adView.loadAd(adRequest);
 				
-				adView.setAdListener(new c_2(){
+				adView.setAdListener(new AdListener(){
 					@Override
-					public void m(){
-						super.m();
+					public void onAdLoaded(){
+						super.onAdLoaded();
 						adView.setVisibility(View.VISIBLE);
 					}
 				});
@@ -525,7 +525,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		}else{
 			if(adView != null){
 				adView.setVisibility(View.GONE);
-				adView.a();
+				adView.destroy();
 			}
 			if(bannerView != null){
 				bannerView.setVisibility(View.GONE);
@@ -584,8 +584,8 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		
 		// The sixth drawn number (index 5) is the bonus ball and is taken out so countMatches sees
 		// only the main five. For example, drawn [3, 8, 15, 22, 30, 7] gives bonus 7 and main [3,
-		// 8, 15, 22, 30]. With one entry or none, bonus stays null and matches stays 0.
-		if(win.size() > 1){
+		// 8, 15, 22, 30]. With fewer than six entries, bonus stays null and matches stays 0.
+		if(win.size() > 5){
 			bonus = win.get(5);
 			win.remove(5);
 			matches = coupon.countMatches(win);
@@ -710,8 +710,8 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		}
 		
 		// Every coupon of this type is bound, even one that will not be shown, because binding
-		// decides whether it is a winner. log counts all of them, and count counts only the rows
-		// added.
+		// decides whether it is a winner. log counts all of them, and count counts only the winners
+		// among them.
 		for(int i = 0; i < CouponStorage.deletedCoupons.size(); i++){
 			if(CouponStorage.deletedCoupons.get(i).type == Coupon.GameType.MP_ONNUMARA){
 				log++;
@@ -722,7 +722,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 				
 				if(winner || forceShow){
 					couponTable.addView(v);
-					count++;
+					if(winner) count++;
 				}
 			}
 		}
@@ -808,7 +808,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 	@Override
 	public void onDestroy(){
 		if(adView != null)
-			adView.a();
+			adView.destroy();
 		if(bannerView != null)
 			bannerView.destroy();
 		
@@ -818,7 +818,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 	@Override
 	public void onPause(){
 		if(adView != null){
-			adView.c();
+			adView.pause();
 		}
 		
 		super.onPause();
@@ -827,7 +827,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 	@Override
 	public void onResume(){
 		if(adView != null){
-			adView.d();
+			adView.resume();
 		}
 		super.onResume();
 	}
@@ -864,7 +864,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 				
 				if(winner || forceShow){
 					couponTable.addView(v);
-					count++;
+					if(winner) count++;
 				}
 			}
 		}
@@ -913,7 +913,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 				
 				if(winner || forceShow){
 					couponTable.addView(v);
-					count++;
+					if(winner) count++;
 				}
 			}
 		}
@@ -957,7 +957,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 				
 				if(winner || forceShow){
 					couponTable.addView(v);
-					count++;
+					if(winner) count++;
 				}
 			}
 		}

@@ -39,9 +39,9 @@ import com.smaato.sdk.banner.widget.BannerView;
 import config.AppConfig;
 import config.Prefs;
 
-import data.DateItem;
-import data.DrawApi;
-import data.DrawGroup;
+import common.DateItem;
+import common.DrawApi;
+import draw.DrawGroup;
 
 import app.ui.adapter.DateSpinnerAdapter;
 
@@ -54,9 +54,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.Header;
+import cz.msebera.android.httpclient.Header;
 
-import network.ResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import toast.Toaster;
 
@@ -133,7 +133,7 @@ public class MP_BankoPiyangoSonuclari extends Activity {
         int adWidth = (int) (adWidthPixels / density);
 
         // Get Adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -212,7 +212,7 @@ public class MP_BankoPiyangoSonuclari extends Activity {
         	    // With no groups loaded, the current text is left unchanged.
         	    if(drawGroups.size() > 0) {
         		    for(int i = 0 ; i < drawGroups.size(); i++) {
-        			   asd += drawGroups.get(i).searchHtml(s.toString());
+        			   asd += drawGroups.get(i).filterHtml(s.toString());
         		    }
 
                     Spanned result = Html.fromHtml("<font color=\"red\">Çekiliş Tarihi</font> - " + drawName + "<br><br>" + asd);
@@ -268,31 +268,31 @@ public class MP_BankoPiyangoSonuclari extends Activity {
             Toaster.error(getApplicationContext(),getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
             return;
         }
-        final String url = DrawApi.resultsUrl(DrawApi.gameType, valueOfDate);
+        final String url = DrawApi.resultsUrl(DrawApi.bankoPiyango, valueOfDate);
         // The dialog cannot be cancelled by the user, so every failure callback and parseDraw
         // dismisses it.
         progressDialog = ProgressDialog.show(this, "", "Sonuçlar Yükleniyor", false);
-        DrawApi.get(url, null, new ResponseHandler() {
+        DrawApi.get(url, null, new JsonHttpResponseHandler() {
 
             @Override
-            public void onTextFailure(int statusCode, Header[] headers,
+            public void onFailure(int statusCode, Header[] headers,
                                   String responseBody, Throwable error) {
                 CouponStorage.dismissDialogWithToast(getApplicationContext(), progressDialog, R.string.internet_guncel_sonuclar_alinamadi);
             }
 
             @Override
-            public void onArrayFailure(int statusCode, Header[] headers,
+            public void onFailure(int statusCode, Header[] headers,
                                   Throwable e, JSONArray errorResponse) {
                 CouponStorage.dismissDialogWithToast(getApplicationContext(), progressDialog, R.string.internet_guncel_sonuclar_alinamadi);
             }
 
             @Override
-            public void onObjectFailure(int statusCode, Header[] headers,
+            public void onFailure(int statusCode, Header[] headers,
                                   Throwable throwable, JSONObject errorResponse) {
                 CouponStorage.dismissDialogWithToast(getApplicationContext(), progressDialog, R.string.internet_guncel_sonuclar_alinamadi);
             }
             @Override
-            public void onObjectSuccess(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 parseDraw(response);
             }
             public void parseDraw(JSONObject response) {
@@ -379,7 +379,7 @@ public class MP_BankoPiyangoSonuclari extends Activity {
                     // Any exception here skips loadResults, so the shown results stay those of the
                     // previous date.
                     selectedDate = dateAdapter.getItemName(i);
-                    selectedDateView = dateAdapter.getItem(i).dateView;
+                    selectedDateView = dateAdapter.getItem(i).label;
                     dateAdapter.setSelectedPosition(i);
                     loadResults(selectedDate);
                 } catch (Exception e) {}
@@ -404,11 +404,11 @@ public class MP_BankoPiyangoSonuclari extends Activity {
             throw new JSONException("HATA");
         }
         // Fetches the first dateLimit dates, starting at offset 0.
-        final String url = DrawApi.datesUrl(DrawApi.gameType) + "&start=0&limit=" + AppConfig.settings.dateLimit;
+        final String url = DrawApi.datesUrl(DrawApi.bankoPiyango) + "&start=0&limit=" + AppConfig.config.dateLimit;
 
-        DrawApi.get(url, null, new ResponseHandler() {
+        DrawApi.get(url, null, new JsonHttpResponseHandler() {
             @Override
-            public void onTextFailure(int statusCode, Header[] headers,
+            public void onFailure(int statusCode, Header[] headers,
                                   String responseBody, Throwable error) {
                 try {
                     Toaster.error(getApplicationContext(),getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
@@ -418,7 +418,7 @@ public class MP_BankoPiyangoSonuclari extends Activity {
             }
 
             @Override
-            public void onArrayFailure(int statusCode, Header[] headers,
+            public void onFailure(int statusCode, Header[] headers,
                                   Throwable e, JSONArray errorResponse) {
                 try {
                     Toaster.error(getApplicationContext(),getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
@@ -429,7 +429,7 @@ public class MP_BankoPiyangoSonuclari extends Activity {
             }
 
             @Override
-            public void onObjectFailure(int statusCode, Header[] headers,
+            public void onFailure(int statusCode, Header[] headers,
                                   Throwable throwable, JSONObject errorResponse) {
                 try {
                     Toaster.error(getApplicationContext(),getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
@@ -438,7 +438,7 @@ public class MP_BankoPiyangoSonuclari extends Activity {
                 }
             }
             @Override
-            public void onArraySuccess(int statusCode, Header[] headers, JSONArray response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 parseDates(response);
             }
 
@@ -582,7 +582,7 @@ public class MP_BankoPiyangoSonuclari extends Activity {
         if(!admobEnabled) {
             if(adView!=null) {
                 adView.setVisibility(View.GONE);
-                adView.a();
+                adView.destroy();
             }
             if(smaatoBanner!=null) {
                 smaatoBanner.setVisibility(View.GONE);
@@ -599,7 +599,7 @@ public class MP_BankoPiyangoSonuclari extends Activity {
             case "admob":
                 adView = new AdView(context);
                 adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
-                final AdRequest adRequest = new AdRequest.Builder().c();
+                final AdRequest adRequest = new AdRequest.Builder().build();
                 AdSize adSize = getAdSize();
                 adView.setAdSize(adSize);
                 adContainer.addView(adView);
@@ -607,8 +607,8 @@ public class MP_BankoPiyangoSonuclari extends Activity {
                 adView.loadAd(adRequest);
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void m() {
-                        super.m();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         adView.setVisibility(View.VISIBLE);
                     }
                 });
@@ -650,7 +650,7 @@ public class MP_BankoPiyangoSonuclari extends Activity {
     @Override
     protected void onDestroy() {
         if(adView!=null) {
-            adView.a();
+            adView.destroy();
         }
         if(smaatoBanner!=null) {
             smaatoBanner.destroy();
@@ -682,14 +682,14 @@ public class MP_BankoPiyangoSonuclari extends Activity {
     @Override
     public void onPause() {
         if(adView!=null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
     @Override
     public void onResume() {
         if(adView!=null) {
-            adView.d();
+            adView.resume();
         }
         super.onResume();
     }

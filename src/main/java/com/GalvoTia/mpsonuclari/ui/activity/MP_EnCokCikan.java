@@ -37,9 +37,9 @@ import com.smaato.sdk.banner.ad.BannerAdSize;
 import com.smaato.sdk.banner.widget.BannerError;
 import com.smaato.sdk.banner.widget.BannerView;
 
-import prefs.Prefs;
+import config.Prefs;
 
-import api.DrawApi;
+import common.DrawApi;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -51,9 +51,9 @@ import java.util.Random;
 
 import org.json.JSONArray;
 
-import vb.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import zd.d_2;
+import toast.Toaster;
 
 public class MP_EnCokCikan extends Activity {
     boolean errorShown = false;
@@ -90,7 +90,7 @@ public class MP_EnCokCikan extends Activity {
             Boolean result = Boolean.valueOf( bundleResult.getBoolean( "result" ) );
             if ( result ) {
                 loadGameData( selectedId );
-                showSingleTable( );
+                if ( selectedId == R.id.mp_sanstopu ) showComparisonTable( ); else showSingleTable( );
             }
             // The dialog is dismissed for both success and failure results.
             if ( progressDialog != null ) {
@@ -126,7 +126,7 @@ public class MP_EnCokCikan extends Activity {
         // The ad width is the screen width in dp, i.e. pixels divided by density. For example,
         // 1080 px at density 2.75 gives 392.
         int adWidth = ( int ) ( widthPixels / density );
-        return AdSize.a( this, adWidth );
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize( this, adWidth );
     }
 
     /**
@@ -242,7 +242,7 @@ public class MP_EnCokCikan extends Activity {
             if ( file.exists( ) ) {
                 if ( ! errorShown ) {
                     errorShown = true;
-                    d_2.c( getApplicationContext( ),
+                    Toaster.warning( getApplicationContext( ),
                         getString( R.string.gunceldosyaindirilemedi ),
                         Toast.LENGTH_SHORT ).show( );
                 }
@@ -285,7 +285,7 @@ public class MP_EnCokCikan extends Activity {
             } catch ( Exception e ) {
                 // The lists may already hold the entries parsed before the failing one, so the
                 // table can show a partial list.
-                d_2.c( getApplicationContext( ),
+                Toaster.warning( getApplicationContext( ),
                     getString( R.string.guncelcikansayiindirilemedi ), Toast.LENGTH_SHORT ).show( );
                 // the stored file could not be parsed, download it again
                 downloadData( gameCode, "mp_encok_sayisal1.json",
@@ -297,22 +297,22 @@ public class MP_EnCokCikan extends Activity {
                 // No file exists, even after trying to download one. The message names the game
                 // that has no data.
                 case R.id.mp_onnumara : {
-                    d_2.n( getApplicationContext( ), getString( R.string.encokcikanonnumaradosyabulunamadi ),
+                    Toaster.error( getApplicationContext( ), getString( R.string.encokcikanonnumaradosyabulunamadi ),
                         Toast.LENGTH_SHORT ).show( );
                     break;
                 }
                 case R.id.mp_sanstopu : {
-                    d_2.n( getApplicationContext( ), getString( R.string.encokcikansanstopudosyabulunamadi ),
+                    Toaster.error( getApplicationContext( ), getString( R.string.encokcikansanstopudosyabulunamadi ),
                         Toast.LENGTH_SHORT ).show( );
                     break;
                 }
                 case R.id.mp_sayisal : {
-                    d_2.n( getApplicationContext( ), getString( R.string.encokcikansayisaldosyabulunamadi ),
+                    Toaster.error( getApplicationContext( ), getString( R.string.encokcikansayisaldosyabulunamadi ),
                         Toast.LENGTH_SHORT ).show( );
                     break;
                 }
                 case R.id.mp_superloto : {
-                    d_2.n( getApplicationContext( ), getString( R.string.encokcikansuperlotodosyabulunamadi ),
+                    Toaster.error( getApplicationContext( ), getString( R.string.encokcikansuperlotodosyabulunamadi ),
                         Toast.LENGTH_SHORT ).show( );
                     break;
                 }
@@ -615,7 +615,7 @@ public class MP_EnCokCikan extends Activity {
         // which this method returns false.
         if ( ! CouponStorage.isNetworkAvailable( getApplicationContext( ) ) ) {
             if ( ! errorShown ) {
-                d_2.n( getApplicationContext( ), getString( R.string.internetbaglantinizikontroledin ),
+                Toaster.error( getApplicationContext( ), getString( R.string.internetbaglantinizikontroledin ),
                     Toast.LENGTH_SHORT ).show( );
             }
             return false;
@@ -625,10 +625,10 @@ public class MP_EnCokCikan extends Activity {
         progressDialog = ProgressDialog
             .show( this, "", getString( R.string.guncelsayilaryukleniyor ), false );
         DrawApi.get( DrawApi.buildUrl( gameCode ), null,
-            new c_2(  ) {
+            new AsyncHttpResponseHandler(  ) {
                 @Override
-                public void s(
-                    int statusCode, pc.d_2[] headers, byte[] responseBody, Throwable error ) {
+                public void onFailure(
+                    int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error ) {
                     // called when request fails
                     final Bundle bundleResult = new Bundle( );
                     bundleResult.putBoolean( "result", false );
@@ -637,15 +637,15 @@ public class MP_EnCokCikan extends Activity {
                     handler.sendMessage( msg );
                     if ( appContext != null ) {
                         if ( appContext.getApplicationContext( ) != null ) {
-                            d_2.c( appContext.getApplicationContext( ), 
+                            Toaster.warning( appContext.getApplicationContext( ), 
                                 getString( R.string.guncel_sayilar_alinamadi ), Toast.LENGTH_SHORT ).show( );
                         }
                     }
                 }
 
                 @Override
-                public void x(
-                    int statusCode, pc.d_2[] headers, byte[] responseBody ) {
+                public void onSuccess(
+                    int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody ) {
                     // called when the request succeeds
                     try {
                         String strcontent = new String( responseBody, "UTF-8" );
@@ -654,7 +654,7 @@ public class MP_EnCokCikan extends Activity {
                         sendResult( false );
                         if ( appContext != null ) {
                             if ( appContext.getApplicationContext( ) != null ) {
-                                d_2.c( appContext.getApplicationContext( ), 
+                                Toaster.warning( appContext.getApplicationContext( ), 
                                     getString( R.string.guncel_sayilar_alinamadi ), Toast.LENGTH_SHORT ).show( );
                             }
                         }
@@ -681,7 +681,7 @@ public class MP_EnCokCikan extends Activity {
                         handler.sendMessage( msg );
                     } catch ( Exception e ) {
                         sendResult( false );
-                        d_2.c( appContext.getApplicationContext( ), 
+                        Toaster.warning( appContext.getApplicationContext( ), 
                             getString( R.string.dosya_hatali_indirildi ), Toast.LENGTH_SHORT ).show( );
                     }
                 }
@@ -721,7 +721,7 @@ public class MP_EnCokCikan extends Activity {
                 progressDialog.dismiss( );
         }
         if ( adView != null )
-            adView.a( );
+            adView.destroy( );
         if ( bannerView != null )
             bannerView.destroy( );
         if ( handler != null ) {
@@ -751,14 +751,14 @@ public class MP_EnCokCikan extends Activity {
     @Override
     public void onPause( ) {
         if ( adView != null )
-            adView.c( );
+            adView.pause( );
         super.onPause( );
     }
 
     @Override
     public void onResume( ) {
         if ( adView != null )
-            adView.d( );
+            adView.resume( );
         super.onResume( );
     }
 
@@ -822,15 +822,15 @@ public class MP_EnCokCikan extends Activity {
                     adView = new AdView( appContext );
                     adView.setAdUnitId(
                         getString( R.string.banner_ad_unit_id ) );
-                    AdRequest adRequest = new AdRequest.Builder( ).c( );
+                    AdRequest adRequest = new AdRequest.Builder( ).build( );
                     AdSize adSize = buildAdSize();
                     adView.setAdSize( adSize );
                     adContainer.addView( adView );
                     adView.loadAd( adRequest );
                     adView.setAdListener( new AdListener(  ) {
                         @Override
-                        public void m(  ) {
-                            super.m(  );
+                        public void onAdLoaded(  ) {
+                            super.onAdLoaded(  );
                             adView.setVisibility( View.VISIBLE );
                         }
                     } );
@@ -868,7 +868,7 @@ public class MP_EnCokCikan extends Activity {
             // With ADMOB off, banners created earlier in this activity are hidden and released.
             if ( adView != null ) {
                 adView.setVisibility( View.GONE );
-                adView.a( );
+                adView.destroy( );
             }
             if ( bannerView != null ) {
                 bannerView.setVisibility( View.GONE );

@@ -42,11 +42,11 @@ import app.ui.adapter.DateSpinnerAdapter;
 
 import cz.msebera.android.httpclient.Header;
 
-import draw.DateItem;
-import draw.DrawApi;
+import common.DateItem;
+import common.DrawApi;
 import draw.DrawGroup;
 
-import prefs.Prefs;
+import config.Prefs;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -82,10 +82,10 @@ public class MP_PiyangoSonuclari extends Activity {
             super.dispatchMessage(msg);
             try {
 
-                Toaster.makeText(getApplicationContext(), getString(R.string.mp_sonuclari_icin_baglaniyor), Toast.LENGTH_SHORT).show();
+                Toaster.normal(getApplicationContext(), getString(R.string.mp_sonuclari_icin_baglaniyor), Toast.LENGTH_SHORT).show();
                 loadDates();
             } catch (JSONException e) {
-                Toaster.makeErrorText(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -124,14 +124,14 @@ public class MP_PiyangoSonuclari extends Activity {
         cacheKey = date; // önbellek anahtarını güncelle
 
         if (!CouponStorage.isNetworkAvailable(getApplicationContext())) {
-            Toaster.makeErrorText(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+            Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = DrawApi.buildUrl(DrawApi.baseUrl, date);
+        String url = DrawApi.resultsUrl(DrawApi.milliPiyango, date);
 
         progressDialog = ProgressDialog.show(this, "", "Sonuçlar Yükleniyor", false);
 
-        DrawApi.request(url, null, new JsonHttpResponseHandler() {
+        DrawApi.get(url, null, new JsonHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -226,15 +226,15 @@ public class MP_PiyangoSonuclari extends Activity {
     public void loadDates() throws JSONException {
 
         if (!CouponStorage.isNetworkAvailable(getApplicationContext())) {
-            Toaster.makeErrorText(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+            Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
             throw new JSONException("HATA");
         }
-        DrawApi.request(DrawApi.buildDatesUrl(DrawApi.baseUrl), null, new JsonHttpResponseHandler() {
+        DrawApi.get(DrawApi.datesUrl(DrawApi.milliPiyango), null, new JsonHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 try {
-                    Toaster.makeErrorText(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                    Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                 }
 
@@ -243,7 +243,7 @@ public class MP_PiyangoSonuclari extends Activity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 try {
-                    Toaster.makeErrorText(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                    Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                 }
             }
@@ -251,7 +251,7 @@ public class MP_PiyangoSonuclari extends Activity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 try {
-                    Toaster.makeErrorText(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                    Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                 }
             }
@@ -327,45 +327,36 @@ public class MP_PiyangoSonuclari extends Activity {
     }
 
     /**
-     * Renders cached results for one date, using the cached key names; any JSONException leaves
-     * the current view unchanged.
+     * Renders cached results for one date, read with the keys of the online response that
+     * parseResults cached; any JSONException leaves the current view unchanged.
      */
     public void showCachedResults(String date) {
         JSONObject selectedResults;
         try {
             selectedResults = new JSONObject(CouponStorage.results.resultsCache.get(date));
-            String notlarItem = "";
-            drawDate = selectedResults.getString("cekilisAdi");
+            drawDate = selectedResults.getString("dateDetails");
             // Keeps the text before the first space, e.g. "abc def" gives "abc".
             drawDate = drawDate.substring(0, drawDate.indexOf(" "));
-            int haneSayisi = selectedResults.getInt("haneSayisi");
-            notlarItem += "\r\nBüyük İkramiye Kazanan İl/İlçe<br>";
-            // The province list is optional; if it is missing, only the heading remains in the
-            // note.
-            try {
-                JSONArray bikinci = selectedResults.getJSONArray("buyukIkrKazananIlIlceler");
-                if (bikinci != null) {
-                    for (int i = 0; i < bikinci.length(); i++)
-                        notlarItem += ((JSONObject) bikinci.get(i)).getString("ilView") + " / " + ((JSONObject) bikinci.get(i)).getString("ilceView") + "<br>";
-                }
-            } catch (Exception e) {
-
-            }
-            JSONArray sonuclarArray = selectedResults.getJSONArray("sonuclar");
+            int haneSayisi = selectedResults.getJSONArray("secondCategoryWinning").getString(0).length();
+            JSONArray sonuclarArray = selectedResults.getJSONArray("categories");
             InputFilter[] filterArray = new InputFilter[1];
-            // Cached results set the search length limit from the top-level digit count.
+            // As online, the search length limit is the second category's digit count.
             filterArray[0] = new InputFilter.LengthFilter(haneSayisi);
             input.setFilters(filterArray);
             categories.clear();
+            String bigPrizeName = selectedResults.getString("firstCategoryName");
+            JSONArray bigPrizeNumbers = selectedResults.getJSONArray("firstCategoryWinning");
+            DrawGroup dg = new DrawGroup(bigPrizeName, bigPrizeNumbers.getString(0).length(), bigPrizeNumbers.getString(0).length(), "");
+            dg.addNumber(bigPrizeNumbers.getString(0));
+            categories.add(dg);
+            DrawGroup dg2 = new DrawGroup(selectedResults.getString("secondCategoryName"), haneSayisi, haneSayisi, "");
+            dg2.addNumber(selectedResults.getJSONArray("secondCategoryWinning").getString(0));
+            categories.add(dg2);
             for (int i = 0; i < sonuclarArray.length(); i++) {
-                String itemName = CouponStorage.formatRounded(((JSONObject) sonuclarArray.get(i)).getString("ikramiye"));
-                int drawCount = ((JSONObject) sonuclarArray.get(i)).getInt("haneSayisi");
-                JSONArray drawNumbers = ((JSONObject) sonuclarArray.get(i)).getJSONArray("numaralar");
-                String notlar = "";
-                // Only the first group gets the province note.
-                if (i == 0) //büyük ikramiye listesinin notu
-                    notlar = notlarItem;
-                DrawGroup cg = new DrawGroup(itemName, drawCount, haneSayisi, notlar);
+                String itemName = ((JSONObject) sonuclarArray.get(i)).getString("category");
+                int drawCount = ((JSONObject) sonuclarArray.get(i)).getInt("numberExtract");
+                JSONArray drawNumbers = ((JSONObject) sonuclarArray.get(i)).getJSONArray("winningSeries");
+                DrawGroup cg = new DrawGroup(itemName, drawCount, haneSayisi, "");
                 ArrayList<String> tempSort = new ArrayList<>();
                 for (int ii = 0; ii < drawNumbers.length(); ii++) {
                     tempSort.add(drawNumbers.getString(ii));
@@ -556,7 +547,7 @@ public class MP_PiyangoSonuclari extends Activity {
                 scheduleRetry();
             }
         else {
-            Toaster.makeErrorText(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+            Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
             loadDatesFromCache();
         }
 
@@ -638,7 +629,7 @@ public class MP_PiyangoSonuclari extends Activity {
             if (pos > -1) {
                 try {
                     selectedDate = adapter.getItemName(pos);
-                    selectedDateView = adapter.getItem(pos).displayDate;
+                    selectedDateView = adapter.getItem(pos).label;
                     adapter.setSelectedPosition(pos);
                     loadResults(selectedDate);
                 } catch (Exception e) {

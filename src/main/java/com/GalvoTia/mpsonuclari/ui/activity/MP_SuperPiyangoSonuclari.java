@@ -26,17 +26,19 @@ import android.widget.Toast;
 
 import com.GalvoTia.mpsonuclari.CouponStorage;
 import com.GalvoTia.mpsonuclari.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.smaato.sdk.banner.ad.BannerAdSize;
 import com.smaato.sdk.banner.widget.BannerError;
 import com.smaato.sdk.banner.widget.BannerView;
 
-import lottery.DateItem;
-import lottery.DrawApi;
-import lottery.DrawGroup;
+import common.DateItem;
+import common.DrawApi;
+import draw.DrawGroup;
 
-import i4.g_2;
+import com.google.android.gms.ads.AdSize;
 
 import app.ui.adapter.DateSpinnerAdapter;
 
@@ -49,12 +51,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import settings.AppConfig;
-import settings.Prefs;
+import config.AppConfig;
+import config.Prefs;
 
-import vb.f_2;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-import zd.d_2;
+import cz.msebera.android.httpclient.Header;
+
+import toast.Toaster;
 
 public class MP_SuperPiyangoSonuclari extends Activity {
 
@@ -69,8 +73,8 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 			// loading anything.
 			if (id > -1) {
 				try {
-					selectedDate = dateAdapter.getDate(id);
-					selectedDateView = dateAdapter.getItem(id).displayDate;
+					selectedDate = dateAdapter.getItemName(id);
+					selectedDateView = dateAdapter.getItem(id).label;
 					dateAdapter.setSelectedPosition(id);
 					loadResults(selectedDate);
 
@@ -121,12 +125,12 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 			super.dispatchMessage(msg);
 
 			try {
-				d_2.f(getApplicationContext(), getString(R.string.mp_sonuclari_icin_baglaniyor), Toast.LENGTH_SHORT)
+				Toaster.info(getApplicationContext(), getString(R.string.mp_sonuclari_icin_baglaniyor), Toast.LENGTH_SHORT)
 						.show();
 				fetchDrawDates();
 
 			} catch (JSONException e) {
-				d_2.n(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+				Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -141,7 +145,7 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 	/**
 	 * Sizes the banner from the full screen width in dp.
 	 */
-	private g_2 computeAdSize() {
+	private AdSize computeAdSize() {
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
@@ -152,7 +156,7 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 		// 411 dp, with the fraction dropped by the cast.
 		int adWidth = (int) (metrics.widthPixels / density);
 
-		return g_2.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
 	// 5 sn sonra başlayıp her 10 sn'de bir tarih listesini yeniden çekmeyi dener.
@@ -183,15 +187,15 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 
 		// Without network no request is made and the current results stay on screen.
 		if (!CouponStorage.isNetworkAvailable(getApplicationContext())) {
-			d_2.n(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT)
+			Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT)
 					.show();
 
 		} else {
-			String url = DrawApi.resultUrl(DrawApi.superPiyango, date);
+			String url = DrawApi.resultsUrl(DrawApi.superPiyango, date);
 			progressDialog = ProgressDialog.show(this, "", "Sonuçlar Yükleniyor", false);
-			DrawApi.get(url, null, new f_2() {
+			DrawApi.get(url, null, new JsonHttpResponseHandler() {
 
-				public void N(int statusCode, pc.d_2[] headers, JSONObject response) {
+				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					parseResult(response);
 				}
 
@@ -279,17 +283,17 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 					}
 				}
 
-				public void I(int statusCode, pc.d_2[] headers, String res, Throwable t) {
+				public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
 					CouponStorage.dismissDialogWithToast(getApplicationContext(), progressDialog,
 							R.string.internet_guncel_sonuclar_alinamadi);
 				}
 
-				public void J(int statusCode, pc.d_2[] headers, Throwable t, JSONArray errorResponse) {
+				public void onFailure(int statusCode, Header[] headers, Throwable t, JSONArray errorResponse) {
 					CouponStorage.dismissDialogWithToast(getApplicationContext(), progressDialog,
 							R.string.internet_guncel_sonuclar_alinamadi);
 				}
 
-				public void K(int statusCode, pc.d_2[] headers, Throwable t, JSONObject response) {
+				public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject response) {
 					CouponStorage.dismissDialogWithToast(getApplicationContext(), progressDialog,
 							R.string.internet_guncel_sonuclar_alinamadi);
 				}
@@ -304,15 +308,15 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 	public void fetchDrawDates() throws JSONException {
 		if (!CouponStorage.isNetworkAvailable(getApplicationContext())) {
 
-			d_2.n(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT)
+			Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT)
 					.show();
 			// Çağıran tarafın yeniden deneme zamanlayıcısını başlatabilmesi için fırlatılır.
 			throw new JSONException("HATA");
 		}
 		// Always requests the first page of dates, with the page size taken from the app config.
-		String url = DrawApi.datesUrl(DrawApi.superPiyango) + "&start=0&limit=" + AppConfig.current.dateLimit;
-		DrawApi.get(url, null, new f_2() {
-			public void M(int statusCode, pc.d_2[] headers, JSONArray response) {
+		String url = DrawApi.datesUrl(DrawApi.superPiyango) + "&start=0&limit=" + AppConfig.config.dateLimit;
+		DrawApi.get(url, null, new JsonHttpResponseHandler() {
+			public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 				parseDates(response);
 			}
 
@@ -343,27 +347,27 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 				}
 			}
 
-			public void I(int statusCode, pc.d_2[] headers, String res, Throwable t) {
+			public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
 				try {
-					d_2.n(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT)
+					Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT)
 							.show();
 				} catch (Exception ex) {
 
 				}
 			}
 
-			public void J(int statusCode, pc.d_2[] headers, Throwable t, JSONArray errorResponse) {
+			public void onFailure(int statusCode, Header[] headers, Throwable t, JSONArray errorResponse) {
 				try {
-					d_2.n(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT)
+					Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT)
 							.show();
 				} catch (Exception ex) {
 
 				}
 			}
 
-			public void K(int statusCode, pc.d_2[] headers, Throwable t, JSONObject response) {
+			public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject response) {
 				try {
-					d_2.n(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT)
+					Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT)
 							.show();
 				} catch (Exception ex) {
 
@@ -552,19 +556,19 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 
 					adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
-					i4.f_2 adRequest = new i4.f_2.a_2().c();
+					AdRequest adRequest = new AdRequest.Builder().build();
 
-					g_2 adSize = computeAdSize();
+					AdSize adSize = computeAdSize();
 					adView.setAdSize(adSize);
 
 					adContainer.addView(adView);
 
-					adView.b(adRequest);
+					adView.loadAd(adRequest);
 
-					adView.setAdListener(new i4.c_2() {
+					adView.setAdListener(new AdListener() {
 						@Override
-						public void m() {
-							super.m();
+						public void onAdLoaded() {
+							super.onAdLoaded();
 							adView.setVisibility(View.VISIBLE);
 						}
 					});
@@ -577,7 +581,7 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 			// With ADMOB turned off, any banner already created is hidden and torn down.
 			if (adView != null) {
 				adView.setVisibility(View.GONE);
-				adView.a();
+				adView.destroy();
 			}
 
 			if (smaatoBannerView != null) {
@@ -652,7 +656,7 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 				if (results.size() > 0) {
 					for (int i = 0; i < results.size(); i++) {
 
-						html += results.get(i).toHtmlFiltered(s.toString());
+						html += results.get(i).filterHtml(s.toString());
 					}
 
 					html = "<font color=\"red\">Çekiliş Tarihi</font> - " + drawName + "<br><br>" + html;
@@ -675,7 +679,7 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 				startRetryTimer();
 			}
 		} else {
-			d_2.n(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT)
+			Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT)
 					.show();
 			// With no network, the spinner and the first draw's results come from the stored copy.
 			loadCachedDates();
@@ -695,7 +699,7 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 	protected void onDestroy() {
 		// Reklamı sonlandırır.
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 
 		if (smaatoBannerView != null) {
@@ -733,7 +737,7 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 
 		super.onPause();
@@ -742,7 +746,7 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 	@Override
 	public void onResume() {
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 
 		super.onResume();

@@ -33,9 +33,9 @@ import model.NumberItem;
 
 import app.ui.adapter.CheckBoxListAdapter;
 
-import i4.c_2;
-import i4.f_2;
-import i4.g_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +47,7 @@ import mehdi.sakout.fancybuttons.FancyButton;
 
 import net.igenius.customcheckbox.CustomCheckBox;
 
-import preferences.Prefs;
+import config.Prefs;
 
 import toast.Toaster;
 
@@ -91,7 +91,7 @@ public class MP_Tahmin extends Activity {
 	Button closeButton, mostDrawnButton;
 	LinearLayout adContainer;
 
-	private g_2 getAdSize()
+	private AdSize getAdSize()
 	{
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
@@ -104,7 +104,7 @@ public class MP_Tahmin extends Activity {
 		// 360.
 		int adWidth = (int) (widthPixels / density);
 
-		return g_2.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
 	private List<NumberItem> createNumberItems(int gameId)
@@ -347,7 +347,7 @@ public class MP_Tahmin extends Activity {
 				                      numberAdapter.notifyDataSetChanged();
 				                      saveSelection();
 
-				                      Toaster.showText(context, String.format(Locale.ENGLISH, "Minimum Seçilmesi Gereken %d Rakam Seçildi", checkUpTo), 0).show();
+				                      Toaster.normal(context, String.format(Locale.ENGLISH, "Minimum Seçilmesi Gereken %d Rakam Seçildi", checkUpTo), 0).show();
 			                      }
 		                      }
 		);
@@ -415,7 +415,7 @@ public class MP_Tahmin extends Activity {
 						}
 						else
 						{
-							Toaster.showWarning(getApplicationContext(), String.format(Locale.ENGLISH, "En az %d sayı seçilmeli. Şuanda %d sayı seçili durumda", checkUpTo, checkUpTo), 0).show();
+							Toaster.warning(getApplicationContext(), String.format(Locale.ENGLISH, "En az %d sayı seçilmeli. Şuanda %d sayı seçili durumda", checkUpTo, checkUpTo), 0).show();
 						}
 					}
 					else
@@ -611,7 +611,7 @@ public class MP_Tahmin extends Activity {
 					}
 					catch (Exception e)
 					{
-						Toaster.showWarning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), 0).show();
+						Toaster.warning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), 0).show();
 					}
 				}
 				break;
@@ -625,7 +625,7 @@ public class MP_Tahmin extends Activity {
 					if(numberListView.getVisibility() == View.VISIBLE)
 						x = pickCheckedNumber(rand);
 					else
-						x = rand.nextInt(59) + 1;
+						x = rand.nextInt(60) + 1;
 					if (returns.contains(x))
 					{
 						continue;
@@ -681,7 +681,7 @@ public class MP_Tahmin extends Activity {
 					}
 					catch (Exception e)
 					{
-						Toaster.showWarning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), 0).show();
+						Toaster.warning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), 0).show();
 					}
 				}
 				break;
@@ -758,7 +758,7 @@ public class MP_Tahmin extends Activity {
 					}
 					catch (Exception e)
 					{
-						Toaster.showWarning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), 0).show();
+						Toaster.warning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), 0).show();
 					}
 				}
 				break;
@@ -860,7 +860,7 @@ public class MP_Tahmin extends Activity {
 					}
 					catch (Exception e)
 					{
-						Toaster.showWarning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), 0).show();
+						Toaster.warning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), 0).show();
 					}
 				}
 				break;
@@ -991,17 +991,17 @@ public class MP_Tahmin extends Activity {
 				case "admob":
 					adView = new AdView(context);
 					adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
-					f_2 adRequest = new f_2.a_2().c();
-					g_2 adSize = getAdSize();
+					AdRequest adRequest = new AdRequest.Builder().build();
+					AdSize adSize = getAdSize();
 					adView.setAdSize(adSize);
 					adContainer.addView(adView);
-					adView.b(adRequest);
-					adView.setAdListener(new c_2()
+					adView.loadAd(adRequest);
+					adView.setAdListener(new AdListener()
 					{
 						@Override
-						public void m()
+						public void onAdLoaded()
 						{
-							super.m();
+							super.onAdLoaded();
 							adView.setVisibility(View.VISIBLE);
 						}
 					});
@@ -1048,7 +1048,7 @@ public class MP_Tahmin extends Activity {
 			if (adView != null)
 			{
 				adView.setVisibility(View.GONE);
-				adView.a();
+				adView.destroy();
 			}
 			if (bannerView != null)
 			{
@@ -1074,7 +1074,7 @@ public class MP_Tahmin extends Activity {
 	@Override
 	public void onDestroy()
 	{
-		if (adView != null) adView.a();
+		if (adView != null) adView.destroy();
 		if (bannerView != null) bannerView.destroy();
 		super.onDestroy();
 	}
@@ -1094,14 +1094,14 @@ public class MP_Tahmin extends Activity {
 	@Override
 	public void onPause()
 	{
-		if (adView != null) adView.c();
+		if (adView != null) adView.pause();
 		super.onPause();
 	}
 
 	@Override
 	public void onResume()
 	{
-		if (adView != null) adView.d();
+		if (adView != null) adView.resume();
 		super.onResume();
 	}
 }

@@ -23,7 +23,7 @@ import com.smaato.sdk.banner.ad.BannerAdSize;
 import com.smaato.sdk.banner.widget.BannerError;
 import com.smaato.sdk.banner.widget.BannerView;
 
-import settings.Prefs;
+import config.Prefs;
 
 import toast.Toaster;
 
@@ -32,6 +32,11 @@ import toast.Toaster;
  * home item.
  */
 public class MP_UyariEkrani extends Activity {
+    /** The information text, also shown by WarningFragment. */
+    public static final String INFO_HTML = "<p style=\"text-align:justify\">Şans oyunları sonuçları Piyango web sitesinden alınmaktadır. Herhangi bir yanlış hatalı sonuca mahal vermemek için lütfen sonuçları başka kaynaklardan da teyit ediniz.</p>" +
+                "<p>Kontrol yaparken lütfen tarih bilgilerine dikkat ediniz. Teknik hatalar, insan kaynaklı hatalar olabilme, güncelliğini yitirmiş sonuçların görüntülenmesi olasılığı her zaman bulunmaktadır.</p>"+
+                "<p style=\"text-align:justify\"> Bu uygulama bu tip hatalardan/sorunlardan kaynaklanabilecek yanlış sonuç bildirimlerine/gösterimlerine karşı hiçbir şekilde sorumlu tutulamaz.</p>" +
+                "<p style=\"text-align:justify\"><b>Otomatik kontrol ile ilgili ayarlarınızı ana menü -> diğer işlemler -> ayarlar bölümünden güncelleyebilirsiniz. Bol şanslar dileriz.</b></p>";
     TextView warningText;
     Button button1;
     BannerView smaatoBannerView;
@@ -55,7 +60,7 @@ public class MP_UyariEkrani extends Activity {
         // Ad width in dp is the pixel width divided by density, truncated. For example, 1080 px at
         // density 2.75 gives 392.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     LinearLayout adContainer;
     TextView siteLinkText;
@@ -72,7 +77,7 @@ public class MP_UyariEkrani extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mp_uyari_bilgilendirme);
         setupActionBar();
-        warningText = findViewById(R.ViewIds.uyari);
+        warningText = findViewById(R.id.uyari);
         // loadAds builds its banners from this field, so it must be set before loadAds runs.
         context  = this;
         // Prefs must be initialised before loadAds reads the ad flags.
@@ -86,16 +91,16 @@ public class MP_UyariEkrani extends Activity {
         } catch ( Exception e ) {
             // version name stays empty
         }
-        adContainer = findViewById(R.ViewIds.adView);
-        siteLinkText = findViewById(R.ViewIds.mp_sitelink);
+        adContainer = findViewById(R.id.adView);
+        siteLinkText = findViewById(R.id.mp_sitelink);
         String siteLink = "Versiyon : " +  versionName;
 
-        button1 = findViewById(R.ViewIds.mp_button1);
+        button1 = findViewById(R.id.mp_button1);
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Shows a toast, then closes the screen.
-                Toaster.makeText(getApplicationContext(),getString(R.string.bol_sanslar),Toast.LENGTH_SHORT).show();
+                Toaster.normal(getApplicationContext(),getString(R.string.bol_sanslar),Toast.LENGTH_SHORT).show();
                 finish();
             }
         });
@@ -103,10 +108,7 @@ public class MP_UyariEkrani extends Activity {
         // Linkify.ALL turns any web, email, phone or map pattern in the label into a link.
         Linkify.addLinks(siteLinkText, Linkify.ALL);
 
-        warningText.setText(Html.fromHtml("<p style=\"text-align:justify\">Şans oyunları sonuçları Piyango web sitesinden alınmaktadır. Herhangi bir yanlış hatalı sonuca mahal vermemek için lütfen sonuçları başka kaynaklardan da teyit ediniz.</p>" +
-                "<p>Kontrol yaparken lütfen tarih bilgilerine dikkat ediniz. Teknik hatalar, insan kaynaklı hatalar olabilme, güncelliğini yitirmiş sonuçların görüntülenmesi olasılığı her zaman bulunmaktadır.</p>"+
-                "<p style=\"text-align:justify\"> Bu uygulama bu tip hatalardan/sorunlardan kaynaklanabilecek yanlış sonuç bildirimlerine/gösterimlerine karşı hiçbir şekilde sorumlu tutulamaz.</p>" +
-                "<p style=\"text-align:justify\"><b>Otomatik kontrol ile ilgili ayarlarınızı ana menü -> diğer işlemler -> ayarlar bölümünden güncelleyebilirsiniz. Bol şanslar dileriz.</b></p>" ));
+        warningText.setText(Html.fromHtml(INFO_HTML));
 
         /** load ads if needed*/
         loadAds();
@@ -143,15 +145,15 @@ public class MP_UyariEkrani extends Activity {
                     case "admob":
                         adView = new AdView(this.context);
                         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
-                        AdRequest adRequest = new AdRequest.Builder().c();
+                        AdRequest adRequest = new AdRequest.Builder().build();
                         AdSize adSize = createAdSize();
                         adView.setAdSize(adSize);
                         adContainer.addView(adView);
                         adView.loadAd(adRequest);
                         adView.setAdListener(new AdListener() {
                             @Override
-                            public void m() {
-                                super.m();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                                 adView.setVisibility(View.VISIBLE);
                             }
                         });
@@ -197,7 +199,7 @@ public class MP_UyariEkrani extends Activity {
                 // field may still be null.
                 if (adView != null) {
                     adView.setVisibility(View.GONE);
-                    adView.a();
+                    adView.destroy();
                 }
                 if (smaatoBannerView != null) {
                     smaatoBannerView.setVisibility(View.GONE);
@@ -210,7 +212,7 @@ public class MP_UyariEkrani extends Activity {
         // Each banner exists only if loadAds created it, so both fields are null-checked. They are
         // released before super.onDestroy().
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if(smaatoBannerView != null)
         {

@@ -42,7 +42,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import settings.Prefs;
+import config.Prefs;
 
 import toast.Toaster;
 
@@ -122,7 +122,7 @@ public class QRReader extends AppCompatActivity
                     }
                     break;
                 case 2:
-                    Toaster.makeError(context,getString(R.string.sonuc_sorgulanamadi), Toast.LENGTH_SHORT,true).show();
+                    Toaster.error(context,getString(R.string.sonuc_sorgulanamadi), Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -145,7 +145,7 @@ public class QRReader extends AppCompatActivity
         @Override
         public void run() {
             Retrofit retrofit =
-                    new Retrofit.Builder().baseUrl("https://www.millipiyangoonline.com").a(bh.a_2.f()).d();
+                    new Retrofit.Builder().baseUrl(Prefs.getString("CHECKWIN", "https://www.millipiyangoonline.com")).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build();
             CheckWinService service = retrofit.create(CheckWinService.class);
             Message msg = new Message();
             Response<ResponseBody> x;
@@ -166,8 +166,8 @@ public class QRReader extends AppCompatActivity
             // user sees the same error toast either way.
             try
             {
-                ResponseBody res = x.a();
-                String result = res.A();
+                ResponseBody res = x.body();
+                String result = res.string();
                 TicketResult[] r = gson.fromJson(result,TicketResult[].class);
                 msg.what = 1;
                 Bundle bundle = new Bundle();
@@ -188,12 +188,12 @@ public class QRReader extends AppCompatActivity
         // parseActivityResult returns null when the request code does not belong to the scanner.
         IntentResult qrResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if(qrResult!=null) {
-            if(qrResult.a() == null) {
+            if(qrResult.getContents() == null) {
                 Toast.makeText(getBaseContext(), getString(R.string.qr_kod_tarama_yapilamadi), Toast.LENGTH_SHORT).show();
             }
             else {
                 String identity="";
-                String result = qrResult.a();
+                String result = qrResult.getContents();
                 // The scanned text is read as '&'-separated pairs, and the ticket is the value
                 // after "PrSN=". For example, "a=1&PrSN=ABC123" gives "ABC123". If the pair
                 // appears twice, the last one wins.
@@ -208,7 +208,7 @@ public class QRReader extends AppCompatActivity
                 // A missing or empty PrSN value shows an error and no query is started.
                 if(identity.length()==0)
                 {
-                    Toaster.makeError(QRReader.this,getString(R.string.bilet_no_alinamadi),Toast.LENGTH_SHORT,true).show();
+                    Toaster.error(QRReader.this,getString(R.string.bilet_no_alinamadi),Toast.LENGTH_SHORT).show();
                 }
                 else {
                     // Scanned numbers are queried without the 27-character check that the query
@@ -230,29 +230,29 @@ public class QRReader extends AppCompatActivity
         setContentView(R.layout.qr_reader);
         context = this;
         Prefs.init(getApplicationContext());
-        scanButton = (Button) findViewById(R.ViewIds.scanBtn);
-        ticketNumberInput = (EditText) findViewById(R.ViewIds.textContent);
+        scanButton = (Button) findViewById(R.id.scanBtn);
+        ticketNumberInput = (EditText) findViewById(R.id.textContent);
         // AllCaps uppercases typed text, and LengthFilter caps it at 27 characters.
         InputFilter[] fArray = new InputFilter[2];
         fArray[0] = new InputFilter.AllCaps();
         // set the max length to 27
         fArray[1] = new InputFilter.LengthFilter(27);
         ticketNumberInput.setFilters(fArray);
-        warningText = (TextView)findViewById(R.ViewIds.uyari);
+        warningText = (TextView)findViewById(R.id.uyari);
         warningText.setText(Html.fromHtml("<b><font color='red'>" + getString(R.string.kupon_uyari) + "</font></b>"));
-        resultText =(TextView)findViewById(R.ViewIds.sonuc);
-        queryButton = (Button) findViewById(R.ViewIds.queryBtn);
-        adContainer = (LinearLayout)findViewById(R.ViewIds.adView);
+        resultText =(TextView)findViewById(R.id.sonuc);
+        queryButton = (Button) findViewById(R.id.queryBtn);
+        adContainer = (LinearLayout)findViewById(R.id.adView);
 
         qrScanner = new IntentIntegrator(this);
-        qrScanner.m(getString(R.string.kupon_kodunu_tarayin));
-        qrScanner.l(false);
+        qrScanner.setPrompt(getString(R.string.kupon_kodunu_tarayin));
+        qrScanner.setOrientationLocked(false);
         qrScanner.setCaptureActivity(CaptureActivityPortrait.class);
-        qrScanner.j(false);
+        qrScanner.setBarcodeImageEnabled(false);
         scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                qrScanner.f();
+                qrScanner.initiateScan();
             }
         });
         queryButton.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +261,7 @@ public class QRReader extends AppCompatActivity
                 // Since input can't exceed 27 characters, rejecting anything shorter means only
                 // exactly 27 characters are queried.
                 if(ticketNumberInput.length() < 27) {
-                    Toaster.makeWarning(context,"Lütfen 27 Haneden Oluşan Bilet No Giriniz.",Toast.LENGTH_SHORT,true).show();
+                    Toaster.warning(context,"Lütfen 27 Haneden Oluşan Bilet No Giriniz.",Toast.LENGTH_SHORT).show();
                     ticketNumberInput.requestFocus();
                 }
                 else {
@@ -304,15 +304,15 @@ public class QRReader extends AppCompatActivity
                     case "admob":
                         adView = new AdView(this);
                         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
-                        AdRequest adRequest = new AdRequest.Builder().c();
+                        AdRequest adRequest = new AdRequest.Builder().build();
                         AdSize adSize = createAdSize();
                         adView.setAdSize(adSize);
                         adContainer.addView(adView);
                         adView.loadAd(adRequest);
                         adView.setAdListener(new AdListener() {
                             @Override
-                            public void m() {
-                                super.m();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                                 adView.setVisibility(View.VISIBLE);
                             }
                         });
@@ -355,7 +355,7 @@ public class QRReader extends AppCompatActivity
                 // may be null.
                 if (adView != null) {
                     adView.setVisibility(View.GONE);
-                    adView.a();
+                    adView.destroy();
                 }
                 if (smaatoBannerView != null) {
                     smaatoBannerView.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class QRReader extends AppCompatActivity
         float density = outMetrics.density;
         // Ad width in dp: for example, 1080 px at density 2.75 gives 392 after truncation.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     /**
      * Set only by loadAds, so it stays null when ads are off or ADMOB_TYPE matches neither case.

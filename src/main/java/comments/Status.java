@@ -1,0 +1,8 @@
+package comments;
+
+/**
+ * State of a comment thread.
+ */
+public enum Status {
+    ACTIVE
+}

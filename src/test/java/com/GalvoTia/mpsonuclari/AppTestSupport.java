@@ -1,0 +1,65 @@
+package com.GalvoTia.mpsonuclari;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import server.ReplacementServer;
+
+/** What the tests and the start launcher share: the replacement server and waiting for replies. */
+public class AppTestSupport {
+    /** Starts the replacement server on the draw data of src/test/resources/draws and points the settings at it. */
+    public static ReplacementServer startServer() throws IOException {
+        return startServer(new File("src/test/resources/draws"));
+    }
+
+    public static ReplacementServer startServer(File drawDir) throws IOException {
+        ReplacementServer server = new ReplacementServer(drawDir, 0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("DRAWAPI", server.drawApiUrl())
+                .putString("HTTP", "http")
+                .putString("DOMAIN", "127.0.0.1:" + server.port() + "/?")
+                .putString("CHECKWIN", server.drawApiUrl())
+                .commit();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads), at most 10 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper for the given time. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+}

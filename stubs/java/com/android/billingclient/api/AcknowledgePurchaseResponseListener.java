@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing (com.android.billingclient), which no registry here serves (a
+// billing service that can't be had).
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

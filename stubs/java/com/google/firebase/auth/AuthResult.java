@@ -1,0 +1,6 @@
+// Stand-in for Firebase Authentication, which no registry here serves (a sign-in service that
+// can't be had).
+package com.google.firebase.auth;
+
+public interface AuthResult {
+}
