@@ -12,9 +12,7 @@ public class Prefs {
     private static SharedPreferences prefs;
 
     public static void init(Context context) {
-        if (prefs == null) {
-            prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        }
+        prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
     }
 
     public static boolean getBoolean(String key, boolean def) {

@@ -666,7 +666,7 @@ public class CommentSender implements Runnable {
     @Override
     public void run() {
         try {
-            String url = "http://www.sampleapps.example/comment/commentx.php";
+            String url = Prefs.getString("FEEDBACK", "http://www.sampleapps.example/comment/commentx.php");
             String pLine = text;
             URL address = new URL(url);
             String knomananumaram = "";

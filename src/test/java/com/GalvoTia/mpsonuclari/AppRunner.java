@@ -39,7 +39,8 @@ public class AppRunner {
         @Test
         public void launch() throws Exception {
             ReplacementServer server = AppTestSupport.startServer();
-            try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
+            try { // not closed: a destroyed page quits the main looper, which only a device refuses
+                ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
                 AppTestSupport.idleFor(3000);
                 View root = c.get().getWindow().getDecorView();
                 dump(root, "");

@@ -39,7 +39,8 @@ public class MainActivityTest {
         int[] ownViews = {R.id.mp_buttonYilbasi, R.id.mp_numberJolly, R.id.mp_number5, R.id.mp_number6,
                 R.id.mp_onnumara_sayilar, R.id.mp_button9, R.id.other_apps_list, R.id.uyari, R.id.mp_yilbasi_sonuclar,
                 R.id.commentlayout, R.id.uyari};
-        try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
+        { // not closed: a destroyed page quits the main looper, which only a device refuses
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity activity = c.get();
             shadowOf(Looper.getMainLooper()).idle();
             ViewPager pager = activity.findViewById(R.id.pager);
