@@ -817,9 +817,10 @@ public class MP_Tahmin extends Activity {
 					{
 						if (previousSansBonusNumbers.contains(x))
 						{
-							// Bonus history gains one number per coupon in 1–14. After 12 coupons
-							// it exceeds 11, and the next collision clears it.
-							if (previousSansBonusNumbers.size() > 11)
+							// Bonus history gains one number per coupon in 1–14, and up to five more
+							// are taken by the main numbers. After 9 coupons it exceeds 8, and the
+							// next collision clears it.
+							if (previousSansBonusNumbers.size() > 8)
 							{
 								previousSansBonusNumbers.clear();
 							}
