@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -148,9 +147,8 @@ public class ToolsTest {
             Coupon saved = CouponStorage.coupons.get(0);
             assertEquals("2,3,4,5,10+" + bonus, saved.format());
             assertEquals(Coupon.GameType.MP_SANSTOPU, saved.type);
-            waitUntil(() -> CouponBackend.of(server).coupons(Prefs.getString("UID", ""), "SANS")
-                    .get(String.valueOf(saved.drawId)) != null);
-            assertEquals(saved.format(), CouponBackend.of(server).coupons(Prefs.getString("UID", ""), "SANS").get(String.valueOf(saved.drawId)));
+            String uid = Prefs.getString("UID", "");
+            waitUntil(() -> saved.format().equals(CouponBackend.of(server).coupons(uid, "SANS").get(String.valueOf(saved.drawId))));
 
             again.findViewById(R.id.button_hepsini_sec).performClick();
             assertEquals(34, checked(again).size());
