@@ -171,7 +171,7 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
         builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int arg1) {
                 if (AppConfig.config.forceUpdate) {
-                    new ApkDownloadTask(context).execute(AppConfig.scheme+"://" + AppConfig.config.appName + ".com/update/" + AppConfig.config.updatePackageName + ".apk");
+                    new ApkDownloadTask(context).execute(AppConfig.scheme+"://" + AppConfig.domain + ".com/update/" + AppConfig.config.updatePackageName + ".apk");
                     return;
                 }
                 openPlayStore("market://details?id=" + updatePackageName);
@@ -844,7 +844,7 @@ public class CommentSender implements Runnable {
             @Override
             public void onClick(View v) {
                 if(AppConfig.config.forceUpdate ) {
-                    new ApkDownloadTask(context).execute(AppConfig.scheme+"://" + AppConfig.config.appName + ".com/update/" + AppConfig.config.updatePackageName + ".apk");
+                    new ApkDownloadTask(context).execute(AppConfig.scheme+"://" + AppConfig.domain + ".com/update/" + AppConfig.config.updatePackageName + ".apk");
                     return;
                 }
                 openPlayStore("market://details?id=" + updatePackageName);

@@ -156,7 +156,7 @@ public class WebSiteFragment extends BaseFragment {
            openPageButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                loadPage("https://www.millipiyangoonline.com/");
+                loadPage(Prefs.getString("MPSITE", "https://www.millipiyangoonline.com") + "/");
             }
         });
 
@@ -164,7 +164,7 @@ public class WebSiteFragment extends BaseFragment {
            onNumaraButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                loadPage("https://www.millipiyangoonline.com/on-numara/sonuclar");
+                loadPage(Prefs.getString("MPSITE", "https://www.millipiyangoonline.com") + "/on-numara/sonuclar");
 
             }
         });
@@ -175,7 +175,7 @@ public class WebSiteFragment extends BaseFragment {
             sansTopuButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                loadPage("https://www.millipiyangoonline.com/sans-topu/sonuclar");
+                loadPage(Prefs.getString("MPSITE", "https://www.millipiyangoonline.com") + "/sans-topu/sonuclar");
             }
         });
 
@@ -185,7 +185,7 @@ public class WebSiteFragment extends BaseFragment {
            sayisalLotoButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                loadPage("https://www.millipiyangoonline.com/sayisal-loto/sonuclar");
+                loadPage(Prefs.getString("MPSITE", "https://www.millipiyangoonline.com") + "/sayisal-loto/sonuclar");
 
             }
         });
@@ -196,7 +196,7 @@ public class WebSiteFragment extends BaseFragment {
          superLotoButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                loadPage("https://www.millipiyangoonline.com/super-loto/sonuclar");
+                loadPage(Prefs.getString("MPSITE", "https://www.millipiyangoonline.com") + "/super-loto/sonuclar");
             }
         });
 
@@ -207,7 +207,7 @@ public class WebSiteFragment extends BaseFragment {
         milliPiyangoButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                loadPage("https://www.millipiyangoonline.com/milli-piyango/sonuclar");
+                loadPage(Prefs.getString("MPSITE", "https://www.millipiyangoonline.com") + "/milli-piyango/sonuclar");
 
             }
         });
