@@ -68,6 +68,9 @@ public class MP_MPSonucUyariServisi extends FirebaseMessagingService {
             notificationChannel.setShowBadge(true);
             if (soundEnabled){
                 notificationChannel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), attributes);
+            } else {
+                // a new channel has the default sound unless it is cleared
+                notificationChannel.setSound(null, null);
             }
             if (mNotificationManager != null){
                 mNotificationManager.createNotificationChannel(notificationChannel);

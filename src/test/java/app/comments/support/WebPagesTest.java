@@ -1,0 +1,115 @@
+package app.comments.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.GalvoTia.mpsonuclari.AppTestSupport;
+import com.GalvoTia.mpsonuclari.CouponStorage;
+import com.GalvoTia.mpsonuclari.MainActivity;
+import com.GalvoTia.mpsonuclari.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import config.AppConfig;
+import model.LinkItem;
+import server.ReplacementServer;
+import state.AppState;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppConfig.firstRun = false;
+        AppConfig.links = null;
+        CouponStorage.results = new AppState();
+        server = AppTestSupport.startServer();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putLong("USAGE_COUNT", 5).putString("MPSITE", server.drawApiUrl() + "/site").commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static View page(MainActivity main, int page) {
+        main.goToPage(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = main.findViewById(R.id.pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).requireView();
+    }
+
+    /** Used more than 5 times, page 7 is the official site: each button loads its page in the web view. */
+    @Test
+    public void webSitePageLoadsTheOfficialPages() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // 6th start
+        View site = page(main, 7);
+        WebView web = site.findViewById(R.id.webView);
+        int[] buttons = {R.id.mp_openPage, R.id.mp_openOn, R.id.mp_openSanstopu, R.id.mp_openSayisal, R.id.mp_openSuper,
+                R.id.mp_openPiyango};
+        String[] pages = {"/", "/on-numara/sonuclar", "/sans-topu/sonuclar", "/sayisal-loto/sonuclar",
+                "/super-loto/sonuclar", "/milli-piyango/sonuclar"};
+        for (int i = 0; i < buttons.length; i++) {
+            site.findViewById(buttons[i]).performClick();
+            assertEquals(server.drawApiUrl() + "/site" + pages[i], shadowOf(web).getLastLoadedUrl());
+        }
+    }
+
+    /**
+     * Past the usage limit the configured links show on the main menu and the result pages; a tap
+     * opens the page in the web dialog, which runs the link's scripts after each load, and the back
+     * key offers the close menu.
+     */
+    @Test
+    public void linksOpenTheirPageInTheWebDialog() {
+        LinkItem link = new LinkItem();
+        link.title = "Sayfa";
+        link.url = server.drawApiUrl() + "/sayfa";
+        link.scripts = new String[] {"document.title='x';"};
+        AppConfig.links = new LinkItem[] {link};
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // 6th start
+        for (int p = 0; p <= 3; p++) {
+            LinearLayout links = page(main, p).findViewById(R.id.linksadd);
+            assertEquals("page " + p, 1, links.getChildCount());
+            Dialog before = ShadowDialog.getLatestDialog();
+            links.getChildAt(0).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertNotSame(before, dialog);
+            WebView web = dialog.findViewById(R.id.webView);
+            assertEquals(link.url, shadowOf(web).getLastLoadedUrl());
+            shadowOf(web).getWebViewClient().onPageFinished(web, link.url);
+            assertEquals("javascript:" + link.scripts[0], shadowOf(web).getLastLoadedUrl());
+
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            Dialog menu = ShadowDialog.getLatestDialog();
+            ListView items = ((androidx.appcompat.app.AlertDialog) menu).getListView();
+            assertEquals("Kapat", items.getAdapter().getItem(0).toString());
+            items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(dialog.isShowing());
+        }
+    }
+}
