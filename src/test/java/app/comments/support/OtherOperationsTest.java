@@ -4,6 +4,7 @@ import static com.GalvoTia.mpsonuclari.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -55,6 +57,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import common.AppConstants;
 import config.AppConfig;
 import model.LinkItem;
 import server.ReplacementServer;
@@ -134,7 +137,8 @@ public class OtherOperationsTest {
 
     /**
      * The settings screen started from page 5 stores its boxes where their readers look: turning web
-     * links off and coming back removes the main menu's links, turning them on shows them again.
+     * links off and coming back removes the main menu's links, turning them on shows them again; the
+     * web dialog reads the pictures and mobile boxes.
      */
     @Test
     public void settingsScreenTurnsWebLinksOffAndOn() {
@@ -153,10 +157,18 @@ public class OtherOperationsTest {
             CheckBox box = screen.findViewById(R.id.setting_weblinks);
             assertEquals(!on, box.isChecked());
             box.performClick();
+            if (!on) {
+                screen.findViewById(R.id.setting_pictures).performClick();
+                screen.findViewById(R.id.setting_mobile).performClick();
+            }
             shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(on ? 1 : 0, links.getChildCount());
         }
+        links.getChildAt(0).performClick();
+        WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.webView);
+        assertFalse(web.getSettings().getLoadsImagesAutomatically());
+        assertNotEquals(AppConstants.userAgent, web.getSettings().getUserAgentString());
     }
 
     /**
