@@ -27,6 +27,7 @@ public class AppTestSupport {
                 .putString("HTTP", "http")
                 .putString("DOMAIN", "127.0.0.1:" + server.port() + "/?")
                 .putString("CHECKWIN", server.drawApiUrl())
+                .putString("FEEDBACK", server.drawApiUrl() + "/comment/commentx.php")
                 .commit();
         return server;
     }
