@@ -2,6 +2,7 @@ package com.GalvoTia.defaults.login;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -25,11 +26,14 @@ import com.google.android.gms.auth.api.Auth;
 
 import config.AppConfig;
 
+import java.util.Locale;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Sign-in screen. A Google sign-in that succeeds sets AppConfig.loggedIn and closes the activity.
+ * Sign-in screen. A Google or e-mail sign-in that succeeds sets AppConfig.loggedIn and closes the
+ * activity; it also opens the register and new-password screens.
  */
 public class LoginActivity extends AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener {
     /**
@@ -72,6 +76,35 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 });
     }
 
+    /**
+     * E-mail sign-in, checked as on the support page: both fields filled and a password of six or
+     * more characters. Success closes the screen like the Google sign-in.
+     */
+    private void signInWithEmail() {
+        String email = emailField.getText().toString();
+        String password = passwordField.getText().toString();
+        if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
+            Toast.makeText(getApplicationContext(), R.string.fill_required_fields, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (password.length() < 6) {
+            Toast.makeText(getApplicationContext(), R.string.password_must_be_six_char, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        firebaseAuth.signInWithEmailAndPassword(email.toLowerCase(Locale.ENGLISH).trim(), password)
+                .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+                    @Override
+                    public void onComplete(Task<AuthResult> task) {
+                        AppConfig.loggedIn = task.isSuccessful();
+                        if (task.isSuccessful()) {
+                            finish();
+                        } else {
+                            Toast.makeText(getApplicationContext(), R.string.email_or_pass_wrong, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+    }
+
     private void signInWithGoogle() {
         // The intent comes from googleApiClient, so it must not be called before onCreate has
         // built the client.
@@ -82,14 +115,16 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Other request codes are ignored. When result.isSuccess() is false, nothing is shown and the
-        // screen stays open.
+        // When result.isSuccess() is false, nothing is shown and the screen stays open.
         if (requestCode == RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result.isSuccess()) {
                 GoogleSignInAccount acct = result.getSignInAccount();
                 firebaseAuthWithGoogle(acct);
             }
+        } else if (requestCode == 9002 && resultCode == 9002) {
+            // The register screen made the account and signed it in.
+            finish();
         }
     }
 
@@ -122,6 +157,24 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             @Override
             public void onClick(View v) {
                 signInWithGoogle();
+            }
+        });
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                signInWithEmail();
+            }
+        });
+        registerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(LoginActivity.this, RegisterActivity.class), 9002);
+            }
+        });
+        forgotPasswordButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, NewPassActivity.class));
             }
         });
 
