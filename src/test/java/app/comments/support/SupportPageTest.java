@@ -247,4 +247,51 @@ public class SupportPageTest {
         assertEquals(string(R.string.ihaverequest), mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(string(R.string.pleaseadd), mail.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * On the first run of the 15th session the rating dialog shows; a low rating opens the feedback
+     * form and the text sent reaches the feedback address with the package and version.
+     */
+    @Test
+    public void lowRatingFeedbackIsSentToTheDeveloper() {
+        AppConfig.firstRun = true;
+        RuntimeEnvironment.getApplication().getSharedPreferences("FeedbackDialog", android.content.Context.MODE_PRIVATE)
+                .edit().putInt("session_count", 14).commit();
+        openPage();
+        android.app.Dialog dialog = null;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (shown instanceof rating.FeedbackDialog && shown.isShowing()) {
+                dialog = shown;
+            }
+        }
+        View root = dialog.getWindow().getDecorView();
+        android.widget.RatingBar bar = find(root, android.widget.RatingBar.class);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 2f, true);
+        find(root, EditText.class).setText("Sonuçlar geç geliyor");
+        for (View v : root.getTouchables()) {
+            if (v instanceof android.widget.Button && string(R.string.submit).equals(((TextView) v).getText().toString())) {
+                v.performClick();
+            }
+        }
+        waitUntil(() -> server.received.containsKey("/comment/commentx.php"));
+        assertEquals("com.GalvoTia.mpsonuclari (1.0)|Sonuçlar geç geliyor", server.received.get("/comment/commentx.php").get(0));
+        assertEquals(string(R.string.message_has_sent_news), toast());
+        assertFalse(dialog.isShowing());
+    }
 }
