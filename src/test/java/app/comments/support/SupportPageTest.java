@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.GalvoTia.defaults.login.NewPassActivity;
 import com.GalvoTia.defaults.login.RegisterActivity;
 import com.GalvoTia.mpsonuclari.AppTestSupport;
 import com.GalvoTia.mpsonuclari.MainActivity;
@@ -35,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import comments.Comment;
 import comments.CommentThread;
 import config.AppConfig;
 import server.ReplacementServer;
@@ -88,12 +88,12 @@ public class SupportPageTest {
         return page.findViewById(R.id.commentItemList);
     }
 
-    private static String text(CommentThread thread) {
-        StringBuilder b = new StringBuilder();
-        for (Object comment : thread.getComments()) {
-            b.append(((Comment) comment).getText()).append(';');
-        }
-        return b.toString();
+    /** The list row of the first subject as shown: subject, author and replies. */
+    private String firstRow() {
+        View row = list().getAdapter().getView(0, null, list());
+        return ((TextView) row.findViewById(R.id.comment_subject)).getText() + ";"
+                + ((TextView) row.findViewById(R.id.comment_author)).getText() + ";"
+                + ((TextView) row.findViewById(R.id.comment_replies)).getText();
     }
 
     private static String toast() {
@@ -146,7 +146,7 @@ public class SupportPageTest {
         click(R.id.send);
         waitUntil(() -> list().getAdapter().getCount() == 1);
         assertEquals(string(R.string.create_new_subject), toast());
-        assertEquals("Kupon|silinmiyor;", text((CommentThread) list().getAdapter().getItem(0)));
+        assertEquals("Kupon|silinmiyor;;", firstRow());
         assertEquals(View.GONE, page.findViewById(R.id.writenewlayout).getVisibility());
         String sent = server.received.get("/comment/comment_writer.php").get(0);
         assertTrue(sent, sent.endsWith("|ayse@example.org|Kupon/silinmiyor|1|-1|com.GalvoTia.mpsonuclari|user"));
@@ -162,8 +162,7 @@ public class SupportPageTest {
         click(R.id.girisButton);
         waitUntil(() -> list().getAdapter().getCount() == 1
                 && ((CommentThread) list().getAdapter().getItem(0)).getComments().size() == 2);
-        assertEquals("Kupon/silinmiyor;Yeni sürümde düzeldi;",
-                text((CommentThread) list().getAdapter().getItem(0)));
+        assertEquals("Kupon/silinmiyor;ayse@example.org;Destek: Yeni sürümde düzeldi", firstRow());
     }
 
     /**
@@ -196,7 +195,8 @@ public class SupportPageTest {
 
     /**
      * Google sign-in and registration as the page starts them: with no Google account the sign-in
-     * fails with a toast; with one the comment list shows. Registration returns signed in.
+     * fails with a toast; with one the comment list shows. New password opens its screen;
+     * registration returns signed in.
      */
     @Test
     public void googleSignInAndRegistrationReturnToTheCommentList() {
@@ -217,6 +217,11 @@ public class SupportPageTest {
         assertEquals("can@example.org", ((TextView) page.findViewById(R.id.textlogin)).getText().toString());
 
         click(R.id.logout);
+        click(R.id.yeniSifreButton);
+        Intent newPassword = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(NewPassActivity.class.getName(), newPassword.getComponent().getClassName());
+        shadow.receiveResult(newPassword, Activity.RESULT_CANCELED, null);
+        assertFalse(signedIn());
         click(R.id.uyeOlButton);
         ShadowActivity.IntentForResult register = shadow.getNextStartedActivityForResult();
         assertEquals(RegisterActivity.class.getName(), register.intent.getComponent().getClassName());
