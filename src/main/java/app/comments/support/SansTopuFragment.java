@@ -402,6 +402,7 @@ public class SansTopuFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisible) {
         super.setUserVisibleHint(isVisible);
+        this.isVisible = isVisible;
         if(context == null)
         {
             if(isVisible)

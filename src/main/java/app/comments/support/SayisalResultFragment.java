@@ -224,7 +224,7 @@ public class SayisalResultFragment extends BaseFragment {
     TextView couponsHeader;
     DateSpinnerAdapter dateAdapter;
     /**
-     * Tracks user visibility only while the view has no context yet (see setUserVisibleHint). The timer reads it
+     * Tracks user visibility (see setUserVisibleHint). The timer reads it
      * to decide whether to keep polling.
      */
     private boolean visibleFlag = false;
@@ -516,6 +516,7 @@ public class SayisalResultFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        visibleFlag = isVisibleToUser;
         if (context == null) {
             if (isVisibleToUser) visibleFlag = true;
             else visibleFlag = false;

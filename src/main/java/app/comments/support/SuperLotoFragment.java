@@ -657,8 +657,8 @@ public class SuperLotoFragment extends BaseFragment {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // The task still sends one last message after cancelling. isVisible is only
-                // written in setUserVisibleHint while context is null.
+                // The task still sends one last message after cancelling. isVisible is
+                // written in setUserVisibleHint.
                 if (!isVisible) {
                     timer.cancel();
                 }
@@ -967,8 +967,9 @@ public class SuperLotoFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Before onCreateView runs, context is null and only the visibility flag is recorded.
-        // Afterwards, becoming visible triggers a load until resultsLoaded is set.
+        // The visibility flag is always recorded. Once onCreateView has run, becoming visible
+        // also triggers a load until resultsLoaded is set.
+        isVisible = isVisibleToUser;
         if (context == null) {
             if (isVisibleToUser) {
                 isVisible = true;

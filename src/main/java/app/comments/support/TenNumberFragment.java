@@ -122,7 +122,7 @@ public class TenNumberFragment extends BaseFragment {
         });
     }
 
-    /** Offline: the cached dates, with the first date's cached result, and a retry every minute. */
+    /** Offline: the cached dates, with the first date's cached result, and a retry after 10 s, then every minute. */
     void showCachedDates() {
         if (isAdded()) {
             Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
@@ -149,7 +149,7 @@ public class TenNumberFragment extends BaseFragment {
                         }
                     });
                 }
-            }, 60000, 60000);
+            }, 10000, 60000);
         }
     }
 
