@@ -171,4 +171,132 @@ public class CouponPagesTest {
             dialog.findViewById(R.id.iptal).performClick();
         }
     }
+
+    private static Coupon coupon(int id, Coupon.GameType type, Integer bonus, Integer... numbers) {
+        return new Coupon(id, new ArrayList<>(Arrays.asList(numbers)), bonus, type);
+    }
+
+    /** Stores coupons in the app's files, as an earlier run left them. */
+    private static void stored(List<Coupon> coupons, List<Coupon> deleted) {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        CouponStorage.coupons = new ArrayList<>(coupons);
+        CouponStorage.deletedCoupons = new ArrayList<>(deleted);
+        CouponStorage.saveCoupons(context);
+        CouponStorage.saveDeletedCoupons(context);
+        CouponStorage.coupons = new ArrayList<>();
+        CouponStorage.deletedCoupons = new ArrayList<>();
+    }
+
+    private static final List<Coupon> SAVED = Arrays.asList(
+            coupon(1, Coupon.GameType.MP_SAYISAL, null, 16, 19, 40, 54, 70, 72),
+            coupon(2, Coupon.GameType.MP_SAYISAL, null, 1, 2, 3, 4, 5, 6),
+            coupon(3, Coupon.GameType.MP_SANSTOPU, 6, 6, 16, 1, 2, 3),
+            coupon(4, Coupon.GameType.MP_SANSTOPU, 7, 1, 2, 3, 4, 5),
+            coupon(5, Coupon.GameType.MP_SUPERLOTO, null, 5, 6, 30, 1, 2, 3),
+            coupon(6, Coupon.GameType.MP_SUPERLOTO, null, 1, 2, 3, 4, 7, 8));
+
+    private static String rows(View page) {
+        TableLayout table = page.findViewById(R.id.kuponlartablosu);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            b.append(i == 0 ? "" : " ").append(text(table.getChildAt(i), R.id.sonuc));
+        }
+        return b.toString();
+    }
+
+    private static int cell(View page, int row, int number) {
+        View cell = ((TableLayout) page.findViewById(R.id.kuponlartablosu)).getChildAt(row).findViewById(number);
+        return shadowOf(cell.getBackground()).getCreatedFromResId();
+    }
+
+    /**
+     * The coupons stored by an earlier run are loaded at the start and listed under each page's
+     * result, won or lost with their tier, the drawn numbers marked, under the "won/total" header.
+     */
+    @Test
+    public void storedCouponsAreListedAndMarkedAgainstTheShownDraw() {
+        stored(SAVED, new ArrayList<>());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] labels = {null, "5+1 Kazanamadı", "2+1 Kazanamadı", "3 Kazanamadı"};
+        String[] header = {null, "(1/2)", "(1/2)", "(1/2)"};
+        for (int p = 1; p <= 3; p++) {
+            View page = page(main, p);
+            assertEquals(labels[p], rows(page));
+            assertEquals("Kayıtlı Kuponlar " + header[p] + "(Kazanan/Toplam)", text(page, R.id.mp_kuponlar));
+            assertEquals(R.drawable.rounded_corner, shadowOf(((TableLayout) page.findViewById(R.id.kuponlartablosu))
+                    .getChildAt(0).findViewById(R.id.sonuc).getBackground()).getCreatedFromResId());
+            assertEquals(R.drawable.mp_green_circle, cell(page, 0, R.id.mp_number1));
+            assertEquals(R.drawable.mp_blue_circle, cell(page, 1, R.id.mp_number1));
+        }
+        View sayisal = page(main, 1);
+        assertEquals(R.drawable.mp_kirmizi_circle, cell(sayisal, 0, R.id.mp_number6));
+        assertEquals(R.drawable.rounded_corner_gray, shadowOf(((TableLayout) sayisal.findViewById(R.id.kuponlartablosu))
+                .getChildAt(1).findViewById(R.id.sonuc).getBackground()).getCreatedFromResId());
+    }
+
+    /**
+     * Deleting one coupon and then all of a game, each after confirming, moves them to the deleted
+     * list and tells the server, which no longer holds them.
+     */
+    @Test
+    public void deletingOneAndAllMovesThemToTheDeletedList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String uid = Prefs.getString("UID", "");
+        for (int p = 1; p <= 3; p++) {
+            View page = page(main, p);
+            for (int i = 0; i < 3; i++) {
+                Dialog dialog = openAddDialog(page);
+                type(dialog, 1, 2, 3, 4, 5, 10 + i);
+                dialog.findViewById(R.id.mp_kaydet).performClick();
+            }
+            String game = GAME[p];
+            waitUntil(() -> CouponBackend.of(server).coupons(uid, game).size() == 3);
+            TableLayout table = page.findViewById(R.id.kuponlartablosu);
+            assertEquals(3, table.getChildCount());
+            table.getChildAt(0).findViewById(R.id.mp_button1).performClick();
+            confirm();
+            assertEquals(2, table.getChildCount());
+            waitUntil(() -> CouponBackend.of(server).coupons(uid, game).size() == 2);
+            page.findViewById(R.id.mp_buttonsil1).performClick();
+            confirm();
+            assertEquals(0, table.getChildCount());
+            waitUntil(() -> CouponBackend.of(server).coupons(uid, game).isEmpty());
+            assertEquals(3 * p, CouponStorage.deletedCoupons.size());
+        }
+        assertTrue(CouponStorage.coupons.isEmpty());
+    }
+
+    /**
+     * "Old coupons" opened from each page with the shown draw lists the deleted coupons that won
+     * against it, and all of that game's deleted coupons with "show all".
+     */
+    @Test
+    public void oldCouponsListsTheDeletedWinnersOfTheShownDraw() {
+        stored(new ArrayList<>(), SAVED);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] winners = {null, "5+1", "2+1", "3"};
+        String[] all = {null, "5+1 Kazanamadı", "2+1 Kazanamadı", "3 Kazanamadı"};
+        for (int p = 1; p <= 3; p++) {
+            page(main, p).findViewById(R.id.buttoneskikuponlar).performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(EskiKuponKontrol.class.getName(), intent.getComponent().getClassName());
+            EskiKuponKontrol old = Robolectric.buildActivity(EskiKuponKontrol.class, intent).setup().get();
+            View table = old.getWindow().getDecorView();
+            assertEquals(winners[p], rows(table));
+            table.findViewById(R.id.tumkuponlarigoster).performClick();
+            assertEquals(all[p], rows(table));
+        }
+    }
+
+    /** A coupon added through the page is there again after a restart of the app. */
+    @Test
+    public void addedCouponsSurviveARestart() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog dialog = openAddDialog(page(main, 1));
+        type(dialog, 16, 19, 40, 54, 70, 74);
+        dialog.findViewById(R.id.mp_kaydet).performClick();
+        CouponStorage.coupons = new ArrayList<>();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("6", rows(page(again, 1)));
+    }
 }
