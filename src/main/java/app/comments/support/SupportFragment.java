@@ -115,8 +115,9 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
             bannerView.destroy();
             bannerView = null;
         }
-        // Both containers are cleared even when no ad was loaded, so adLayout and adLayoutTwo must
-        // already be set by onCreateView.
+        // Both containers are cleared even when no ad was loaded; before onCreateView has set them
+        // there is nothing to clear, and onCreateView reads the settings itself.
+        if (adLayout == null) return;
         adLayout.removeAllViews();
         adLayoutTwo.removeAllViews();
         adLayout.setVisibility(View.INVISIBLE);
@@ -133,7 +134,10 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
         if (!Prefs.getBoolean("ENABLEADS", true)) {
             return;
         }
+        if (adLayout == null) return;
         adsEnabled = true;
+        adLayout.setVisibility(View.VISIBLE);
+        adLayoutTwo.setVisibility(View.VISIBLE);
         loadAds(adAtBottom);
     }
 
