@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
  * enableAds and disableAds; the pages override the hooks they need.
  */
 public class BaseFragment extends Fragment {
-    public boolean adsEnabled = true;
+    public boolean adsEnabled = false;
 
     /** Web links were turned on: page 0 shows them again. */
     public void reload() {

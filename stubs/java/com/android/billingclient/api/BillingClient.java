@@ -178,6 +178,12 @@ public class BillingClient {
             flowPurchase = null;
             if (bought != null) {
                 purchases.add(bought);
+                // a completed purchase is in the history from then on, as in Play
+                try {
+                    history.add(new PurchaseHistoryRecord(bought.getOriginalJson(), bought.getSignature()));
+                } catch (org.json.JSONException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
         post(new Runnable() {

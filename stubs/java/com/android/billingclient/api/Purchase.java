@@ -15,10 +15,12 @@ public class Purchase {
     }
 
     private final JSONObject json;
+    private final String signature;
     boolean acknowledged;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
         json = new JSONObject(jsonPurchaseInfo);
+        this.signature = signature;
         acknowledged = json.optBoolean("acknowledged", false);
     }
 
@@ -32,5 +34,13 @@ public class Purchase {
 
     public boolean isAcknowledged() {
         return acknowledged;
+    }
+
+    public String getOriginalJson() {
+        return json.toString();
+    }
+
+    public String getSignature() {
+        return signature;
     }
 }
