@@ -273,13 +273,15 @@ public class FilterAdapter extends ArrayAdapter<ListItem> implements View.OnClic
             viewHolder.favButton.setImageResource(android.R.drawable.btn_star_big_off);
             viewHolder.favLabel.setText(context.getResources().getText(R.string.favs_add_to));
         }
-        // Adding only sets the flag on this item. Removing also calls ItemStorage.removeItem on
-        // allItems, then reloadItems rebuilds both lists from the stored favorites.
+        // Adding sets the flag on this item and saves allItems. Removing also calls
+        // ItemStorage.removeItem on allItems, then reloadItems rebuilds both lists from the stored
+        // favorites.
         viewHolder.favButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!item.favorite) {
                     item.favorite = true;
+                    ItemStorage.saveFavorites(allItems);
                     viewHolder.favButton.setImageResource(android.R.drawable.btn_star_big_on);
                     Toaster.info(context, context.getResources().getString(R.string.favs_add), Toast.LENGTH_SHORT).show();
 

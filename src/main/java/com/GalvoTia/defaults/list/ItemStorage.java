@@ -77,6 +77,20 @@ public class ItemStorage {
     }
 
     /**
+     * Replaces B.enc with the server's encoded item data, which loadEncodedItems reads. Write
+     * errors are dropped, as in saveCustoms.
+     */
+    public static void saveEncodedItems(String data) {
+        File offlineFeeds = new File(AppConfig.context.getFilesDir() + "/B.enc");
+        try {
+            FileWriter feedsWriter = new FileWriter(offlineFeeds);
+            feedsWriter.write(data);
+            feedsWriter.close();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
      * A missing or unreadable customsB yields an empty list instead of an exception. Every line is
      * re-joined with a trailing "\n", including the last one.
      */
