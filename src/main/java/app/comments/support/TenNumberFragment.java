@@ -1,7 +1,11 @@
 package app.comments.support;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,11 +15,15 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Spinner;
+import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.GalvoTia.defaults.phpcallers.CouponDeleteCaller;
+import com.GalvoTia.mpsonuclari.Coupon;
 import com.GalvoTia.mpsonuclari.CouponStorage;
 import com.GalvoTia.mpsonuclari.R;
+import com.GalvoTia.mpsonuclari.ui.activity.EskiKuponKontrol;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONArray;
@@ -34,13 +42,16 @@ import app.ui.adapter.DateSpinnerAdapter;
 import common.BaseFragment;
 import common.DateItem;
 import common.DrawApi;
+import config.Prefs;
 import cz.msebera.android.httpclient.Header;
 import toast.Toaster;
 
 /**
  * On Numara results, like the other game pages: the draw dates in the spinner, the chosen draw's 22
  * numbers, date and prize table, cached in CouponStorage.results for offline starts, with a retry
- * timer while offline, and sharing of the shown results.
+ * timer while offline, and sharing of the shown results. Under the result, the saved On Numara
+ * coupons (from MP_Tahmin) checked against the shown draw, with deleting one or all of them and the
+ * "old coupons" screen for the deleted ones.
  */
 public class TenNumberFragment extends BaseFragment {
     Context context;
@@ -50,6 +61,9 @@ public class TenNumberFragment extends BaseFragment {
     TextView drawDateView;
     TextView numbersView;
     TextView prizesView;
+    TextView couponsTitle;
+    TableLayout couponTable;
+    LayoutInflater inflater;
     String todayLabel;
     Timer timer;
     boolean resultsLoaded = false;
@@ -57,6 +71,7 @@ public class TenNumberFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = container.getContext();
+        this.inflater = inflater;
         View view = inflater.inflate(R.layout.mp_onnumara, container, false);
         dateSpinner = view.findViewById(R.id.tarihSecim);
         drawDateView = view.findViewById(R.id.cekilisTarihi);
@@ -84,6 +99,59 @@ public class TenNumberFragment extends BaseFragment {
             public void onClick(View v) {
                 CouponStorage.shareText(getString(R.string.mp_title_onnumara), drawDateView.getText() + "\n"
                         + numbersView.getText() + "\n" + prizesView.getText(), context);
+            }
+        });
+        couponsTitle = view.findViewById(R.id.mp_kuponlar);
+        couponTable = view.findViewById(R.id.kuponlartablosu);
+        view.findViewById(R.id.mp_buttonsil1).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+                alertDialogBuilder.setTitle(R.string.kuponlari_silme);
+                alertDialogBuilder
+                        .setMessage(R.string.kuponlari_silmek_istiyormusunuz)
+                        .setCancelable(false)
+                        .setPositiveButton("Evet",
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int id) {
+                                        StringBuilder deletedIds = new StringBuilder();
+                                        for (int i = 0; i < CouponStorage.coupons.size(); i++) {
+                                            if (CouponStorage.coupons.get(i).type == Coupon.GameType.MP_ONNUMARA) {
+                                                deletedIds.append(CouponStorage.coupons.get(i).drawId);
+                                                deletedIds.append(",");
+                                                CouponStorage.deletedCoupons.add(CouponStorage.coupons.get(i));
+                                                CouponStorage.coupons.remove(i);
+                                                i--;
+                                            }
+                                        }
+                                        CouponStorage.saveCoupons(context);
+                                        CouponStorage.saveDeletedCoupons(context);
+                                        refreshCoupons();
+                                        String uid = Prefs.getString("UID", "");
+                                        new CouponDeleteCaller(uid, "ON", deletedIds.toString()).send();
+                                    }
+                                })
+                        .setNegativeButton("Hayır",
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int id) {
+                                        dialog.cancel();
+                                    }
+                                });
+                alertDialogBuilder.create().show();
+            }
+        });
+        view.findViewById(R.id.buttoneskikuponlar).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String[] drawn = numbersView.getText().toString().split(" ");
+                Intent intent = new Intent(context, EskiKuponKontrol.class);
+                intent.putExtra("TYPE", "ON");
+                for (int i = 0; i < drawn.length; i++) {
+                    intent.putExtra("top" + (i + 1), drawn[i]);
+                }
+                startActivity(intent);
             }
         });
         if (!resultsLoaded) {
@@ -229,6 +297,99 @@ public class TenNumberFragment extends BaseFragment {
                     .append(money.format(Double.parseDouble(row.getString("prizeWinner")) / 1000)).append(" TL\n");
         }
         prizesView.setText(prizes.toString().trim());
+        refreshCoupons();
+    }
+
+    /** The On Numara coupons, each checked against the shown draw, under the "won/total" header. */
+    public void refreshCoupons() {
+        couponTable.removeAllViews();
+        ArrayList<Integer> winningNumbers = new ArrayList<>();
+        try {
+            // The numbers are read back from the shown draw; with none shown the list stays empty.
+            for (String n : numbersView.getText().toString().split(" ")) {
+                winningNumbers.add(Integer.parseInt(n));
+            }
+        } catch (NumberFormatException ex) {
+        }
+        int winners = 0, totals = 0;
+        for (int i = 0; i < CouponStorage.coupons.size(); i++) {
+            if (CouponStorage.coupons.get(i).type == Coupon.GameType.MP_ONNUMARA) {
+                totals++;
+                View couponView = inflater.inflate(R.layout.mp_onnumara_kupon, null, false);
+                if (bindCouponView(couponView, CouponStorage.coupons.get(i), winningNumbers)) {
+                    winners++;
+                }
+                couponTable.addView(couponView);
+            }
+        }
+        if (totals > 0) {
+            couponsTitle.setText(
+                    String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", winners, totals));
+        } else {
+            couponsTitle.setText(R.string.kayitli_kuponlar);
+        }
+    }
+
+    /** Shows the coupon's ten numbers, the drawn ones bold on green, its result, and its delete button. */
+    public boolean bindCouponView(View couponView, Coupon coupon, ArrayList<Integer> winningNumbers) {
+        int[] ids = {R.id.mp_number1, R.id.mp_number2, R.id.mp_number3, R.id.mp_number4, R.id.mp_number5,
+                R.id.mp_number6, R.id.mp_number7, R.id.mp_number8, R.id.mp_number9, R.id.mp_number10};
+        for (int i = 0; i < ids.length; i++) {
+            TextView number = couponView.findViewById(ids[i]);
+            number.setText(coupon.numbers.get(i).toString());
+            if (winningNumbers.contains(coupon.numbers.get(i))) {
+                number.setTypeface(Typeface.DEFAULT_BOLD);
+                number.setBackgroundResource(R.drawable.mp_green_circle);
+            } else {
+                number.setTypeface(null, Typeface.ITALIC);
+                number.setBackgroundResource(R.drawable.mp_blue_circle);
+            }
+        }
+        TextView resultText = couponView.findViewById(R.id.sonuc);
+        boolean won = coupon.evaluateCount(coupon.countMatches(winningNumbers), false);
+        resultText.setText(coupon.getLabel());
+        resultText.setBackgroundResource(won ? R.drawable.rounded_corner : R.drawable.rounded_corner_gray);
+        resultText.setTextColor(won ? Color.BLACK : Color.RED);
+        resultText.setTypeface(null, Typeface.BOLD);
+        Button button = couponView.findViewById(R.id.mp_button1);
+        button.setTag(coupon.drawId);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final int drawId = (int) v.getTag();
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+                alertDialogBuilder.setTitle(R.string.kuponlari_silme);
+                alertDialogBuilder
+                        .setMessage(String.format(Locale.ENGLISH, "%d Numaralı Kuponu Silmek İstiyormusunuz?", drawId))
+                        .setCancelable(false)
+                        .setPositiveButton(R.string.result_ok,
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int id) {
+                                        for (int i = 0; i < CouponStorage.coupons.size(); i++) {
+                                            if (CouponStorage.coupons.get(i).drawId == drawId) {
+                                                String uid = Prefs.getString("UID", "");
+                                                new CouponDeleteCaller(uid, "ON", String.valueOf(drawId)).send();
+                                                CouponStorage.deletedCoupons.add(CouponStorage.coupons.get(i));
+                                                CouponStorage.saveDeletedCoupons(context);
+                                                CouponStorage.coupons.remove(i);
+                                                CouponStorage.saveCoupons(context);
+                                                refreshCoupons();
+                                            }
+                                        }
+                                    }
+                                })
+                        .setNegativeButton("Hayır",
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int id) {
+                                        dialog.cancel();
+                                    }
+                                });
+                alertDialogBuilder.create().show();
+            }
+        });
+        return won;
     }
 
     @Override
