@@ -7,10 +7,8 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * getb.php receives "user|key" and answers the items held for that user and key (ListItem JSON:
@@ -18,17 +16,10 @@ import java.util.WeakHashMap;
  * form the app keeps in B.enc; an empty reply when it holds none.
  */
 public class BBackend {
-    private static final Map<ReplacementServer, BBackend> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
     private final Map<String, JsonArray> items = new HashMap<>();
 
     public BBackend(ReplacementServer s) {
         s.routes.put("/newsbt/getb.php", q -> items(q.get("data")));
-        BY_SERVER.put(s, this);
-    }
-
-    /** The list backend of a running server. */
-    public static BBackend of(ReplacementServer s) {
-        return BY_SERVER.get(s);
     }
 
     /** Holds one more item for this user and key. */

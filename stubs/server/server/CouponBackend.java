@@ -4,7 +4,6 @@ package server;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * The coupon backend of the replacement server: it stores the coupons it is sent, per user id and
@@ -12,19 +11,12 @@ import java.util.WeakHashMap;
  * kupon.php "UID|GAME|numbers|1|id", kuponSil.php "UID|GAME|id" or "UID|GAME|id1,id2,".
  */
 public class CouponBackend {
-    private static final Map<ReplacementServer, CouponBackend> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
     /** Stored coupons: "UID|GAME" -> (coupon id -> numbers), in the order received. */
     private final Map<String, Map<String, String>> coupons = new LinkedHashMap<>();
 
     public CouponBackend(ReplacementServer s) {
         s.routes.put("/sayisal/kupon.php", f -> add(f.get("data")));
         s.routes.put("/sayisal/kuponSil.php", f -> delete(f.get("data")));
-        BY_SERVER.put(s, this);
-    }
-
-    /** The coupon backend of a running server. */
-    public static CouponBackend of(ReplacementServer s) {
-        return BY_SERVER.get(s);
     }
 
     /** A copy of the coupons held for a user and game: coupon id -> numbers. */

@@ -10,13 +10,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
-import java.util.WeakHashMap;
 
 /**
  * Purchases: purchase_writer.php stores each uploaded item by its token (sku, purchase time, the
@@ -36,7 +34,6 @@ import java.util.WeakHashMap;
  * a device without a record (the default) is neither.
  */
 public class PurchaseBackend {
-    private static final Map<ReplacementServer, PurchaseBackend> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
     private final Map<String, JsonObject> purchases = new HashMap<>();
     private final Set<String> revoked = new HashSet<>();
     private final Map<String, boolean[]> devices = new HashMap<>();
@@ -45,12 +42,6 @@ public class PurchaseBackend {
         s.routes.put("/purchase/purchase_writer.php", q -> write(q.get("data")));
         s.routes.put("/purchase/purchase_expire_selector.php", q -> expiries(q.get("data")));
         s.routes.put("/deprem/idwriterbver.php", q -> device(q.get("data")));
-        BY_SERVER.put(s, this);
-    }
-
-    /** The purchase backend of a running server. */
-    public static PurchaseBackend of(ReplacementServer s) {
-        return BY_SERVER.get(s);
     }
 
     /** The purchase with this token was refunded: it no longer counts. */

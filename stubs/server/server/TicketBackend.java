@@ -14,8 +14,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Looks the ticket number up in the "tickets" lists of the number games' draws (format in the
@@ -26,7 +24,6 @@ import java.util.WeakHashMap;
  */
 public class TicketBackend {
     private static final String[] GAMES = {"sayisal", "sanstopu", "superloto", "onnumara"};
-    private static final Map<ReplacementServer, TicketBackend> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
     private final File drawDir;
     /** Every ticket number queried, as received. */
     public final List<String> queried = Collections.synchronizedList(new ArrayList<>());
@@ -34,12 +31,6 @@ public class TicketBackend {
     public TicketBackend(ReplacementServer s, File drawDir) {
         this.drawDir = drawDir;
         s.routes.put("/sisalsans/checkwin.json", q -> check(q.get("sn")));
-        BY_SERVER.put(s, this);
-    }
-
-    /** The ticket check of a running server. */
-    public static TicketBackend of(ReplacementServer s) {
-        return BY_SERVER.get(s);
     }
 
     private synchronized String check(String sn) {

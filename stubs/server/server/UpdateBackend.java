@@ -1,26 +1,17 @@
 // Stands in for the app's update download /update/<package>.apk, which can't be had here.
 package server;
 
-import java.util.Collections;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * The update backend of the replacement server: it serves the APK bytes it has been given for a
  * package name at /update/<package>.apk; a package it holds none for gets 404.
  */
 public class UpdateBackend {
-    private static final Map<ReplacementServer, UpdateBackend> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
     private final ReplacementServer server;
 
     public UpdateBackend(ReplacementServer s) {
         server = s;
-        BY_SERVER.put(s, this);
-    }
-
-    /** The update backend of a running server. */
-    public static UpdateBackend of(ReplacementServer s) {
-        return BY_SERVER.get(s);
     }
 
     /** Holds the APK served for a package. */

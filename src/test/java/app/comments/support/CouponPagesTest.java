@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.GalvoTia.mpsonuclari.AppTestSupport;
 import com.GalvoTia.mpsonuclari.Coupon;
@@ -39,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import config.Prefs;
-import server.CouponBackend;
 import server.ReplacementServer;
 import state.AppState;
 
@@ -67,10 +64,7 @@ public class CouponPagesTest {
 
     /** Goes to a page and waits for its newest draw. */
     private static View page(MainActivity main, int page) {
-        main.goToPage(page);
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = main.findViewById(R.id.pager);
-        View view = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).requireView();
+        View view = AppTestSupport.showPage(main, page);
         waitUntil(() -> NEWEST[page].equals(text(view, R.id.mp_number1)));
         return view;
     }
@@ -136,8 +130,8 @@ public class CouponPagesTest {
             assertFalse(dialog.isShowing());
             int id = CouponStorage.coupons.get(CouponStorage.coupons.size() - 1).drawId;
             String game = GAME[p];
-            waitUntil(() -> CouponBackend.of(server).coupons(uid, game).size() == 2);
-            assertEquals(format[p], CouponBackend.of(server).coupons(uid, game).get(String.valueOf(id)));
+            waitUntil(() -> server.coupons.coupons(uid, game).size() == 2);
+            assertEquals(format[p], server.coupons.coupons(uid, game).get(String.valueOf(id)));
         }
         assertEquals(6, java.nio.file.Files.readAllLines(new java.io.File(main.getFilesDir(), "MPKUPONLARYENI.ska").toPath()).size());
     }
@@ -250,17 +244,17 @@ public class CouponPagesTest {
                 dialog.findViewById(R.id.mp_kaydet).performClick();
             }
             String game = GAME[p];
-            waitUntil(() -> CouponBackend.of(server).coupons(uid, game).size() == 3);
+            waitUntil(() -> server.coupons.coupons(uid, game).size() == 3);
             TableLayout table = page.findViewById(R.id.kuponlartablosu);
             assertEquals(3, table.getChildCount());
             table.getChildAt(0).findViewById(R.id.mp_button1).performClick();
             confirm();
             assertEquals(2, table.getChildCount());
-            waitUntil(() -> CouponBackend.of(server).coupons(uid, game).size() == 2);
+            waitUntil(() -> server.coupons.coupons(uid, game).size() == 2);
             page.findViewById(R.id.mp_buttonsil1).performClick();
             confirm();
             assertEquals(0, table.getChildCount());
-            waitUntil(() -> CouponBackend.of(server).coupons(uid, game).isEmpty());
+            waitUntil(() -> server.coupons.coupons(uid, game).isEmpty());
             assertEquals(3 * p, CouponStorage.deletedCoupons.size());
         }
         assertTrue(CouponStorage.coupons.isEmpty());

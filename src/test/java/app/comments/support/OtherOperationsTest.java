@@ -61,7 +61,6 @@ import common.AppConstants;
 import config.AppConfig;
 import model.LinkItem;
 import server.ReplacementServer;
-import server.UpdateBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherOperationsTest {
@@ -89,13 +88,6 @@ public class OtherOperationsTest {
         return main;
     }
 
-    private static View page(MainActivity main, int page) {
-        main.goToPage(page);
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = main.findViewById(R.id.pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).requireView();
-    }
-
     private static void prefs(String key, String value) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, value).commit();
     }
@@ -116,7 +108,7 @@ public class OtherOperationsTest {
     @Test
     public void configurationButtonsOpenWhatTheyName() {
         MainActivity main = start();
-        View config = page(main, 5);
+        View config = AppTestSupport.showPage(main, 5);
         int[] screens = {R.id.mp_button1, R.id.mp_button2, R.id.mp_button3, R.id.mp_button4, R.id.mp_button9};
         Class<?>[] opened = {MP_PiyangoSonuclari.class, MP_Tahmin.class, MP_SettingsActivity.class, MP_EnCokCikan.class,
                 SubscriptionFragment.class};
@@ -128,7 +120,7 @@ public class OtherOperationsTest {
         Class<?>[] pages = {OthersFragment.class, WarningFragment.class, SupportFragment.class};
         ViewPager pager = main.findViewById(R.id.pager);
         for (int i = 0; i < pageButtons.length; i++) {
-            page(main, 5).findViewById(pageButtons[i]).performClick();
+            AppTestSupport.showPage(main, 5).findViewById(pageButtons[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Fragment shown = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
             assertTrue(pages[i].getSimpleName(), pages[i].isInstance(shown) && shown.isResumed());
@@ -148,10 +140,10 @@ public class OtherOperationsTest {
         link.url = "http://127.0.0.1:1/sayfa";
         AppConfig.links = new LinkItem[] {link};
         MainActivity main = start();
-        LinearLayout links = page(main, 0).findViewById(R.id.linksadd);
+        LinearLayout links = AppTestSupport.showPage(main, 0).findViewById(R.id.linksadd);
         assertEquals(1, links.getChildCount());
         for (boolean on : new boolean[] {false, true}) {
-            page(main, 5).findViewById(R.id.mp_button3).performClick();
+            AppTestSupport.showPage(main, 5).findViewById(R.id.mp_button3).performClick();
             Intent settings = shadowOf(main).getNextStartedActivity();
             Activity screen = Robolectric.buildActivity(MP_SettingsActivity.class, settings).setup().get();
             CheckBox box = screen.findViewById(R.id.setting_weblinks);
@@ -187,7 +179,7 @@ public class OtherOperationsTest {
                 + "\"imagePath\":\"icons/one.png\"}]");
         marketInstalled(false);
         MainActivity main = start();
-        ListView list = page(main, 6).findViewById(R.id.other_apps_list);
+        ListView list = AppTestSupport.showPage(main, 6).findViewById(R.id.other_apps_list);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Uygulama Bir", ((TextView) row.findViewById(R.id.name)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
@@ -216,13 +208,13 @@ public class OtherOperationsTest {
     @Test
     public void updateButtonOpensMarketOrInstallsDownloadedApk() throws Exception {
         byte[] apk = {'P', 'K', 3, 4, (byte) 0xff, 0, (byte) 0x80, 7};
-        UpdateBackend.of(server).put("com.GalvoTia.mpsonuclari", apk);
+        server.updates.put("com.GalvoTia.mpsonuclari", apk);
         MainActivity main = start();
-        assertEquals(View.GONE, page(main, 0).findViewById(R.id.update).getVisibility());
+        assertEquals(View.GONE, AppTestSupport.showPage(main, 0).findViewById(R.id.update).getVisibility());
 
         prefs("VERSION", "9.0");
         main = start();
-        View update = page(main, 0).findViewById(R.id.update);
+        View update = AppTestSupport.showPage(main, 0).findViewById(R.id.update);
         assertEquals(View.VISIBLE, update.getVisibility());
         update.performClick();
         assertEquals("market://details?id=com.GalvoTia.mpsonuclari", shadowOf(main).getNextStartedActivity().getDataString());

@@ -14,13 +14,10 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.GalvoTia.mpsonuclari.AppTestSupport;
 import com.GalvoTia.mpsonuclari.CouponStorage;
@@ -88,13 +85,6 @@ public class ResultPagesTest {
         server = AppTestSupport.startServer(dir);
     }
 
-    private static View page(MainActivity main, int page) {
-        main.goToPage(page);
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = main.findViewById(R.id.pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).requireView();
-    }
-
     private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
@@ -138,7 +128,7 @@ public class ResultPagesTest {
     public void eachPageLoadsItsDatesAndShowsTheNewestDraw() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int p = 1; p <= 4; p++) {
-            View page = page(main, p);
+            View page = AppTestSupport.showPage(main, p);
             waitForDraw(page, p, NEWEST[p - 1]);
             assertEquals(NEWEST_DATES[p - 1], dates(page));
         }
@@ -152,26 +142,26 @@ public class ResultPagesTest {
                 "3 8 15 16 17 22 26 28 37 40 45 46 48 50 58 59 60 61 64 74 76 80"};
         int[] position = {2, 1, 1, 1};
         for (int p = 1; p <= 4; p++) {
-            View page = page(main, p);
+            View page = AppTestSupport.showPage(main, p);
             waitForDraw(page, p, NEWEST[p - 1]);
             ((Spinner) page.findViewById(R.id.tarihSecim)).setSelection(position[p - 1]);
             waitForDraw(page, p, older[p - 1]);
         }
-        View sayisal = page(main, 1);
+        View sayisal = AppTestSupport.showPage(main, 1);
         assertEquals("Çekiliş Tarihi: 10/12/2025", text(sayisal, R.id.cekilisTarihi));
         assertEquals("2.659.574,47 TL 94 Kişi", text(sayisal, R.id.dortartibir_sonuc) + " " + text(sayisal, R.id.dortartibir_kisi));
         assertEquals("250.000.000,00 TL Devretti", text(sayisal, R.id.besartibir_sonuc) + " " + text(sayisal, R.id.besartibir_kisi));
         assertEquals("500.000,00 TL 10 Kişi", text(sayisal, R.id.star51_sonuc) + " " + text(sayisal, R.id.star51_kisi));
-        View sans = page(main, 2);
+        View sans = AppTestSupport.showPage(main, 2);
         assertEquals("Çekiliş Tarihi: 11/12/2025", text(sans, R.id.cekilisTarihi));
         assertEquals("17.167,38 TL 233 Kişi", text(sans, R.id.dortartibir_sonuc) + " " + text(sans, R.id.dortartibir_kisi));
         assertEquals("0,00 TL 3195 Kişi", text(sans, R.id.sifirartibir_sonuc) + " " + text(sans, R.id.sifirartibir_kisi));
         assertEquals("40.000.000,00 TL Devretti", text(sans, R.id.besartibir_sonuc) + " " + text(sans, R.id.besartibir_kisi));
-        View superLoto = page(main, 3);
+        View superLoto = AppTestSupport.showPage(main, 3);
         assertEquals("Çekiliş Tarihi: 11/12/2025", text(superLoto, R.id.cekilisTarihi));
         assertEquals("505.617,98 TL 178 Kişi", text(superLoto, R.id.ucartibir_sonuc) + " " + text(superLoto, R.id.ucartibir_kisi));
         assertEquals("90.000.000,00 TL Devretti", text(superLoto, R.id.dortartibir_sonuc) + " " + text(superLoto, R.id.dortartibir_kisi));
-        View onNumara = page(main, 4);
+        View onNumara = AppTestSupport.showPage(main, 4);
         assertEquals("08/12/2025", text(onNumara, R.id.cekilisTarihi));
         assertTrue(text(onNumara, R.id.mp_onnumara_ikramiyeler), text(onNumara, R.id.mp_onnumara_ikramiyeler).contains("9 Bilen: 128 kişi, 23.437,50 TL"));
     }
@@ -186,13 +176,13 @@ public class ResultPagesTest {
         online(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int p = 1; p <= 4; p++) {
-            assertEquals("", dates(page(main, p)));
+            assertEquals("", dates(AppTestSupport.showPage(main, p)));
         }
         assertTrue(ShadowToast.showedToast(main.getString(R.string.guncel_sonuclar_alinamadi)));
         online(true);
         idleFor(10500);
         for (int p = 1; p <= 4; p++) {
-            View page = page(main, p);
+            View page = AppTestSupport.showPage(main, p);
             waitForDraw(page, p, NEWEST[p - 1]);
             assertEquals(NEWEST_DATES[p - 1], dates(page));
         }
@@ -201,7 +191,7 @@ public class ResultPagesTest {
         server.stop();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int p = 1; p <= 4; p++) {
-            View page = page(again, p);
+            View page = AppTestSupport.showPage(again, p);
             assertEquals(NEWEST_DATES[p - 1], dates(page));
             assertEquals(NEWEST[p - 1], numbers(page, p));
         }
@@ -214,7 +204,7 @@ public class ResultPagesTest {
         String[] shown = {"[16,19,40,54,70,74+72*88*]", "[6,16,20,32,34+6]", "[5,6,30,38,52,54]", "2 11 12 17"};
         int[] button = {R.id.buttonpaylas, R.id.buttonpaylas, R.id.buttonpaylas, R.id.mp_paylas};
         for (int p = 1; p <= 4; p++) {
-            View page = page(main, p);
+            View page = AppTestSupport.showPage(main, p);
             waitForDraw(page, p, NEWEST[p - 1]);
             page.findViewById(button[p - 1]).performClick();
             Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -238,7 +228,7 @@ public class ResultPagesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String label = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
         for (int p = 1; p <= 4; p++) {
-            View page = page(main, p);
+            View page = AppTestSupport.showPage(main, p);
             TextView date = page.findViewById(R.id.cekilisTarihi);
             waitUntil(() -> date.getText().toString().contains(label));
             assertEquals(Color.RED, ((ColorDrawable) date.getBackground()).getColor());
@@ -268,14 +258,14 @@ public class ResultPagesTest {
             }
         });
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View sayisal = page(main, 1);
+        View sayisal = AppTestSupport.showPage(main, 1);
         waitUntil(() -> "[]".equals(CouponStorage.results.dateListJson));
         assertEquals("", dates(sayisal));
         // page 2 is built beside page 1; page 3 not yet
         waitUntil(() -> ShadowToast.showedToast(main.getString(R.string.guncel_sonuclar_alinamadi)));
-        View sans = page(main, 2);
+        View sans = AppTestSupport.showPage(main, 2);
         assertEquals("", dates(sans));
-        View superLoto = page(main, 3);
+        View superLoto = AppTestSupport.showPage(main, 3);
         waitUntil(() -> dates(superLoto).equals(NEWEST_DATES[2]));
         idleFor(500);
         assertNull(CouponStorage.results.response.get("20251214"));

@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.GalvoTia.defaults.login.NewPassActivity;
 import com.GalvoTia.defaults.login.RegisterActivity;
@@ -64,10 +62,7 @@ public class SupportPageTest {
         // not closed: a destroyed page quits the main looper
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         main = c.get();
-        main.goToPage(9);
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = main.findViewById(R.id.pager);
-        page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(9).requireView();
+        page = AppTestSupport.showPage(main, 9);
     }
 
     private void type(int field, String text) {

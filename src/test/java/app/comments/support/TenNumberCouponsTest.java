@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.GalvoTia.defaults.phpcallers.CouponCaller;
 import com.GalvoTia.mpsonuclari.AppTestSupport;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import config.Prefs;
-import server.CouponBackend;
 import server.ReplacementServer;
 import state.AppState;
 
@@ -96,11 +93,8 @@ public class TenNumberCouponsTest {
         String uid = Prefs.getString("UID", "");
         saved(main, 2, 11, 12, 17, 18, 20, 1, 3, 4, 5);
         saved(main, 2, 11, 1, 3, 4, 5, 6, 7, 8, 9);
-        waitUntil(() -> CouponBackend.of(server).coupons(uid, "ON").size() == 2);
-        main.goToPage(4);
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = main.findViewById(R.id.pager);
-        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(4).requireView();
+        waitUntil(() -> server.coupons.coupons(uid, "ON").size() == 2);
+        View page = AppTestSupport.showPage(main, 4);
         waitUntil(() -> ((TextView) page.findViewById(R.id.mp_onnumara_sayilar)).getText().toString().startsWith("2 11 12"));
         assertEquals("6 Kazanamadı", rows(page));
         assertEquals("Kayıtlı Kuponlar (1/2)(Kazanan/Toplam)", ((TextView) page.findViewById(R.id.mp_kuponlar)).getText().toString());
@@ -110,12 +104,12 @@ public class TenNumberCouponsTest {
         ((TableLayout) page.findViewById(R.id.kuponlartablosu)).getChildAt(0).findViewById(R.id.mp_button1).performClick();
         confirm();
         assertEquals("Kazanamadı", rows(page));
-        waitUntil(() -> CouponBackend.of(server).coupons(uid, "ON").size() == 1);
+        waitUntil(() -> server.coupons.coupons(uid, "ON").size() == 1);
         page.findViewById(R.id.mp_buttonsil1).performClick();
         confirm();
         assertEquals("", rows(page));
         assertEquals(2, CouponStorage.deletedCoupons.size());
-        waitUntil(() -> CouponBackend.of(server).coupons(uid, "ON").isEmpty());
+        waitUntil(() -> server.coupons.coupons(uid, "ON").isEmpty());
 
         page.findViewById(R.id.buttoneskikuponlar).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();

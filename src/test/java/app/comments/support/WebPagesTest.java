@@ -14,8 +14,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.GalvoTia.mpsonuclari.AppTestSupport;
 import com.GalvoTia.mpsonuclari.CouponStorage;
@@ -55,18 +53,11 @@ public class WebPagesTest {
         server.stop();
     }
 
-    private static View page(MainActivity main, int page) {
-        main.goToPage(page);
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = main.findViewById(R.id.pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).requireView();
-    }
-
     /** Used more than 5 times, page 7 is the official site: each button loads its page in the web view. */
     @Test
     public void webSitePageLoadsTheOfficialPages() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // 6th start
-        View site = page(main, 7);
+        View site = AppTestSupport.showPage(main, 7);
         WebView web = site.findViewById(R.id.webView);
         int[] buttons = {R.id.mp_openPage, R.id.mp_openOn, R.id.mp_openSanstopu, R.id.mp_openSayisal, R.id.mp_openSuper,
                 R.id.mp_openPiyango};
@@ -92,7 +83,7 @@ public class WebPagesTest {
         AppConfig.links = new LinkItem[] {link};
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // 6th start
         for (int p = 0; p <= 3; p++) {
-            LinearLayout links = page(main, p).findViewById(R.id.linksadd);
+            LinearLayout links = AppTestSupport.showPage(main, p).findViewById(R.id.linksadd);
             assertEquals("page " + p, 1, links.getChildCount());
             Dialog before = ShadowDialog.getLatestDialog();
             links.getChildAt(0).performClick();

@@ -21,8 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.GalvoTia.defaults.list.FilterAdapter;
 import com.GalvoTia.defaults.list.ListItem;
@@ -45,8 +43,6 @@ import java.nio.file.Files;
 import java.util.LinkedList;
 
 import config.AppConfig;
-import server.BBackend;
-import server.PurchaseBackend;
 import server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +57,7 @@ public class BActivityTest {
         AppConfig.items = null;
         server = AppTestSupport.startServer();
         prefs().edit().putString("UID", "device-1").commit();
-        PurchaseBackend.of(server).setDevice("device-1", false, true);
+        server.purchases.setDevice("device-1", false, true);
         storage = Files.createTempDirectory("storage").toFile();
         System.setProperty("firebase.storage.dir", storage.getPath());
     }
@@ -84,7 +80,7 @@ public class BActivityTest {
         item.addProperty("o", "5");
         item.addProperty("a", "1.5");
         item.addProperty("d", "about " + title);
-        BBackend.of(server).addItem("device-1", KEY, item);
+        server.lists.addItem("device-1", KEY, item);
     }
 
     /** Starts the app; once the server has set B, the other-operations page's hidden button opens the list screen. */
@@ -92,10 +88,7 @@ public class BActivityTest {
         // not closed: a destroyed page quits the main looper, which only a device refuses
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> prefs().getBoolean("B", false));
-        main.goToPage(5);
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = main.findViewById(R.id.pager);
-        TextView button = ((FragmentPagerAdapter) pager.getAdapter()).getItem(5).requireView().findViewById(R.id.mp_button10);
+        TextView button = AppTestSupport.showPage(main, 5).findViewById(R.id.mp_button10);
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals("", button.getText().toString());
         button.performClick();

@@ -17,8 +17,6 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.GalvoTia.defaults.subscription.phpcallers.PurchaseUploader;
 import com.GalvoTia.defaults.subscription.phpcallers.SubscriptionChecker;
@@ -51,7 +49,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import config.AppConfig;
-import server.PurchaseBackend;
 import server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,19 +88,12 @@ public class SubscriptionTest {
         return main;
     }
 
-    private static View page(MainActivity main, int i) {
-        main.goToPage(i);
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = main.findViewById(R.id.pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).requireView();
-    }
-
     /** The banner classes in the ad containers of the pages that have them (main menu, results, others). */
     private static String banners(MainActivity main) {
         StringBuilder b = new StringBuilder();
         for (int i : new int[]{0, 1, 2, 3, 5, 9}) {
             // the support page, signed out, shows its banner at the bottom
-            ViewGroup ads = page(main, i).findViewById(i == 9 ? R.id.adView2 : R.id.adView);
+            ViewGroup ads = AppTestSupport.showPage(main, i).findViewById(i == 9 ? R.id.adView2 : R.id.adView);
             ads = ads.isShown() ? ads : null;
             if (ads == null) {
                 b.append("hidden ");
@@ -139,7 +129,7 @@ public class SubscriptionTest {
     }
 
     private static SubscriptionFragment openSubscription(MainActivity main, int page, int button) {
-        page(main, page).findViewById(button).performClick();
+        AppTestSupport.showPage(main, page).findViewById(button).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SubscriptionFragment.class.getName(), intent.getComponent().getClassName());
         SubscriptionFragment screen = Robolectric.buildActivity(SubscriptionFragment.class, intent).setup().get();
@@ -259,7 +249,7 @@ public class SubscriptionTest {
         };
         new PurchaseUploader(Arrays.asList(active, expired, revoked), uploaded, 7).startUpload();
         waitUntil(() -> done[0] == 7);
-        PurchaseBackend.of(server).revoke("r");
+        server.purchases.revoke("r");
         assertEquals(1, check(Collections.singletonList(expired)));
         assertEquals(1, check(Collections.singletonList(revoked)));
         assertEquals(1, check(Collections.singletonList(unknown)));
@@ -272,12 +262,12 @@ public class SubscriptionTest {
         prefs().edit().putBoolean("FORCEADSREMOVAL", true).putBoolean("B", true).commit();
         start();
         waitUntil(() -> !prefs().getBoolean("FORCEADSREMOVAL", true) && !prefs().getBoolean("B", true));
-        PurchaseBackend.of(server).setDevice("device-1", true, true);
+        server.purchases.setDevice("device-1", true, true);
         MainActivity main = start();
         waitUntil(() -> prefs().getBoolean("FORCEADSREMOVAL", false) && prefs().getBoolean("B", false));
         assertTrue(server.received.get("/deprem/idwriterbver.php").get(1).startsWith("|device-1||"));
         main.goToPage(5);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, ((ViewGroup) page(main, 5).findViewById(R.id.adView)).getChildCount());
+        assertEquals(0, ((ViewGroup) AppTestSupport.showPage(main, 5).findViewById(R.id.adView)).getChildCount());
     }
 }

@@ -15,8 +15,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.GalvoTia.mpsonuclari.AppTestSupport;
 import com.GalvoTia.mpsonuclari.CouponStorage;
@@ -53,10 +51,7 @@ public class PiyangoScreensTest {
 
     /** Clicks a button on a page of the main pager and returns the intent it started. */
     private static Intent click(MainActivity main, int page, int button) {
-        main.goToPage(page);
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = main.findViewById(R.id.pager);
-        ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).requireView().findViewById(button).performClick();
+        AppTestSupport.showPage(main, page).findViewById(button).performClick();
         return shadowOf(main).getNextStartedActivity();
     }
 

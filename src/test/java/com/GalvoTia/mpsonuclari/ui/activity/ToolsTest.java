@@ -19,8 +19,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.GalvoTia.mpsonuclari.AppTestSupport;
 import com.GalvoTia.mpsonuclari.Coupon;
@@ -48,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import config.Prefs;
 import model.NumberItem;
-import server.CouponBackend;
 import server.ReplacementServer;
 
 /** Prediction, most drawn numbers, ticket check and the information screen, from the app's start. */
@@ -70,10 +67,7 @@ public class ToolsTest {
 
     /** Clicks a button on a page of the main pager and returns the intent it started. */
     private static Intent click(MainActivity main, int page, int button) {
-        main.goToPage(page);
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = main.findViewById(R.id.pager);
-        ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).requireView().findViewById(button).performClick();
+        AppTestSupport.showPage(main, page).findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(main).getNextStartedActivity();
     }
@@ -148,7 +142,7 @@ public class ToolsTest {
             assertEquals("2,3,4,5,10+" + bonus, saved.format());
             assertEquals(Coupon.GameType.MP_SANSTOPU, saved.type);
             String uid = Prefs.getString("UID", "");
-            waitUntil(() -> saved.format().equals(CouponBackend.of(server).coupons(uid, "SANS").get(String.valueOf(saved.drawId))));
+            waitUntil(() -> saved.format().equals(server.coupons.coupons(uid, "SANS").get(String.valueOf(saved.drawId))));
 
             again.findViewById(R.id.button_hepsini_sec).performClick();
             assertEquals(34, checked(again).size());
@@ -327,10 +321,7 @@ public class ToolsTest {
     public void informationScreenAndPage() {
         { // not closed: a destroyed page quits the main looper, which only a device refuses
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-            main.get().goToPage(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            ViewPager pager = main.get().findViewById(R.id.pager);
-            View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(10).requireView();
+            View page = AppTestSupport.showPage(main.get(), 10);
             Activity screen = Robolectric.buildActivity(MP_UyariEkrani.class).setup().get();
             for (View v : new View[]{page, screen.getWindow().getDecorView()}) {
                 assertTrue(((TextView) v.findViewById(R.id.uyari)).getText().toString().contains("Bol şanslar dileriz."));
@@ -338,7 +329,7 @@ public class ToolsTest {
                 v.findViewById(R.id.mp_button1).performClick();
                 assertEquals(string(R.string.bol_sanslar), ShadowToast.getTextOfLatestToast());
             }
-            assertEquals(0, pager.getCurrentItem());
+            assertEquals(0, ((androidx.viewpager.widget.ViewPager) main.get().findViewById(R.id.pager)).getCurrentItem());
             assertTrue(screen.isFinishing());
         }
     }
