@@ -392,6 +392,13 @@ public class TenNumberFragment extends BaseFragment {
         return won;
     }
 
+    /** The coupons saved elsewhere (MP_Tahmin) while the page kept its view show when it is shown again. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshCoupons();
+    }
+
     @Override
     public void onDestroy() {
         if (timer != null) {

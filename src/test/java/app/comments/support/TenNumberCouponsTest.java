@@ -4,6 +4,7 @@ import static com.GalvoTia.mpsonuclari.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.GalvoTia.mpsonuclari.CouponStorage;
 import com.GalvoTia.mpsonuclari.MainActivity;
 import com.GalvoTia.mpsonuclari.R;
 import com.GalvoTia.mpsonuclari.ui.activity.EskiKuponKontrol;
+import com.GalvoTia.mpsonuclari.ui.activity.MP_Tahmin;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,5 +120,20 @@ public class TenNumberCouponsTest {
         assertEquals("6", rows(table));
         table.findViewById(R.id.tumkuponlarigoster).performClick();
         assertEquals("6 Kazanamadı", rows(table));
+    }
+
+    /** A prediction saved as an On Numara coupon (page 5 -> Tahmin) is listed when page 4 is shown again. */
+    @Test
+    public void predictedCouponShowsWhenThePageIsShownAgain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View page = AppTestSupport.showPage(main, 4);
+        waitUntil(() -> ((TextView) page.findViewById(R.id.mp_onnumara_sayilar)).getText().length() > 0);
+        AppTestSupport.showPage(main, 5).findViewById(R.id.mp_button2).performClick();
+        Activity tahmin = Robolectric.buildActivity(MP_Tahmin.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        tahmin.findViewById(R.id.mp_onnumara).performClick();
+        tahmin.findViewById(R.id.toggleButton).performClick();
+        tahmin.findViewById(R.id.mp_button1).performClick();
+        AppTestSupport.showPage(main, 4);
+        assertEquals(1, ((TableLayout) page.findViewById(R.id.kuponlartablosu)).getChildCount());
     }
 }
