@@ -9,8 +9,12 @@ import java.util.Map;
  * by Serializer. Each page has its own fields.
  */
 public class AppState {
-    /** Sayısal Loto, Şans Topu and Süper Piyango results by draw date key. */
+    /** Sayısal Loto results by draw date key. */
     public Map<String, String> resultsByDate = new HashMap<>();
+    /** Şans Topu results by draw date key. */
+    public Map<String, String> sansTopuResults = new HashMap<>();
+    /** Süper Piyango results by draw date key. */
+    public Map<String, String> superPiyangoResults = new HashMap<>();
     /** Süper Loto results by draw date key. */
     public Map<String, String> response = new HashMap<>();
     /** Milli Piyango results by draw date key. */

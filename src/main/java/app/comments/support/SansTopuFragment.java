@@ -756,7 +756,7 @@ public class SansTopuFragment extends BaseFragment {
 
         selectedDrawKey = dateKey;
 
-        if (!(CouponStorage.results.resultsByDate.get(dateKey) == null)) {
+        if (!(CouponStorage.results.sansTopuResults.get(dateKey) == null)) {
             showDraw(dateKey);
             refreshCoupons();
             return;
@@ -957,7 +957,7 @@ public class SansTopuFragment extends BaseFragment {
                     // not under any date inside the response. It is stored only after every row
                     // has been parsed, so a response that throws part-way is never cached.
                     // selectDraw then serves the cached copy without a network call.
-                    CouponStorage.results.resultsByDate.put(selectedDrawKey, response.toString());
+                    CouponStorage.results.sansTopuResults.put(selectedDrawKey, response.toString());
                     CouponStorage.saveResults(context.getApplicationContext());
                     refreshCoupons();
                 } catch (Exception ignored) {
@@ -1058,6 +1058,8 @@ public class SansTopuFragment extends BaseFragment {
                         CouponStorage.results.selectedDate = cal;
                     }
                     CouponStorage.saveResults(context.getApplicationContext());
+                    // A spinner already on item 0 reports no new selection, so its draw is loaded here.
+                    if (drawSpinner.getSelectedItemPosition() == 0) selectDraw(drawDates.get(0).name);
                 } catch (Exception e) {
                 }
             }
@@ -1309,7 +1311,7 @@ public class SansTopuFragment extends BaseFragment {
         JSONObject response = null;
         try {
             // A cached entry that does not parse leaves the screen as it is.
-            response = new JSONObject(CouponStorage.results.resultsByDate.get(dateKey));
+            response = new JSONObject(CouponStorage.results.sansTopuResults.get(dateKey));
         } catch (JSONException e) {
             return;
         }
@@ -1654,6 +1656,7 @@ public class SansTopuFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.mp_sans_topu, container, false);
         drawSpinner = view.findViewById(R.id.tarihSecim);
         couponsTitle = view.findViewById(R.id.mp_kuponlar);
+        couponTable = view.findViewById(R.id.kuponlartablosu);
         drawAdapter = new DateSpinnerAdapter(container.getContext(), R.layout.mp_custom_spinner_row_tarih, drawDates);
         drawSpinner.setAdapter(drawAdapter);
         drawSpinner.setOnItemSelectedListener(new DrawSpinnerListener());
@@ -1709,12 +1712,12 @@ public class SansTopuFragment extends BaseFragment {
                 // Offline, the cached list may name a latest draw whose details were never stored.
                 // In that case the cached view is reloaded, the retry timer starts, and the user
                 // is told fresh results could not be fetched.
-                if (CouponStorage.results.drawsJson != null && CouponStorage.results.resultsByDate != null) {
+                if (CouponStorage.results.drawsJson != null && CouponStorage.results.sansTopuResults != null) {
                     try {
                         // The first row of the cached list is taken as the latest draw, the same
                         // convention handleDrawList uses.
                         String latestKey = ((JSONObject) new JSONArray(CouponStorage.results.drawsJson).get(0)).getString("tarih");
-                        if (CouponStorage.results.resultsByDate.get(latestKey) == null) {
+                        if (CouponStorage.results.sansTopuResults.get(latestKey) == null) {
                             loadCachedDraw();
                             startRefreshTimer();
                             if (context.getApplicationContext() != null && isAdded()) {
@@ -1986,7 +1989,6 @@ public class SansTopuFragment extends BaseFragment {
                 dialog.show();
             }
         });
-        couponTable = view.findViewById(R.id.kuponlartablosu);
         refreshCoupons();
         shareButton = view.findViewById(R.id.buttonpaylas);
         shareButton.setOnClickListener(new View.OnClickListener() {

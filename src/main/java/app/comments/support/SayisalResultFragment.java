@@ -1108,6 +1108,8 @@ public class SayisalResultFragment extends BaseFragment {
                     // Only the date list and the latest date are saved here. The spinner's
                     // selection listener then loads each date's result separately.
                     CouponStorage.saveResults(context.getApplicationContext());
+                    // A spinner already on item 0 reports no new selection, so its date is loaded here.
+                    if (dateSpinner.getSelectedItemPosition() == 0) loadResults(dateItems.get(0).name);
                 } catch (Exception ignored) {}
             }
 
@@ -1502,6 +1504,7 @@ public class SayisalResultFragment extends BaseFragment {
 
         dateSpinner = (Spinner) rootView.findViewById(R.id.tarihSecim);
         couponsHeader = (TextView) rootView.findViewById(R.id.mp_kuponlar);
+        couponTable = (TableLayout) rootView.findViewById(R.id.kuponlartablosu);
 
         // Date dropdown adapter
         dateAdapter = new DateSpinnerAdapter(container.getContext(), R.layout.mp_custom_spinner_row_tarih, dateItems);
@@ -1876,7 +1879,6 @@ public class SayisalResultFragment extends BaseFragment {
             }
 
         });
-        couponTable = (TableLayout) rootView.findViewById(R.id.kuponlartablosu);
         // This is the first build of the coupon table. The result loaders rebuild it again once
         // the numbers are filled in.
         refreshCouponList();

@@ -187,6 +187,7 @@ public class SuperLotoFragment extends BaseFragment {
 
         dateSpinner = view.findViewById(R.id.tarihSecim);
         couponsTitle = view.findViewById(R.id.mp_kuponlar);
+        couponTable = view.findViewById(R.id.kuponlartablosu);
         dateAdapter = new DateSpinnerAdapter(container.getContext(),
                 R.layout.mp_custom_spinner_row_tarih, dates);
         dateSpinner.setAdapter(dateAdapter);
@@ -555,7 +556,6 @@ public class SuperLotoFragment extends BaseFragment {
                 dialog.show();
             }
         });
-        couponTable = view.findViewById(R.id.kuponlartablosu);
         refreshCoupons();
         Button buttonShare = view.findViewById(R.id.buttonpaylas);
         buttonShare.setOnClickListener(new View.OnClickListener() {
@@ -1467,6 +1467,8 @@ public class SuperLotoFragment extends BaseFragment {
                     }
 
                     CouponStorage.saveResults(context.getApplicationContext());
+                    // A spinner already on item 0 reports no new selection, so its date is loaded here.
+                    if (dateSpinner.getSelectedItemPosition() == 0) loadResults(dates.get(0).name);
                 } catch (Exception ex) {
 
                 }

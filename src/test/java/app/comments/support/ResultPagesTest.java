@@ -16,14 +16,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 
 import com.GalvoTia.mpsonuclari.AppTestSupport;
+import com.GalvoTia.mpsonuclari.Coupon;
 import com.GalvoTia.mpsonuclari.CouponStorage;
 import com.GalvoTia.mpsonuclari.MainActivity;
 import com.GalvoTia.mpsonuclari.R;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -31,7 +34,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -272,5 +280,73 @@ public class ResultPagesTest {
         ((Spinner) superLoto.findViewById(R.id.tarihSecim)).setSelection(1);
         waitForDraw(superLoto, 3, "21 22 37 51 53 57");
         assertFalse(CouponStorage.results.response.get("20251211").isEmpty());
+    }
+
+    /** A Sayısal and a Şans Topu draw on one date: each page shows its own draw, also from the cache of a later start. */
+    @Test
+    public void gamesDrawnOnOneDateKeepTheirOwnResults() throws Exception {
+        serveDraws((game, draws) -> {
+            if (game.equals("sanstopu")) {
+                draws.get(1).getAsJsonObject().addProperty("date", "20251217");
+            }
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int p = 1; p <= 2; p++) {
+            waitForDraw(AppTestSupport.showPage(main, p), p, NEWEST[p - 1]);
+        }
+        online(false);
+        server.stop();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int p = 1; p <= 2; p++) {
+            assertEquals(NEWEST[p - 1], numbers(AppTestSupport.showPage(again, p), p));
+        }
+    }
+
+    /**
+     * An offline start shows the cached dates; the retry's list with a newer first date, while the
+     * spinner stays on item 0, shows that draw. A later offline start shows it from the cache with
+     * the saved coupons under it.
+     */
+    @Test
+    public void aNewerFirstDateIsLoadedAndLaterShownFromTheCacheWithTheCoupons() throws Exception {
+        serveDraws((game, draws) -> {
+            for (JsonElement d : draws) {
+                d.getAsJsonObject().addProperty("prizes", "none"); // only the date lists are served
+            }
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int p = 1; p <= 3; p++) {
+            View page = AppTestSupport.showPage(main, p);
+            String shown = NEWEST_DATES[p - 1];
+            waitUntil(() -> dates(page).equals(shown));
+        }
+        CouponStorage.coupons = new ArrayList<>(Arrays.asList(
+                new Coupon(1, new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5, 6)), null, Coupon.GameType.MP_SAYISAL),
+                new Coupon(2, new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5)), 1, Coupon.GameType.MP_SANSTOPU),
+                new Coupon(3, new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5, 6)), null, Coupon.GameType.MP_SUPERLOTO)));
+        CouponStorage.saveCoupons(main);
+        serveDraws((game, draws) -> {
+            JsonObject copy = draws.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("date", "20251220");
+            draws.add(copy);
+        });
+        online(false);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.showPage(again, 2); // pages 1 to 3 are built
+        online(true);
+        idleFor(10500);
+        ViewPager pager = again.findViewById(R.id.pager);
+        for (int p = 1; p <= 3; p++) {
+            View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(p).requireView();
+            waitUntil(() -> text(page, R.id.cekilisTarihi).contains("20/12/2025"));
+        }
+
+        online(false);
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int p = 1; p <= 3; p++) {
+            View page = AppTestSupport.showPage(offline, p);
+            assertTrue(text(page, R.id.cekilisTarihi).contains("20/12/2025"));
+            assertEquals(1, ((TableLayout) page.findViewById(R.id.kuponlartablosu)).getChildCount());
+        }
     }
 }

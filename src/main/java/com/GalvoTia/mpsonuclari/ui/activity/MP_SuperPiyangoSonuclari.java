@@ -275,7 +275,7 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 
 						// Results are cached under the same date string the spinner passes in, so
 						// showCachedResults can look them up by that key.
-						CouponStorage.results.resultsByDate.put(currentDrawDate, response.toString());
+						CouponStorage.results.superPiyangoResults.put(currentDrawDate, response.toString());
 						CouponStorage.saveResults(getApplicationContext());
 
 					} catch (Exception e) {
@@ -420,7 +420,7 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 		JSONObject response;
 		try {
 
-			String json = CouponStorage.results.resultsByDate.get(date);
+			String json = CouponStorage.results.superPiyangoResults.get(date);
 			response = new JSONObject(json);
 			drawName = response.getString("cekilisAdi");
 			// Unlike the online path, only the text before the first space of "cekilisAdi" is kept
