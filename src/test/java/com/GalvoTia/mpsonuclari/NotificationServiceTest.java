@@ -10,6 +10,8 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
 import com.GalvoTia.mpsonuclari.ui.activity.MP_SettingsActivity;
@@ -59,5 +61,20 @@ public class NotificationServiceTest {
         NotificationChannel channel = manager.getNotificationChannel("LotoChannel");
         assertNull(channel.getSound());
         assertFalse(channel.shouldVibrate());
+    }
+
+    /** A message delivered as the push service sends it (MESSAGING_EVENT, its keys as extras) shows its notification. */
+    @Test
+    public void deliveredMessageReachesTheServiceAndShowsItsNotification() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        ResolveInfo receiver = app.getPackageManager().resolveService(push, 0);
+        assertEquals(MP_MPSonucUyariServisi.class.getName(), receiver.serviceInfo.name);
+        push.putExtra("from", "/topics/sonuclar");
+        push.putExtra("gcm.notification.title", "Sayısal Loto");
+        push.putExtra("gcm.notification.body", "Sonuçlar açıklandı");
+        Robolectric.buildService(MP_MPSonucUyariServisi.class, push).create().startCommand(0, 1);
+        assertEquals("Sonuçlar açıklandı", shadowOf(manager).getNotification(0).extras.getString(Notification.EXTRA_TEXT));
     }
 }
