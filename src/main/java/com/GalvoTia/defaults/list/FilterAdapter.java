@@ -69,6 +69,7 @@ public class FilterAdapter extends ArrayAdapter<ListItem> implements View.OnClic
 
     // Shows the cached icon file, then checks the stored icon and downloads it again when its size changed
     private void loadIcon(com.google.firebase.storage.StorageReference storageRef, String path, String fileName, ImageView ivIcon) {
+        ivIcon.setImageDrawable(null);
         if (storageRef == null) {
             return;
         }

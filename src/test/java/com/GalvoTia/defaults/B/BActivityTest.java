@@ -4,6 +4,7 @@ import static com.GalvoTia.mpsonuclari.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,6 +195,7 @@ public class BActivityTest {
         row.findViewById(R.id.item_more).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.moreinfo).getVisibility());
         assertEquals("kept", text(row, R.id.desc));
+        assertEquals("Sil", text(row, R.id.delete));
         BActivity again = reopen();
         assertEquals("Mine", text(row(again, R.id.customlist, 0), R.id.name));
         row(again, R.id.customlist, 0).findViewById(R.id.delete).performClick();
@@ -201,7 +203,10 @@ public class BActivityTest {
         assertEquals(0, list(reopen(), R.id.customlist).getAdapter().getCount());
     }
 
-    /** An icon shows from the cache at once and is refreshed from storage when the stored one differs. */
+    /**
+     * An icon shows from the cache at once and is refreshed from storage when the stored one differs;
+     * a reused row of an item without an icon shows none.
+     */
     @Test
     public void iconsShowFromCacheAndRefreshFromStorage() throws Exception {
         File pictures = new File(storage, "pictures");
@@ -211,12 +216,17 @@ public class BActivityTest {
         File cached = new File(RuntimeEnvironment.getApplication().getFilesDir(), "icon_btc");
         Files.copy(new File("src/main/res/drawable/plus_icon.png").toPath(), cached.toPath());
         hold(1, "BTC", "Bitcoin");
+        hold(2, "USD", "Dolar coin");
         BActivity screen = open();
-        waitUntil(() -> list(screen, R.id.favlist).getAdapter().getCount() == 1);
+        waitUntil(() -> list(screen, R.id.favlist).getAdapter().getCount() == 2);
         ImageView icon = row(screen, R.id.favlist, 0).findViewById(R.id.item_icon);
         assertNotNull(icon.getDrawable());
         waitUntil(() -> prefs().getLong("icon_btc", 0) == remote.length());
         assertArrayEquals(Files.readAllBytes(remote.toPath()), Files.readAllBytes(cached.toPath()));
+        ListView list = list(screen, R.id.favlist);
+        View reused = list.getAdapter().getView(1, row(screen, R.id.favlist, 0), list);
+        assertEquals("Dolar coin", text(reused, R.id.name));
+        assertNull(((ImageView) reused.findViewById(R.id.item_icon)).getDrawable());
     }
 
     private static void touch(View v, int action, float x, float y) {
