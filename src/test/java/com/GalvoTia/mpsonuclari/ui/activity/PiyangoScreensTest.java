@@ -21,6 +21,10 @@ import com.GalvoTia.mpsonuclari.CouponStorage;
 import com.GalvoTia.mpsonuclari.MainActivity;
 import com.GalvoTia.mpsonuclari.R;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -191,5 +195,28 @@ public class PiyangoScreensTest {
         assertEquals("", g.filterHtml("9916449"));
         assertEquals("", g.filterHtml("164"));
         assertTrue(g.filterHtml("41761").contains("41761"));
+    }
+
+    /** A draw whose second group is not one full-width number shows all that group's numbers, and the search takes a whole ticket. */
+    @Test
+    public void milliPiyangoDrawWithoutASecondPrizeKeepsItsGroupsAndTheTicketWidth() throws Exception {
+        File dir = Files.createTempDirectory("draws").toFile();
+        for (File f : new File("src/test/resources/draws").listFiles()) {
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+        }
+        Files.write(new File(dir, "millipiyango.json").toPath(), ("[{\"date\": \"20251231\", \"name\": \"Milli Piyango Yılbaşı Özel Çekilişi\", \"groups\": ["
+                + "{\"name\": \"Büyük İkramiye\", \"amount\": 400000000, \"numbers\": [\"2840193\"]},"
+                + "{\"name\": \"Son 4 Rakam\", \"amount\": 10000, \"numbers\": [\"6702\", \"1188\"]},"
+                + "{\"name\": \"Amorti\", \"amount\": 400, \"numbers\": [\"3\", \"6\"]}]}]").getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = AppTestSupport.startServer(dir);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity screen = Robolectric.buildActivity(MP_PiyangoSonuclari.class, click(main, 0, R.id.mp_button5)).setup().get();
+        waitUntil(() -> shown(screen).contains("Son 4 Rakam - 10.000 TL"));
+        assertTrue(shown(screen), shown(screen).contains("6702 - 1188"));
+        EditText search = screen.findViewById(R.id.inputSearch);
+        search.setText("4451188");
+        assertEquals("4451188", search.getText().toString());
+        assertTrue(shown(screen), shown(screen).contains("1188") && !shown(screen).contains("6702"));
     }
 }
