@@ -2,10 +2,14 @@ package com.GalvoTia.mpsonuclari;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.GalvoTia.defaults.phpcallers.ConfigCaller;
 import com.GalvoTia.defaults.phpcallers.IdWriter;
 
 import java.util.UUID;
@@ -16,13 +20,23 @@ import config.AppConfig;
 import config.Prefs;
 
 /**
- * The start: restores the stored coupons and results, counts the start, registers the device and
- * shows the 11 pages in a pager. It also turns ads and web links on and off across the pages.
+ * The start: restores the stored coupons and results, counts the start, registers the device, applies
+ * the kept configuration and asks the server for the current one, and shows the 11 pages in a pager.
+ * It also turns ads and web links on and off across the pages.
  */
 public class MainActivity extends AppCompatActivity implements AppConfig.AdManager {
     public static MainActivity instance;
     private ViewPager viewPager;
     private MainPagerAdapter pagerAdapter;
+    /** The configuration fetched at start: applied, and the main menu, if already built, shows its links. */
+    private final Handler configHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (ConfigCaller.apply(msg.getData().getString("data")) && pagerAdapter.getItem(0).getView() != null) {
+                onWebLinksEnabled();
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +62,8 @@ public class MainActivity extends AppCompatActivity implements AppConfig.AdManag
             version = "0";
         }
         new IdWriter(Prefs.getString("UID", ""), "", "", version, getPackageName()).start7();
+        ConfigCaller.apply(Prefs.getString("CONFIG", ""));
+        new ConfigCaller(getPackageName(), configHandler).start();
 
         setContentView(R.layout.activity_main);
         viewPager = findViewById(R.id.pager);
