@@ -39,6 +39,7 @@ import com.GalvoTia.mpsonuclari.ui.activity.MP_PiyangoSonuclari;
 import com.GalvoTia.mpsonuclari.ui.activity.MP_SettingsActivity;
 import com.GalvoTia.mpsonuclari.ui.activity.MP_Tahmin;
 import com.google.firebase.storage.FirebaseStorage;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +60,6 @@ import java.nio.file.Files;
 
 import common.AppConstants;
 import config.AppConfig;
-import model.LinkItem;
 import server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +71,6 @@ public class OtherOperationsTest {
     @Before
     public void setUp() throws Exception {
         AppConfig.firstRun = false;
-        AppConfig.links = null;
-        AppConfig.config.forceUpdate = false;
         server = AppTestSupport.startServer();
     }
 
@@ -86,10 +84,6 @@ public class OtherOperationsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
-    }
-
-    private static void prefs(String key, String value) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, value).commit();
     }
 
     private static void marketInstalled(boolean installed) {
@@ -135,13 +129,10 @@ public class OtherOperationsTest {
     @Test
     public void settingsScreenTurnsWebLinksOffAndOn() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putLong("USAGE_COUNT", 10).commit();
-        LinkItem link = new LinkItem();
-        link.title = "Sayfa";
-        link.url = "http://127.0.0.1:1/sayfa";
-        AppConfig.links = new LinkItem[] {link};
         MainActivity main = start();
+        AppTestSupport.waitForConfig();
         LinearLayout links = AppTestSupport.showPage(main, 0).findViewById(R.id.linksadd);
-        assertEquals(1, links.getChildCount());
+        assertEquals(2, links.getChildCount());
         for (boolean on : new boolean[] {false, true}) {
             AppTestSupport.showPage(main, 5).findViewById(R.id.mp_button3).performClick();
             Intent settings = shadowOf(main).getNextStartedActivity();
@@ -155,7 +146,7 @@ public class OtherOperationsTest {
             }
             shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(on ? 1 : 0, links.getChildCount());
+            assertEquals(on ? 2 : 0, links.getChildCount());
         }
         links.getChildAt(0).performClick();
         WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.webView);
@@ -175,10 +166,9 @@ public class OtherOperationsTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.setProperty(FirebaseStorage.DIR_PROPERTY, icons.getParent());
-        prefs("OTHERAPPS", "[{\"name\":\"Uygulama Bir\",\"packageName\":\"app.one\",\"description\":\"Birinci\","
-                + "\"imagePath\":\"icons/one.png\"}]");
         marketInstalled(false);
         MainActivity main = start();
+        AppTestSupport.waitForConfig();
         ListView list = AppTestSupport.showPage(main, 6).findViewById(R.id.other_apps_list);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Uygulama Bir", ((TextView) row.findViewById(R.id.name)).getText().toString());
@@ -202,24 +192,68 @@ public class OtherOperationsTest {
     }
 
     /**
-     * A stored VERSION newer than the app's shows the update button; it opens the market, or with a
-     * forced update downloads the APK from the server and hands it to the installer.
+     * The server's version of the app, kept from an earlier start, shows the update button only when
+     * it is newer than the app's; without a forced update the button opens the market.
      */
     @Test
-    public void updateButtonOpensMarketOrInstallsDownloadedApk() throws Exception {
-        byte[] apk = {'P', 'K', 3, 4, (byte) 0xff, 0, (byte) 0x80, 7};
-        server.updates.put("com.GalvoTia.mpsonuclari", apk);
-        MainActivity main = start();
-        assertEquals(View.GONE, AppTestSupport.showPage(main, 0).findViewById(R.id.update).getVisibility());
+    public void updateButtonOpensMarketForANewerVersion() throws Exception {
+        start();
+        AppTestSupport.waitForConfig();
+        assertEquals(View.GONE, AppTestSupport.showPage(start(), 0).findViewById(R.id.update).getVisibility());
 
-        prefs("VERSION", "9.0");
-        main = start();
+        server.stop();
+        server = AppTestSupport.startServer(config -> version(config, "9.0", false));
+        start();
+        waitUntil(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("VERSION", "").equals("9.0"));
+        MainActivity main = start();
         View update = AppTestSupport.showPage(main, 0).findViewById(R.id.update);
         assertEquals(View.VISIBLE, update.getVisibility());
         update.performClick();
         assertEquals("market://details?id=com.GalvoTia.mpsonuclari", shadowOf(main).getNextStartedActivity().getDataString());
+    }
 
-        AppConfig.config.forceUpdate = true;
+    private static void version(JsonObject config, String version, boolean forceUpdate) {
+        JsonObject app = config.getAsJsonArray("apps").get(0).getAsJsonObject();
+        app.addProperty("version", version);
+        app.addProperty("forceUpdate", forceUpdate);
+    }
+
+    /**
+     * From the start, the server's configuration reaches the pages: past its usage limit the main menu
+     * shows its links as soon as it arrives, and at a later start the result pages too; the other-apps
+     * page lists its apps, the support page shows and mails its address, and its newer version with a
+     * forced update shows the update button, which downloads the APK and hands it to the installer.
+     */
+    @Test
+    public void serverConfigurationReachesThePages() throws Exception {
+        server.stop();
+        server = AppTestSupport.startServer(config -> {
+            config.addProperty("usageLimit", 1);
+            version(config, "9.0", true);
+        });
+        byte[] apk = {'P', 'K', 3, 4, (byte) 0xff, 0, (byte) 0x80, 7};
+        server.updates.put("com.GalvoTia.mpsonuclari", apk);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putLong("USAGE_COUNT", 1).commit();
+        MainActivity main = start();
+        AppTestSupport.waitForConfig();
+        assertEquals(2, ((LinearLayout) AppTestSupport.showPage(main, 0).findViewById(R.id.linksadd)).getChildCount());
+
+        main = start();
+        for (int p = 1; p <= 3; p++) {
+            LinearLayout links = AppTestSupport.showPage(main, p).findViewById(R.id.linksadd);
+            assertEquals("page " + p, "Bayiler", ((TextView) links.getChildAt(1)).getText().toString());
+        }
+        ListView apps = AppTestSupport.showPage(main, 6).findViewById(R.id.other_apps_list);
+        assertEquals(2, apps.getAdapter().getCount());
+        assertEquals("Uygulama İki", ((TextView) apps.getAdapter().getView(1, null, apps).findViewById(R.id.name)).getText().toString());
+        TextView support = AppTestSupport.showPage(main, 9).findViewById(R.id.supportText);
+        assertEquals(main.getString(R.string.support) + " destek@sampleapps.example", support.getText().toString());
+        support.performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("destek@sampleapps.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        View update = AppTestSupport.showPage(main, 0).findViewById(R.id.update);
+        assertEquals(View.VISIBLE, update.getVisibility());
         update.performClick();
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import config.AppConfig;
-import model.LinkItem;
 import server.ReplacementServer;
 import state.AppState;
 
@@ -41,7 +40,6 @@ public class WebPagesTest {
     @Before
     public void setUp() throws Exception {
         AppConfig.firstRun = false;
-        AppConfig.links = null;
         CouponStorage.results = new AppState();
         server = AppTestSupport.startServer();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -76,23 +74,21 @@ public class WebPagesTest {
      */
     @Test
     public void linksOpenTheirPageInTheWebDialog() {
-        LinkItem link = new LinkItem();
-        link.title = "Sayfa";
-        link.url = server.drawApiUrl() + "/sayfa";
-        link.scripts = new String[] {"document.title='x';"};
-        AppConfig.links = new LinkItem[] {link};
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // 6th start
+        String url = "https://www.sampleapps.example/takvim"; // the first link of the served config.json
+        Robolectric.buildActivity(MainActivity.class).setup(); // 6th start: fetches the configuration
+        AppTestSupport.waitForConfig();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int p = 0; p <= 3; p++) {
             LinearLayout links = AppTestSupport.showPage(main, p).findViewById(R.id.linksadd);
-            assertEquals("page " + p, 1, links.getChildCount());
+            assertEquals("page " + p, 2, links.getChildCount());
             Dialog before = ShadowDialog.getLatestDialog();
             links.getChildAt(0).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertNotSame(before, dialog);
             WebView web = dialog.findViewById(R.id.webView);
-            assertEquals(link.url, shadowOf(web).getLastLoadedUrl());
-            shadowOf(web).getWebViewClient().onPageFinished(web, link.url);
-            assertEquals("javascript:" + link.scripts[0], shadowOf(web).getLastLoadedUrl());
+            assertEquals(url, shadowOf(web).getLastLoadedUrl());
+            shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            assertEquals("javascript:document.title='Takvim';", shadowOf(web).getLastLoadedUrl());
 
             dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             Dialog menu = ShadowDialog.getLatestDialog();

@@ -9,9 +9,15 @@ import android.view.View;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +40,24 @@ public class AppTestSupport {
                 .putString("FEEDBACK", server.drawApiUrl() + "/comment/commentx.php")
                 .commit();
         return server;
+    }
+
+    /** Starts the replacement server on a copy of src/test/resources/draws whose config.json is changed as given. */
+    public static ReplacementServer startServer(Consumer<JsonObject> change) throws IOException {
+        File dir = Files.createTempDirectory("draws").toFile();
+        for (File f : new File("src/test/resources/draws").listFiles()) {
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+        }
+        File file = new File(dir, "config.json");
+        JsonObject config = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(config);
+        Files.write(file.toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+        return startServer(dir);
+    }
+
+    /** Runs the main looper until the app has applied the server's configuration (kept as the setting CONFIG). */
+    public static void waitForConfig() {
+        waitUntil(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("CONFIG"));
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads), at most 10 s. */
