@@ -22,9 +22,11 @@ import com.GalvoTia.defaults.list.ItemStorage;
 import com.GalvoTia.defaults.subscription.SubscriptionFragment;
 import com.GalvoTia.mpsonuclari.MainActivity;
 import com.GalvoTia.mpsonuclari.R;
+import com.GalvoTia.mpsonuclari.ui.activity.MP_BankoPiyangoSonuclari;
 import com.GalvoTia.mpsonuclari.ui.activity.MP_EnCokCikan;
 import com.GalvoTia.mpsonuclari.ui.activity.MP_PiyangoSonuclari;
 import com.GalvoTia.mpsonuclari.ui.activity.MP_SettingsActivity;
+import com.GalvoTia.mpsonuclari.ui.activity.MP_SuperPiyangoSonuclari;
 import com.GalvoTia.mpsonuclari.ui.activity.MP_Tahmin;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -278,6 +280,22 @@ public class ConfigurationFragment extends BaseFragment {
             public void onClick(View v) {
                 //piyango button pressed.
                 Intent intent = new Intent(context, MP_PiyangoSonuclari.class);
+                startActivityForResult(intent, 0);
+            }
+        });
+
+        view.findViewById(R.id.mp_buttonBanko).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, MP_BankoPiyangoSonuclari.class);
+                startActivityForResult(intent, 0);
+            }
+        });
+
+        view.findViewById(R.id.mp_buttonSuperPiyango).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, MP_SuperPiyangoSonuclari.class);
                 startActivityForResult(intent, 0);
             }
         });

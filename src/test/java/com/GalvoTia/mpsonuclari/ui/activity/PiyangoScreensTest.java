@@ -108,11 +108,12 @@ public class PiyangoScreensTest {
     }
 
     @Test
-    public void bankoPiyangoShowsItsDraws() {
+    public void bankoPiyangoOpensFromOtherOperationsAndShowsItsDraws() {
         { // not closed: a destroyed page quits the main looper, which only a device refuses
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-            Activity screen = Robolectric.buildActivity(MP_BankoPiyangoSonuclari.class,
-                    new Intent(main.get(), MP_BankoPiyangoSonuclari.class)).setup().get();
+            Intent intent = click(main.get(), 5, R.id.mp_buttonBanko);
+            assertEquals(MP_BankoPiyangoSonuclari.class.getName(), intent.getComponent().getClassName());
+            Activity screen = Robolectric.buildActivity(MP_BankoPiyangoSonuclari.class, intent).setup().get();
             walk(screen, "12/12/2025 05/12/2025", "070619",
                     new String[]{"593120", "05/12/2025 Banko Piyango", "1000000", "Bursa / Nilüfer", "100000", "804417",
                             "10000", "0917 - 5530", "039 - 284 - 761"},
@@ -121,11 +122,12 @@ public class PiyangoScreensTest {
     }
 
     @Test
-    public void superPiyangoShowsItsDraws() {
+    public void superPiyangoOpensFromOtherOperationsAndShowsItsDraws() {
         { // not closed: a destroyed page quits the main looper, which only a device refuses
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-            Activity screen = Robolectric.buildActivity(MP_SuperPiyangoSonuclari.class,
-                    new Intent(main.get(), MP_SuperPiyangoSonuclari.class)).setup().get();
+            Intent intent = click(main.get(), 5, R.id.mp_buttonSuperPiyango);
+            assertEquals(MP_SuperPiyangoSonuclari.class.getName(), intent.getComponent().getClassName());
+            Activity screen = Robolectric.buildActivity(MP_SuperPiyangoSonuclari.class, intent).setup().get();
             walk(screen, "09/12/2025 29/11/2025", "0882072",
                     new String[]{"4410958", "29/11/2025 Süper Piyango", "30000000", "Antalya / Muratpaşa", "6203391",
                             "20307 - 51846", "3346 - 9185", "107 - 458 - 690"},
