@@ -1,5 +1,6 @@
 package com.GalvoTia.mpsonuclari;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -7,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.GalvoTia.defaults.phpcallers.IdWriter;
+import com.GalvoTia.mpsonuclari.ui.activity.MP_UyariEkrani;
 
 import java.util.UUID;
 
@@ -38,6 +40,9 @@ public class MainActivity extends AppCompatActivity implements AppConfig.AdManag
         CouponStorage.deletedCoupons = CouponStorage.loadDeletedCoupons(this);
         CouponStorage.restoreResults(this);
         Prefs.putLong("USAGE_COUNT", Prefs.getLong("USAGE_COUNT", 0L) + 1);
+        if (Prefs.getLong("USAGE_COUNT", 0L) == 1) {
+            startActivity(new Intent(this, MP_UyariEkrani.class));
+        }
         if (Prefs.getString("UID", "").length() == 0) {
             Prefs.putString("UID", UUID.randomUUID().toString());
         }

@@ -85,6 +85,7 @@ public class OtherOperationsTest {
     private static MainActivity start() { // not closed: a destroyed page quits the main looper
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).getNextStartedActivity(); // the first start's disclaimer, if shown
         return main;
     }
 

@@ -1,10 +1,14 @@
 package com.GalvoTia.mpsonuclari;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import app.comments.support.ConfigurationFragment;
 import app.comments.support.MainMenuFragment;
@@ -27,6 +32,8 @@ import app.comments.support.SuperLotoFragment;
 import app.comments.support.SupportFragment;
 import app.comments.support.TenNumberFragment;
 import app.comments.support.WarningFragment;
+import com.GalvoTia.mpsonuclari.ui.activity.MP_UyariEkrani;
+import server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -57,5 +64,23 @@ public class MainActivityTest {
                 assertNotNull("page " + i, own);
             }
         }
+    }
+
+    /** The first start shows the disclaimer, which back leaves open and its button closes; later starts don't. */
+    @Test
+    public void firstStartShowsTheDisclaimer() throws Exception {
+        ReplacementServer server = AppTestSupport.startServer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MP_UyariEkrani.class.getName(), intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(MP_UyariEkrani.class, intent).setup().get();
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        screen.findViewById(R.id.mp_button1).performClick();
+        assertEquals(screen.getString(R.string.bol_sanslar), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        server.stop();
     }
 }
