@@ -32,6 +32,14 @@ public class Comment {
         this.id = id;
     }
 
+    public int getId() {
+        return id;
+    }
+
+    public AuthorType getAuthorType() {
+        return authorType;
+    }
+
     public String getNickname() {
         return nickname;
     }

@@ -27,4 +27,8 @@ public class CommentThread {
     public void setId(int id) {
         this.id = id;
     }
+
+    public int getId() {
+        return id;
+    }
 }

@@ -405,6 +405,7 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
         // The adapter starts empty and is filled by commentHandler once start5() returns posts.
         final CommentListAdapter commentListAdapter = new CommentListAdapter(context, arrayList, getActivity());
         commentList.setAdapter(commentListAdapter);
+        commentListAdapter.setDeleteHandler(deleteHandler);
 
         Button opensubject = v.findViewById(R.id.opensubject);
         newSubjectLayout = v.findViewById(R.id.writenewlayout);
@@ -556,6 +557,7 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
                                             new Comment(posts[i].getId(), posts[i].getNickname(),
                                                     AuthorType.fromString(posts[i].getAuthorType()),
                                                     posts[i].getId(), posts[i].getText()));
+                                    thread.setId(posts[i].getId());
                                     for (int j = 0; j < posts.length; j++) {
                                         // its one of the replies of the comment
                                         if (posts[j].getParentId().equals(posts[i].getId()) && posts[j].getLevel() == 1) {
@@ -617,6 +619,22 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
             subjectField.setText("");
             newSubjectLayout.setVisibility(View.GONE);
             Toaster.info(context, toast, Toast.LENGTH_SHORT).show();
+        }
+    };
+
+    private Handler deleteHandler = new Handler() {
+        @Override
+        public void dispatchMessage(Message msg) {
+            super.dispatchMessage(msg);
+            // The deleters send "ERROR" under "data" on failure, their toast under "toasty" on success.
+            if (msg.getData().getString("data") != null) {
+                Toaster.error(context, getString(R.string.not_deleted), Toast.LENGTH_LONG).show();
+                return;
+            }
+            Toaster.info(context, msg.getData().getString("toasty"), Toast.LENGTH_SHORT).show();
+            // Emptied first: an empty reply ("[]") leaves the list as it is.
+            ((CommentListAdapter) commentList.getAdapter()).clear();
+            commentCaller.start5();
         }
     };
 

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import comments.CommentThread;
@@ -86,9 +91,13 @@ public class SupportPageTest {
     /** The list row of the first subject as shown: subject, author and replies. */
     private String firstRow() {
         View row = list().getAdapter().getView(0, null, list());
+        StringBuilder replies = new StringBuilder();
+        ViewGroup lines = row.findViewById(R.id.comment_replies);
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            replies.append(i > 0 ? "\n" : "").append(((TextView) lines.getChildAt(i)).getText());
+        }
         return ((TextView) row.findViewById(R.id.comment_subject)).getText() + ";"
-                + ((TextView) row.findViewById(R.id.comment_author)).getText() + ";"
-                + ((TextView) row.findViewById(R.id.comment_replies)).getText();
+                + ((TextView) row.findViewById(R.id.comment_author)).getText() + ";" + replies;
     }
 
     private static String toast() {
@@ -158,6 +167,50 @@ public class SupportPageTest {
         waitUntil(() -> list().getAdapter().getCount() == 1
                 && ((CommentThread) list().getAdapter().getItem(0)).getComments().size() == 2);
         assertEquals("Kupon/silinmiyor;ayse@example.org;Destek: Yeni sürümde düzeldi", firstRow());
+    }
+
+    /** Writes a comment to the server as the page's writer sends it and waits until it is kept. */
+    private void write(String uid, String nickname, String text, String parentId, String authorType) {
+        int count = server.comments.posts.size();
+        new com.GalvoTia.defaults.comment.phpcallers.CommentWriter("", uid, nickname, text,
+                "1", parentId, "", authorType, new android.os.Handler(Looper.getMainLooper()), "").start6();
+        waitUntil(() -> server.comments.posts.size() == count + 1);
+    }
+
+    /** Long-presses a line of the first row and confirms the dialog it opens. */
+    private void deleteByLongPress(int line) {
+        View row = list().getAdapter().getView(0, null, list());
+        View view = line < 0 ? row.findViewById(R.id.comment_subject) : ((ViewGroup) row.findViewById(R.id.comment_replies)).getChildAt(line);
+        assertTrue(view.performLongClick());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /**
+     * A long press on one's own comment asks, then deletes it on the server: a reply alone, the
+     * subject with its replies; the toast shows and the list reloads. The developer's reply offers none.
+     */
+    @Test
+    public void ownCommentsAndSubjectsAreDeletedByLongPress() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("elif@example.org", "gizli123");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String uid = PreferenceManager.getDefaultSharedPreferences(main).getString("UID", "");
+        write(uid, "elif@example.org", "Kupon silinmiyor", "-1", "user");
+        write(uid, "Destek", "Yeni sürümde düzeldi", "1", "admin");
+        write(uid, "elif@example.org", "Teşekkürler", "1", "user");
+        page = AppTestSupport.showPage(main, 9);
+        waitUntil(() -> list().getAdapter().getCount() == 1);
+        assertEquals("Kupon silinmiyor;elif@example.org;Destek: Yeni sürümde düzeldi\nelif@example.org: Teşekkürler", firstRow());
+        View row = list().getAdapter().getView(0, null, list());
+        assertFalse(((ViewGroup) row.findViewById(R.id.comment_replies)).getChildAt(0).performLongClick());
+
+        deleteByLongPress(1);
+        waitUntil(() -> list().getAdapter().getCount() == 1 && firstRow().endsWith("Destek: Yeni sürümde düzeldi"));
+        assertEquals(string(R.string.comment_deleted), toast());
+        assertEquals(2, server.comments.posts.size());
+
+        deleteByLongPress(-1);
+        waitUntil(() -> server.comments.posts.isEmpty() && string(R.string.subject_deleted).equals(toast())
+                && server.received.get("/comment/comment_selector.php").size() == 3 && list().getAdapter().getCount() == 0);
     }
 
     /**
