@@ -39,7 +39,8 @@ import server.ReplacementServer;
 public class MainActivityTest {
 
     @Test
-    public void startsOnMainMenuAndOpensEveryPage() {
+    public void startsOnMainMenuAndOpensEveryPage() throws Exception {
+        ReplacementServer server = AppTestSupport.startServer();
         Class<?>[] pages = {MainMenuFragment.class, SayisalResultFragment.class, SansTopuFragment.class,
                 SuperLotoFragment.class, TenNumberFragment.class, ConfigurationFragment.class, OthersFragment.class,
                 WarningFragment.class, NewYearFragment.class, SupportFragment.class, WarningFragment.class};
@@ -64,6 +65,7 @@ public class MainActivityTest {
                 assertNotNull("page " + i, own);
             }
         }
+        server.stop();
     }
 
     /** The first start shows the disclaimer, which back leaves open and its button closes; later starts don't. */
