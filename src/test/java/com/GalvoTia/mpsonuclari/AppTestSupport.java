@@ -42,12 +42,18 @@ public class AppTestSupport {
         return server;
     }
 
-    /** Starts the replacement server on a copy of src/test/resources/draws whose config.json is changed as given. */
-    public static ReplacementServer startServer(Consumer<JsonObject> change) throws IOException {
+    /** A copy of src/test/resources/draws in a new folder, for a test to change. */
+    public static File copyDraws() throws IOException {
         File dir = Files.createTempDirectory("draws").toFile();
         for (File f : new File("src/test/resources/draws").listFiles()) {
             Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
         }
+        return dir;
+    }
+
+    /** Starts the replacement server on a copy of src/test/resources/draws whose config.json is changed as given. */
+    public static ReplacementServer startServer(Consumer<JsonObject> change) throws IOException {
+        File dir = copyDraws();
         File file = new File(dir, "config.json");
         JsonObject config = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         change.accept(config);

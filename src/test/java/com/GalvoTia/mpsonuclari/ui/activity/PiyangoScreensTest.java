@@ -202,10 +202,7 @@ public class PiyangoScreensTest {
     /** A draw whose second group is not one full-width number shows all that group's numbers, and the search takes a whole ticket. */
     @Test
     public void milliPiyangoDrawWithoutASecondPrizeKeepsItsGroupsAndTheTicketWidth() throws Exception {
-        File dir = Files.createTempDirectory("draws").toFile();
-        for (File f : new File("src/test/resources/draws").listFiles()) {
-            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
-        }
+        File dir = AppTestSupport.copyDraws();
         Files.write(new File(dir, "millipiyango.json").toPath(), ("[{\"date\": \"20251231\", \"name\": \"Milli Piyango Yılbaşı Özel Çekilişi\", \"groups\": ["
                 + "{\"name\": \"Büyük İkramiye\", \"amount\": 400000000, \"numbers\": [\"2840193\"]},"
                 + "{\"name\": \"Son 4 Rakam\", \"amount\": 10000, \"numbers\": [\"6702\", \"1188\"]},"
