@@ -59,7 +59,7 @@ public class CouponPagesTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     /** Goes to a page and waits for its newest draw. */

@@ -76,7 +76,7 @@ public class OtherOperationsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppTestSupport.stopServer(server);
         System.clearProperty(FirebaseStorage.DIR_PROPERTY);
     }
 

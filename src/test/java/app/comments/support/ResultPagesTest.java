@@ -69,7 +69,7 @@ public class ResultPagesTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     private static ConnectivityManager connectivity() {

@@ -59,7 +59,7 @@ public class SupportPageTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     /** Starts the app and opens the support page (page 9). */

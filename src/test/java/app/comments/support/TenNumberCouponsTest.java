@@ -53,7 +53,7 @@ public class TenNumberCouponsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     /** Saves and sends a coupon as MP_Tahmin does. */

@@ -48,7 +48,7 @@ public class WebPagesTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     /** Used more than 5 times, page 7 is the official site: each button loads its page in the web view. */

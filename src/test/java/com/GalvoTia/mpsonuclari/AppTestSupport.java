@@ -42,6 +42,16 @@ public class AppTestSupport {
         return server;
     }
 
+    /**
+     * Runs the main looper while the calls still open get their replies, stops the server and runs the looper
+     * again, so that no reply reaches the next test before its application exists.
+     */
+    public static void stopServer(ReplacementServer server) {
+        idleFor(300);
+        server.stop();
+        idleFor(100);
+    }
+
     /** A copy of src/test/resources/draws in a new folder, for a test to change. */
     public static File copyDraws() throws IOException {
         File dir = Files.createTempDirectory("draws").toFile();

@@ -65,7 +65,7 @@ public class MainActivityTest {
                 assertNotNull("page " + i, own);
             }
         }
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     /** The first start shows the disclaimer, which back leaves open and its button closes; later starts don't. */
@@ -83,6 +83,6 @@ public class MainActivityTest {
         assertTrue(screen.isFinishing());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(shadowOf(main).getNextStartedActivity());
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 }

@@ -65,7 +65,7 @@ public class BActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppTestSupport.stopServer(server);
         System.clearProperty("firebase.storage.dir");
     }
 

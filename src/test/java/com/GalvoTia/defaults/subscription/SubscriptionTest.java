@@ -69,7 +69,7 @@ public class SubscriptionTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     private static SharedPreferences prefs() {

@@ -50,7 +50,7 @@ public class PiyangoScreensTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     /** Clicks a button on a page of the main pager and returns the intent it started. */

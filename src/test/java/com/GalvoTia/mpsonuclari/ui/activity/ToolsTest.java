@@ -62,7 +62,7 @@ public class ToolsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     /** Clicks a button on a page of the main pager and returns the intent it started. */
