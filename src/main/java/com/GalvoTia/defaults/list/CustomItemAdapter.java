@@ -64,6 +64,7 @@ public class CustomItemAdapter extends ArrayAdapter<ListItem> implements View.On
 
     // Shows the cached icon file, then checks the stored icon and downloads it again when its size changed
     private void loadIcon(com.google.firebase.storage.StorageReference storageRef, String path, String fileName, ImageView ivIcon) {
+        ivIcon.setImageDrawable(null);
         if (storageRef == null) {
             return;
         }

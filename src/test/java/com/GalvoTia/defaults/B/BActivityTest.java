@@ -205,7 +205,7 @@ public class BActivityTest {
 
     /**
      * An icon shows from the cache at once and is refreshed from storage when the stored one differs;
-     * a reused row of an item without an icon shows none.
+     * a reused row, a favourite's or an own item's, of an item without an icon shows none.
      */
     @Test
     public void iconsShowFromCacheAndRefreshFromStorage() throws Exception {
@@ -227,6 +227,18 @@ public class BActivityTest {
         View reused = list.getAdapter().getView(1, row(screen, R.id.favlist, 0), list);
         assertEquals("Dolar coin", text(reused, R.id.name));
         assertNull(((ImageView) reused.findViewById(R.id.item_icon)).getDrawable());
+
+        for (String[] own : new String[][]{{"Altın takibi", "BTC"}, {"Gümüş", "XAU"}}) {
+            ((EditText) screen.findViewById(R.id.item_title)).setText(own[0]);
+            ((EditText) screen.findViewById(R.id.item_type)).setText(own[1]);
+            screen.findViewById(R.id.fab).performClick();
+        }
+        View gold = row(screen, R.id.customlist, 0);
+        assertNotNull(((ImageView) gold.findViewById(R.id.item_icon)).getDrawable());
+        ListView customs = list(screen, R.id.customlist);
+        View silver = customs.getAdapter().getView(1, gold, customs);
+        assertEquals("Gümüş", text(silver, R.id.name));
+        assertNull(((ImageView) silver.findViewById(R.id.item_icon)).getDrawable());
     }
 
     private static void touch(View v, int action, float x, float y) {
