@@ -436,6 +436,7 @@ public class SansTopuFragment extends BaseFragment {
 
     @Override
     public void onPause() {
+        isVisible = false;
         if (adView != null) {
             adView.pause();
         }
@@ -448,6 +449,7 @@ public class SansTopuFragment extends BaseFragment {
         if (adView != null) {
             adView.resume();
         }
+        if (!isVisible) setUserVisibleHint(true);
     }
     @Override
     public void removeAds() {
@@ -1699,6 +1701,9 @@ public class SansTopuFragment extends BaseFragment {
         // SimpleDateFormat.
         todayText = String.format(Locale.ENGLISH, "%02d/%02d/%04d", calendar.get(Calendar.DAY_OF_MONTH),
                 calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.YEAR));
+        // The pager marks only its current page's menu visible, so a page built while shown counts
+        // as shown and the load below is that showing's load; onResume doesn't load again.
+        isVisible = isMenuVisible();
         if (!dataLoaded) {
             if (CouponStorage.isNetworkAvailable(context)) {
                 try {

@@ -224,8 +224,8 @@ public class SayisalResultFragment extends BaseFragment {
     TextView couponsHeader;
     DateSpinnerAdapter dateAdapter;
     /**
-     * Tracks user visibility (see setUserVisibleHint). The timer reads it
-     * to decide whether to keep polling.
+     * Tracks user visibility: the pager resumes the page it shows and pauses it when hidden. The
+     * timer reads it to decide whether to keep polling.
      */
     private boolean visibleFlag = false;
     Button pastCouponsButton;
@@ -540,6 +540,7 @@ public class SayisalResultFragment extends BaseFragment {
 
     @Override
     public void onPause() {
+        visibleFlag = false;
         if (adView != null) adView.pause();
         super.onPause();
     }
@@ -548,6 +549,7 @@ public class SayisalResultFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (adView != null) adView.resume();
+        if (!visibleFlag) setUserVisibleHint(true);
     }
 
     /** Reklam görünümlerini yok eder ve reklam alanını boşaltır. */
@@ -1560,6 +1562,9 @@ public class SayisalResultFragment extends BaseFragment {
                 (calendar.get(Calendar.MONTH) + 1),
                 calendar.get(Calendar.YEAR));
 
+        // The pager marks only its current page's menu visible, so a page built while shown counts
+        // as shown and the load below is that showing's load; onResume doesn't load again.
+        visibleFlag = isMenuVisible();
         // Son çekiliş sonuçlarını yükle
         if (resultsLoaded == false) {
             if (CouponStorage.isNetworkAvailable(context)) {

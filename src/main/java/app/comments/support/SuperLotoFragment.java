@@ -231,6 +231,9 @@ public class SuperLotoFragment extends BaseFragment {
         // by the four-digit year.
         todayLabel = String.format(Locale.ENGLISH, "%02d/%02d/%04d", now.get(Calendar.DAY_OF_MONTH), now
                 .get(Calendar.MONTH) + 1, now.get(Calendar.YEAR));
+        // The pager marks only its current page's menu visible, so a page built while shown counts
+        // as shown and the load below is that showing's load; onResume doesn't load again.
+        isVisible = isMenuVisible();
         // Skipped once dates have loaded for this fragment instance. A successful load in
         // fetchDates or restoreDates sets resultsLoaded.
         if (!resultsLoaded) {
@@ -658,7 +661,7 @@ public class SuperLotoFragment extends BaseFragment {
             @Override
             public void run() {
                 // The task still sends one last message after cancelling. isVisible is
-                // written in setUserVisibleHint.
+                // written in onCreateView, onResume and onPause.
                 if (!isVisible) {
                     timer.cancel();
                 }
@@ -950,6 +953,7 @@ public class SuperLotoFragment extends BaseFragment {
 
     @Override
     public void onPause() {
+        isVisible = false;
         if (adView != null) {
             adView.pause();
         }
@@ -962,6 +966,7 @@ public class SuperLotoFragment extends BaseFragment {
         if (adView != null) {
             adView.resume();
         }
+        if (!isVisible) setUserVisibleHint(true);
     }
 
     @Override

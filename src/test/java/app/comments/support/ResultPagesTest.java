@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ReplacementServer;
@@ -131,14 +133,22 @@ public class ResultPagesTest {
         waitUntil(() -> numbers(page, p).equals(shown));
     }
 
-    /** Each page, once shown, loads its draw dates newest first and shows the newest draw. */
+    /**
+     * Each page, once shown, loads its draw dates newest first and shows the newest draw, once: no
+     * progress dialog stays open, also for Süper Loto built as the shown page when the menu opens it.
+     */
     @Test
     public void eachPageLoadsItsDatesAndShowsTheNewestDraw() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int p = 1; p <= 4; p++) {
+        idleFor(1500); // the menu shows a while before its button opens Süper Loto
+        for (int p : new int[]{3, 1, 2, 4}) {
             View page = AppTestSupport.showPage(main, p);
             waitForDraw(page, p, NEWEST[p - 1]);
             assertEquals(NEWEST_DATES[p - 1], dates(page));
+        }
+        idleFor(500);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
         }
     }
 
@@ -203,6 +213,31 @@ public class ResultPagesTest {
             assertEquals(NEWEST_DATES[p - 1], dates(page));
             assertEquals(NEWEST[p - 1], numbers(page, p));
         }
+    }
+
+    /**
+     * Offline, a shown page keeps asking after its first try, also failed, and fills in on a later try once
+     * the server answers (one app for each of Sayısal, Şans Topu and Süper Loto); a page beside it that
+     * isn't shown stops asking and loads when it is shown.
+     */
+    @Test
+    public void shownPagesKeepAskingUntilTheServerAnswers() {
+        online(false);
+        MainActivity[] apps = new MainActivity[4];
+        for (int p = 1; p <= 3; p++) {
+            apps[p] = Robolectric.buildActivity(MainActivity.class).setup().get();
+            AppTestSupport.showPage(apps[p], p);
+        }
+        idleFor(12000);
+        online(true);
+        idleFor(60000);
+        for (int p = 1; p <= 3; p++) {
+            ViewPager pager = apps[p].findViewById(R.id.pager);
+            waitForDraw(((FragmentPagerAdapter) pager.getAdapter()).getItem(p).requireView(), p, NEWEST[p - 1]);
+        }
+        ViewPager pager = apps[1].findViewById(R.id.pager);
+        assertEquals("", dates(((FragmentPagerAdapter) pager.getAdapter()).getItem(2).requireView()));
+        waitForDraw(AppTestSupport.showPage(apps[1], 2), 2, NEWEST[1]);
     }
 
     /** The share button sends the shown draw's numbers and prizes through a chooser. */
