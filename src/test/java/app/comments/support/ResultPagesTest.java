@@ -39,9 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -232,11 +229,9 @@ public class ResultPagesTest {
         online(true);
         idleFor(60000);
         for (int p = 1; p <= 3; p++) {
-            ViewPager pager = apps[p].findViewById(R.id.pager);
-            waitForDraw(((FragmentPagerAdapter) pager.getAdapter()).getItem(p).requireView(), p, NEWEST[p - 1]);
+            waitForDraw(AppTestSupport.page(apps[p], p), p, NEWEST[p - 1]);
         }
-        ViewPager pager = apps[1].findViewById(R.id.pager);
-        assertEquals("", dates(((FragmentPagerAdapter) pager.getAdapter()).getItem(2).requireView()));
+        assertEquals("", dates(AppTestSupport.page(apps[1], 2)));
         waitForDraw(AppTestSupport.showPage(apps[1], 2), 2, NEWEST[1]);
     }
 
@@ -370,9 +365,8 @@ public class ResultPagesTest {
         AppTestSupport.showPage(again, 2); // pages 1 to 3 are built
         online(true);
         idleFor(10500);
-        ViewPager pager = again.findViewById(R.id.pager);
         for (int p = 1; p <= 3; p++) {
-            View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(p).requireView();
+            View page = AppTestSupport.page(again, p);
             waitUntil(() -> text(page, R.id.cekilisTarihi).contains("20/12/2025"));
         }
 

@@ -99,6 +99,11 @@ public class AppTestSupport {
     public static View showPage(MainActivity main, int page) {
         main.goToPage(page);
         shadowOf(Looper.getMainLooper()).idle();
+        return page(main, page);
+    }
+
+    /** The view of a page the main pager has built, shown or not. */
+    public static View page(MainActivity main, int page) {
         ViewPager pager = main.findViewById(R.id.pager);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).requireView();
     }
