@@ -774,6 +774,9 @@ public class SansTopuFragment extends BaseFragment {
         String url = DrawApi.resultsUrl(DrawApi.sansTopu, dateKey);
 
 
+        // The replies dismiss only the dialog in this field, so the dialog of a load still out is
+        // closed before another is put in its place.
+        if (loadingDialog != null) loadingDialog.dismiss();
         loadingDialog = ProgressDialog.show(context, "", getString(R.string.guncel_sonuclar_yukleniyor), false);
 
         DrawApi.get(url, null, new JsonHttpResponseHandler() {
@@ -1659,6 +1662,9 @@ public class SansTopuFragment extends BaseFragment {
         drawSpinner = view.findViewById(R.id.tarihSecim);
         couponsTitle = view.findViewById(R.id.mp_kuponlar);
         couponTable = view.findViewById(R.id.kuponlartablosu);
+        // A view built again before the dates have loaded starts empty, as the first one does, so the
+        // old newest date isn't loaded beside the one the date list loads.
+        if (!dataLoaded) drawDates.clear();
         drawAdapter = new DateSpinnerAdapter(container.getContext(), R.layout.mp_custom_spinner_row_tarih, drawDates);
         drawSpinner.setAdapter(drawAdapter);
         drawSpinner.setOnItemSelectedListener(new DrawSpinnerListener());

@@ -863,6 +863,9 @@ public class SayisalResultFragment extends BaseFragment {
         String url = DrawApi.resultsUrl(DrawApi.sayisal, dateText);
         // The dialog cannot be cancelled by the user. Each callback below, both success and
         // failure, dismisses it.
+        // The replies dismiss only the dialog in this field, so the dialog of a load still out is
+        // closed before another is put in its place.
+        if (progressDialog != null) progressDialog.dismiss();
         progressDialog = ProgressDialog.show(context, "", getString(R.string.guncel_sonuclar_yukleniyor), false);
         DrawApi.get(url, null, new JsonHttpResponseHandler() {
             @Override
@@ -1509,6 +1512,9 @@ public class SayisalResultFragment extends BaseFragment {
         couponTable = (TableLayout) rootView.findViewById(R.id.kuponlartablosu);
 
         // Date dropdown adapter
+        // A view built again before the dates have loaded starts empty, as the first one does, so the
+        // old newest date isn't loaded beside the one the date list loads.
+        if (resultsLoaded == false) dateItems.clear();
         dateAdapter = new DateSpinnerAdapter(container.getContext(), R.layout.mp_custom_spinner_row_tarih, dateItems);
         dateSpinner.setAdapter(dateAdapter);
         // A selection event can fire once the adapter is filled. That event loads the chosen

@@ -188,6 +188,9 @@ public class SuperLotoFragment extends BaseFragment {
         dateSpinner = view.findViewById(R.id.tarihSecim);
         couponsTitle = view.findViewById(R.id.mp_kuponlar);
         couponTable = view.findViewById(R.id.kuponlartablosu);
+        // A view built again before the dates have loaded starts empty, as the first one does, so the
+        // old newest date isn't loaded beside the one the date list loads.
+        if (!resultsLoaded) dates.clear();
         dateAdapter = new DateSpinnerAdapter(container.getContext(),
                 R.layout.mp_custom_spinner_row_tarih, dates);
         dateSpinner.setAdapter(dateAdapter);
@@ -1217,6 +1220,9 @@ public class SuperLotoFragment extends BaseFragment {
                 return;
             }
             String url = DrawApi.resultsUrl(DrawApi.superLoto, tarih);
+            // The replies dismiss only the dialog in this field, so the dialog of a load still out is
+            // closed before another is put in its place.
+            if (progressDialog != null) progressDialog.dismiss();
             progressDialog = ProgressDialog.show(context, "", getString(R.string.guncel_sonuclar_yukleniyor), false);
             DrawApi.get(url, null, new JsonHttpResponseHandler() {
 

@@ -77,6 +77,10 @@ public class TenNumberFragment extends BaseFragment {
         drawDateView = view.findViewById(R.id.cekilisTarihi);
         numbersView = view.findViewById(R.id.mp_onnumara_sayilar);
         prizesView = view.findViewById(R.id.mp_onnumara_ikramiyeler);
+        // a view built again before the dates have loaded starts empty, so the old newest date isn't loaded
+        if (!resultsLoaded) {
+            dates.clear();
+        }
         dateAdapter = new DateSpinnerAdapter(context, R.layout.mp_custom_spinner_row_tarih, dates);
         dateSpinner.setAdapter(dateAdapter);
         dateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

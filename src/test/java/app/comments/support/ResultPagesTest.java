@@ -121,6 +121,22 @@ public class ResultPagesTest {
         return b.toString();
     }
 
+    /** Serves draws without results and lets an app cache the date lists of Sayısal, Şans Topu and Süper Loto. */
+    private MainActivity cacheDatesWithoutResults() throws Exception {
+        serveDraws((game, draws) -> {
+            for (JsonElement d : draws) {
+                d.getAsJsonObject().addProperty("prizes", "none"); // only the date lists are served
+            }
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int p = 1; p <= 3; p++) {
+            AppTestSupport.showPage(main, p); // each shown before its dates arrive
+        }
+        waitUntil(() -> CouponStorage.results.dateListJson != null && CouponStorage.results.drawsJson != null
+                && CouponStorage.results.tarihler != null);
+        return main;
+    }
+
     private static final String[] NEWEST_DATES = {"17/12/2025 13/12/2025 10/12/2025", "14/12/2025 11/12/2025",
             "14/12/2025 11/12/2025 09/12/2025", "15/12/2025 08/12/2025"};
     private static final String[] NEWEST = {"16 19 40 54 70 74+72*88", "6 16 20 32 34+6", "5 6 30 38 52 54",
@@ -235,6 +251,43 @@ public class ResultPagesTest {
         waitForDraw(AppTestSupport.showPage(apps[1], 2), 2, NEWEST[1]);
     }
 
+    /**
+     * After an offline start on cached dates whose newest draws have no result, a page whose view the
+     * pager let go and built again once the network is back shows the newest draw, and no loading
+     * dialog stays open on it or on the main menu; nor on a page shown before its dates arrive (the
+     * first app's pages).
+     */
+    @Test
+    public void aPageBuiltAgainShowsTheNewestDrawAndLeavesNoDialogOpen() throws Exception {
+        cacheDatesWithoutResults();
+        serveDraws((game, draws) -> {
+            JsonObject copy = draws.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("date", "20251223");
+            for (JsonElement d : draws) {
+                d.getAsJsonObject().addProperty("prizes", "none");
+            }
+            draws.add(copy);
+        });
+        online(false);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.showPage(again, 3); // the Sayısal page's view is let go
+        idleFor(10500); // the hidden pages' first retry passes offline
+        online(true);
+        ShadowToast.reset();
+        AppTestSupport.showPage(again, 0);
+        idleFor(1500);
+        for (int p = 1; p <= 3; p++) {
+            View page = AppTestSupport.showPage(again, p);
+            waitUntil(() -> text(page, R.id.cekilisTarihi).contains("23/12/2025"));
+        }
+        idleFor(1500);
+        // the old newest draws, which have no result, aren't asked for
+        assertFalse(ShadowToast.showedToast(again.getString(R.string.guncel_sonuclar_alinamadi)));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
     /** The share button sends the shown draw's numbers and prizes through a chooser. */
     @Test
     public void shareSendsTheShownResultsThroughAChooser() {
@@ -339,17 +392,7 @@ public class ResultPagesTest {
      */
     @Test
     public void aNewerFirstDateIsLoadedAndLaterShownFromTheCacheWithTheCoupons() throws Exception {
-        serveDraws((game, draws) -> {
-            for (JsonElement d : draws) {
-                d.getAsJsonObject().addProperty("prizes", "none"); // only the date lists are served
-            }
-        });
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int p = 1; p <= 3; p++) {
-            View page = AppTestSupport.showPage(main, p);
-            String shown = NEWEST_DATES[p - 1];
-            waitUntil(() -> dates(page).equals(shown));
-        }
+        MainActivity main = cacheDatesWithoutResults();
         CouponStorage.coupons = new ArrayList<>(Arrays.asList(
                 new Coupon(1, new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5, 6)), null, Coupon.GameType.MP_SAYISAL),
                 new Coupon(2, new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5)), 1, Coupon.GameType.MP_SANSTOPU),
