@@ -861,11 +861,11 @@ public class SayisalResultFragment extends BaseFragment {
         }
 
         String url = DrawApi.resultsUrl(DrawApi.sayisal, dateText);
-        // The dialog cannot be cancelled by the user. Each callback below, both success and
-        // failure, dismisses it.
         // The replies dismiss only the dialog in this field, so the dialog of a load still out is
         // closed before another is put in its place.
         if (progressDialog != null) progressDialog.dismiss();
+        // The dialog cannot be cancelled by the user. Each callback below, both success and
+        // failure, dismisses it.
         progressDialog = ProgressDialog.show(context, "", getString(R.string.guncel_sonuclar_yukleniyor), false);
         DrawApi.get(url, null, new JsonHttpResponseHandler() {
             @Override
