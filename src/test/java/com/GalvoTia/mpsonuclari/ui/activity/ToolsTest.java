@@ -31,6 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -204,6 +205,46 @@ public class ToolsTest {
         }
     }
 
+    /**
+     * Şans Topu with the previous-coupon box: the main numbers left are 1-6 and the plus numbers
+     * 4-14 were drawn, so the plus numbers not drawn lie among the main numbers whenever the one
+     * main number left out is 4, 5 or 6; the plus history then starts again and each draw ends.
+     */
+    @Test
+    public void sansTopuPlusNumberDrawEndsWhenOnlyMainNumbersAreLeft() throws Exception {
+        MP_Tahmin tahmin = Robolectric.buildActivity(MP_Tahmin.class).setup().get();
+        tahmin.findViewById(R.id.mp_sanstopu).performClick();
+        tahmin.findViewById(R.id.birOncekiKuponButton).performClick();
+        AtomicBoolean stuck = new AtomicBoolean();
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(10000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            stuck.set(true);
+            tahmin.previousSansBonusNumbers.clear(); // lets a draw that never ends return, so that the test fails
+        });
+        watchdog.start();
+        for (int i = 0; i < 50 && !stuck.get(); i++) {
+            tahmin.previousSansNumbers.clear();
+            tahmin.previousSansBonusNumbers.clear();
+            for (int n = 7; n <= 34; n++) {
+                tahmin.previousSansNumbers.add(n);
+            }
+            for (int n = 4; n <= 14; n++) {
+                tahmin.previousSansBonusNumbers.add(n);
+            }
+            tahmin.findViewById(R.id.mp_button1).performClick();
+            List<String> drawn = shown(tahmin, "sans_number", 6);
+            int plus = Integer.parseInt(drawn.get(5));
+            assertTrue(drawn.toString(), plus >= 1 && plus <= 14 && !drawn.subList(0, 5).contains(drawn.get(5)));
+        }
+        watchdog.interrupt();
+        watchdog.join();
+        assertFalse(stuck.get());
+    }
+
     private static String table(Activity screen) {
         TableLayout table = screen.findViewById(R.id.mp_tableLayout);
         StringBuilder b = new StringBuilder();
@@ -261,6 +302,21 @@ public class ToolsTest {
         assertTrue(ShadowToast.showedToast(string(R.string.internetbaglantinizikontroledin)));
         assertEquals(string(R.string.encokcikansayisaldosyabulunamadi), ShadowToast.getTextOfLatestToast());
         assertEquals("Sayı Çıkma Sayısı\n", table(screen));
+    }
+
+    /** The old coupon check of a Şans Topu draw whose fourth number is missing lists the coupon as not winning. */
+    @Test
+    public void oldCouponCheckOfADrawWithANumberMissing() {
+        CouponStorage.deletedCoupons = new ArrayList<>(List.of(
+                new Coupon(1, new ArrayList<>(List.of(3, 8, 15, 22, 30)), 7, Coupon.GameType.MP_SANSTOPU)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EskiKuponKontrol.class).putExtra("TYPE", "SANS")
+                .putExtra("top1", "3").putExtra("top2", "8").putExtra("top3", "15").putExtra("top5", "30").putExtra("top6", "7");
+        Activity old = Robolectric.buildActivity(EskiKuponKontrol.class, intent).setup().get();
+        TableLayout table = old.findViewById(R.id.kuponlartablosu);
+        assertEquals(0, table.getChildCount());
+        old.findViewById(R.id.tumkuponlarigoster).performClick();
+        assertEquals("Kazanamadı", ((TextView) table.getChildAt(0).findViewById(R.id.sonuc)).getText().toString());
+        assertEquals("Kayıtlı Kuponlar (0/1)(Kazanan/Toplam)", ((TextView) old.findViewById(R.id.mp_kuponlar)).getText().toString());
     }
 
     private static String result(Activity qr) {
