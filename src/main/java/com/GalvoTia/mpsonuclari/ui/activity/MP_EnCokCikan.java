@@ -620,7 +620,10 @@ public class MP_EnCokCikan extends Activity {
             }
             return false;
         }
-        // The dialog is not cancelable. It is dismissed only in the handler, so every outcome of
+        // The handler dismisses only the dialog in this field, so the dialog of a download still
+        // out is closed before another is put in its place.
+        if ( progressDialog != null ) progressDialog.dismiss( );
+        // The dialog is not cancelable. It is dismissed in the handler, so every outcome of
         // the request must post a message.
         progressDialog = ProgressDialog
             .show( this, "", getString( R.string.guncelsayilaryukleniyor ), false );

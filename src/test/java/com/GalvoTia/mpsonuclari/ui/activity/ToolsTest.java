@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import config.Prefs;
@@ -258,7 +260,7 @@ public class ToolsTest {
     }
 
     @Test
-    public void mostDrawnNumbersDownloadedOnceADay() {
+    public void mostDrawnNumbersDownloadedOnceADay() throws Exception {
         AtomicInteger requests = new AtomicInteger();
         ReplacementServer.Route stats = server.routes.get("/stats");
         server.routes.put("/stats", q -> {
@@ -291,6 +293,18 @@ public class ToolsTest {
             AppTestSupport.idleFor(300);
             assertTrue(table(sameDay), table(sameDay).startsWith("Sayı Çıkma Sayısı  Çıkma Sayısı\n32 2 hafta 6 1 hafta\n"));
             assertEquals(2, requests.get());
+
+            // a stored file of an earlier day that was cut short is fetched again and no progress dialog stays open
+            File cut = new File(screen.getFilesDir(), "mp_encok_sayisal1.json");
+            byte[] bytes = java.nio.file.Files.readAllBytes(cut.toPath());
+            java.nio.file.Files.write(cut.toPath(), java.util.Arrays.copyOf(bytes, bytes.length / 2));
+            assertTrue(cut.setLastModified(System.currentTimeMillis() - 24 * 3600 * 1000L));
+            Activity again = Robolectric.buildActivity(MP_EnCokCikan.class, intent).setup().get();
+            waitUntil(() -> requests.get() == 4 && table(again).equals(sayisal));
+            AppTestSupport.idleFor(300);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(dialog.isShowing());
+            }
         }
     }
 
