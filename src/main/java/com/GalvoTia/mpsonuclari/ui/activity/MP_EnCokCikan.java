@@ -57,6 +57,9 @@ import toast.Toaster;
 
 public class MP_EnCokCikan extends Activity {
     boolean errorShown = false;
+    // Set once a download of this screen has written the files, so a file that still can't be
+    // parsed is not downloaded again and again.
+    boolean downloaded = false;
     AdView adView;
     BannerView bannerView;
     int activeButtonId;
@@ -89,6 +92,7 @@ public class MP_EnCokCikan extends Activity {
             // triggers a reload.
             Boolean result = Boolean.valueOf( bundleResult.getBoolean( "result" ) );
             if ( result ) {
+                downloaded = true;
                 loadGameData( selectedId );
                 if ( selectedId == R.id.mp_sanstopu ) showComparisonTable( ); else showSingleTable( );
             }
@@ -287,8 +291,9 @@ public class MP_EnCokCikan extends Activity {
                 // table can show a partial list.
                 Toaster.warning( getApplicationContext( ),
                     getString( R.string.guncelcikansayiindirilemedi ), Toast.LENGTH_SHORT ).show( );
-                // the stored file could not be parsed, download it again
-                downloadData( gameCode, "mp_encok_sayisal1.json",
+                // the stored file could not be parsed, download it again, unless this screen
+                // downloaded it already
+                if ( ! downloaded ) downloadData( gameCode, "mp_encok_sayisal1.json",
                     "mp_encok_sanstopu1.json", "mp_encok_superloto1.json",
                     "mp_encok_onnumara1.json" );
             }
