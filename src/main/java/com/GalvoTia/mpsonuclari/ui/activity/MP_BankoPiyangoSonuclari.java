@@ -655,12 +655,15 @@ public class MP_BankoPiyangoSonuclari extends Activity {
         if(smaatoBanner!=null) {
             smaatoBanner.destroy();
         }
+        // The retry timer's thread would go on posting retries after the activity is destroyed.
+        if(retryTimer!=null) {
+            retryTimer.cancel();
+        }
         if(retryHandler!=null) {
             try {
                 // Drops queued retry messages so loadDates is not called after the activity is
                 // destroyed.
                 retryHandler.removeCallbacksAndMessages(null);
-                retryHandler.getLooper().quit();
             } catch (Exception e) {
 
             }

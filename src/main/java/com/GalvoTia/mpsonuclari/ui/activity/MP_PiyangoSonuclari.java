@@ -583,11 +583,13 @@ public class MP_PiyangoSonuclari extends Activity {
             adView.destroy();
         if (smaatoBannerView != null)
             smaatoBannerView.destroy();
+        // The retry timer's thread would go on posting retries after the activity is destroyed.
+        if (retryTimer != null)
+            retryTimer.cancel();
         if (handler != null) {
             try {
                 // Drops pending retry messages so they do not run after destroy.
                 handler.removeCallbacksAndMessages(null);
-                handler.getLooper().quit();
             } catch (Exception e) {
             }
         }

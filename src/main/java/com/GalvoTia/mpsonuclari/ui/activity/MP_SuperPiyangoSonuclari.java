@@ -706,11 +706,15 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 			smaatoBannerView.destroy();
 		}
 
+		// The retry timer's thread would go on posting retries after the activity is destroyed.
+		if (retryTimer != null) {
+			retryTimer.cancel();
+		}
+
 		if (retryHandler != null) {
 			try {
 				// Drops queued retry messages so no fetch starts after the activity is gone.
 				retryHandler.removeCallbacksAndMessages(null);
-				retryHandler.getLooper().quit();
 			} catch (Exception e) {
 				// Handler öldürülürken bir sorun oluşursa çökmeyi önle
 			}

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -24,6 +25,8 @@ import com.GalvoTia.mpsonuclari.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import draw.DrawGroup;
 import server.ReplacementServer;
@@ -51,6 +58,17 @@ public class PiyangoScreensTest {
     @After
     public void tearDown() {
         AppTestSupport.stopServer(server);
+    }
+
+    /** A connection that drops while a screen opens: the first answers give the network, later ones none. */
+    @Implements(ConnectivityManager.class)
+    public static class DroppingConnection extends ShadowConnectivityManager {
+        static int answers;
+
+        @Implementation
+        protected NetworkInfo getActiveNetworkInfo() {
+            return answers-- > 0 ? super.getActiveNetworkInfo() : null;
+        }
     }
 
     /** Clicks a button on a page of the main pager and returns the intent it started. */
@@ -182,6 +200,29 @@ public class PiyangoScreensTest {
                 assertTrue(shown(screen), shown(screen).startsWith("Çekiliş Tarihi - " + dates[i].substring(0, 10)));
             }
         }
+    }
+
+    /**
+     * The connection drops between the screen's first check and its date load, so the screen retries every 10 s;
+     * closing the screen ends the retries (their timer thread ends).
+     */
+    @Test
+    @Config(shadows = DroppingConnection.class)
+    public void closedBankoPiyangoScreenStopsItsRetries() throws Exception {
+        Set<Thread> running = new HashSet<>(Thread.getAllStackTraces().keySet());
+        DroppingConnection.answers = 1;
+        ActivityController<MP_BankoPiyangoSonuclari> screen = Robolectric.buildActivity(MP_BankoPiyangoSonuclari.class).setup();
+        Thread retries = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(t) && t.getName().startsWith("Timer")) {
+                retries = t;
+            }
+        }
+        assertTrue(retries != null && retries.isAlive());
+        screen.get().findViewById(R.id.buttonkapat).performClick();
+        screen.pause().stop().destroy();
+        retries.join(2000);
+        assertFalse(retries.isAlive());
     }
 
     /** A typed ticket keeps the numbers it wins: its last digits, as many as the group's numbers have. */
