@@ -457,7 +457,8 @@ public class MP_BankoPiyangoSonuclari extends Activity {
                     dateAdapter.items = dates;
                     dateAdapter.notifyDataSetChanged();
                     // Runs after the adapter is updated. When no retry was scheduled, retryTimer
-                    // is null and this throws into the empty catch, with the list already shown.
+                    // is null and there is nothing to stop.
+                    if (retryTimer == null) return;
                     retryTimer.cancel();
                     retryTimer.purge();
                     retryTimer = null;

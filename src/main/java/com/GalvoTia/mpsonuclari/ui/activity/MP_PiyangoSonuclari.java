@@ -276,6 +276,7 @@ public class MP_PiyangoSonuclari extends Activity {
                     adapter.items = dates; // update items to new date list
                     adapter.notifyDataSetChanged();
                     // everything is loaded nicely
+                    if (retryTimer == null) return;
                     retryTimer.cancel();
                     retryTimer.purge();
                     retryTimer = null;

@@ -339,6 +339,7 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 					dateAdapter.notifyDataSetChanged();
 					// Stops retrying once a date list has been parsed. The timer is created again
 					// only by startRetryTimer.
+					if (retryTimer == null) return;
 					retryTimer.cancel();
 					retryTimer.purge();
 					retryTimer = null;
