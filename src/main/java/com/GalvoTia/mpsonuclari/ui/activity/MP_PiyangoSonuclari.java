@@ -162,7 +162,7 @@ public class MP_PiyangoSonuclari extends Activity {
                     drawDate = response.getString("dateDetails");
                     JSONArray resultsArray = response.getJSONArray("categories");
                     InputFilter[] filterArray = new InputFilter[1];
-                    input.setFilters(filterArray);
+                    input.setFilters(new InputFilter[0]);
                     categories.clear();
                     // First category
                     String bigPrizeName = response.getString("firstCategoryName");
