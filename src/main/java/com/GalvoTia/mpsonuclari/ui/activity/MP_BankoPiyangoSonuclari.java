@@ -365,7 +365,9 @@ public class MP_BankoPiyangoSonuclari extends Activity {
                     // so showResultsFromCache can rebuild the same view offline.
                     CouponStorage.results.resultCache.put(lastRequestKey, response.toString());
                     CouponStorage.saveResults(getApplicationContext());
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    Toaster.error(getApplicationContext(),getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -213,6 +213,7 @@ public class MP_PiyangoSonuclari extends Activity {
 
 
                 } catch (Exception e) {
+                    Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -279,7 +279,8 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 						CouponStorage.saveResults(getApplicationContext());
 
 					} catch (Exception e) {
-
+						Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT)
+								.show();
 					}
 				}
 
