@@ -266,6 +266,7 @@ public class MP_BankoPiyangoSonuclari extends Activity {
         lastRequestKey = valueOfDate;
         if(!CouponStorage.isNetworkAvailable(getApplicationContext())) {
             Toaster.error(getApplicationContext(),getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+            showResultsFromCache(valueOfDate);
             return;
         }
         final String url = DrawApi.resultsUrl(DrawApi.bankoPiyango, valueOfDate);
@@ -490,8 +491,8 @@ public class MP_BankoPiyangoSonuclari extends Activity {
             }
             dateAdapter.items = dates;
             dateAdapter.notifyDataSetChanged();
-            // Offline, a spinner selection reaches loadResults, which returns early, so the first
-            // date's cached results are shown directly.
+            // Offline, loadResults shows the cached results of a date picked later; the first
+            // date's cached results are shown here directly.
             String firstKey = ((JSONObject)response.get(0)).getString("tarih");
             showResultsFromCache(firstKey);
         } catch (Exception e) {

@@ -125,6 +125,7 @@ public class MP_PiyangoSonuclari extends Activity {
 
         if (!CouponStorage.isNetworkAvailable(getApplicationContext())) {
             Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+            showCachedResults(date);
             return;
         }
         String url = DrawApi.resultsUrl(DrawApi.milliPiyango, date);

@@ -185,11 +185,11 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 	public void loadResults(String date) {
 		currentDrawDate = date;
 
-		// Without network no request is made and the current results stay on screen.
+		// Without network no request is made; the date's cached results, if any, are shown.
 		if (!CouponStorage.isNetworkAvailable(getApplicationContext())) {
 			Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT)
 					.show();
-
+			showCachedResults(date);
 		} else {
 			String url = DrawApi.resultsUrl(DrawApi.superPiyango, date);
 			progressDialog = ProgressDialog.show(this, "", "Sonuçlar Yükleniyor", false);
