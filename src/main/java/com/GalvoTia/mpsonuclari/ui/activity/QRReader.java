@@ -273,6 +273,13 @@ public class QRReader extends AppCompatActivity
         });
         loadAds();
     }
+    @Override
+    protected void onDestroy() {
+        // The banners hold this activity; they are released with it.
+        if(adView != null) adView.destroy();
+        if(smaatoBannerView != null) smaatoBannerView.destroy();
+        super.onDestroy();
+    }
     /**
      * Adds at most one banner to adContainer. Forced removal wins, then ENABLEADS (default true),
      * then an already filled container. ADMOB then chooses between adding a banner and tearing
