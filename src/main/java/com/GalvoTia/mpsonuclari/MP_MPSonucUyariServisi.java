@@ -58,7 +58,7 @@ public class MP_MPSonucUyariServisi extends FirebaseMessagingService {
             String channelDescription = "Loto Bilgi Kanalı";
             AudioAttributes attributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .setUsage(AudioAttributes.USAGE_ALARM)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build();
             NotificationChannel notificationChannel = new NotificationChannel(channelId, "LotoChannel", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription(channelDescription);
