@@ -53,7 +53,7 @@ public class MP_NoZoomControllWebView extends WebView {
     }
 
     public MP_NoZoomControllWebView(final Context context, final AttributeSet attrs, final int defStyle) {
-        super(context, attrs, defStyle);
+        super(wrapContext(context), attrs, defStyle);
         // modify settings to disable built-in zoom buttons (zooming with pinch gestures will still be enabled)
         configureZoom();
     }
