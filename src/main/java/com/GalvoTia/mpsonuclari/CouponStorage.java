@@ -76,9 +76,9 @@ public class CouponStorage {
         }
         ArrayList<Coupon> couponList = new ArrayList<>();
 
-        try {
+        // The stream is closed also when a line fails to load.
+        try (FileInputStream inputStream = new FileInputStream(context.getFilesDir() + "/MPKUPONLARYENI.ska")) {
 
-            FileInputStream inputStream = new FileInputStream(context.getFilesDir() + "/MPKUPONLARYENI.ska");
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String receiveString = "";
@@ -110,9 +110,9 @@ public class CouponStorage {
 		}
 		ArrayList<Coupon> couponList = new ArrayList<>();
 
-		try {
+		// The stream is closed also when a line fails to load.
+		try (FileInputStream inputStream = new FileInputStream(context.getFilesDir() + "/MPKUPONLARYENIDELETED.ska")) {
 
-			FileInputStream inputStream = new FileInputStream(context.getFilesDir() + "/MPKUPONLARYENIDELETED.ska");
 			InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 			String receiveString = "";
