@@ -266,6 +266,7 @@ public class MP_BankoPiyangoSonuclari extends Activity {
         lastRequestKey = valueOfDate;
         if(!CouponStorage.isNetworkAvailable(getApplicationContext())) {
             Toaster.error(getApplicationContext(),getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+            showResultsFromCache(valueOfDate);
             return;
         }
         final String url = DrawApi.resultsUrl(DrawApi.bankoPiyango, valueOfDate);
@@ -365,7 +366,9 @@ public class MP_BankoPiyangoSonuclari extends Activity {
                     // so showResultsFromCache can rebuild the same view offline.
                     CouponStorage.results.resultCache.put(lastRequestKey, response.toString());
                     CouponStorage.saveResults(getApplicationContext());
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    Toaster.error(getApplicationContext(),getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -457,7 +460,8 @@ public class MP_BankoPiyangoSonuclari extends Activity {
                     dateAdapter.items = dates;
                     dateAdapter.notifyDataSetChanged();
                     // Runs after the adapter is updated. When no retry was scheduled, retryTimer
-                    // is null and this throws into the empty catch, with the list already shown.
+                    // is null and there is nothing to stop.
+                    if (retryTimer == null) return;
                     retryTimer.cancel();
                     retryTimer.purge();
                     retryTimer = null;
@@ -487,8 +491,8 @@ public class MP_BankoPiyangoSonuclari extends Activity {
             }
             dateAdapter.items = dates;
             dateAdapter.notifyDataSetChanged();
-            // Offline, a spinner selection reaches loadResults, which returns early, so the first
-            // date's cached results are shown directly.
+            // Offline, loadResults shows the cached results of a date picked later; the first
+            // date's cached results are shown here directly.
             String firstKey = ((JSONObject)response.get(0)).getString("tarih");
             showResultsFromCache(firstKey);
         } catch (Exception e) {
@@ -655,12 +659,15 @@ public class MP_BankoPiyangoSonuclari extends Activity {
         if(smaatoBanner!=null) {
             smaatoBanner.destroy();
         }
+        // The retry timer's thread would go on posting retries after the activity is destroyed.
+        if(retryTimer!=null) {
+            retryTimer.cancel();
+        }
         if(retryHandler!=null) {
             try {
                 // Drops queued retry messages so loadDates is not called after the activity is
                 // destroyed.
                 retryHandler.removeCallbacksAndMessages(null);
-                retryHandler.getLooper().quit();
             } catch (Exception e) {
 
             }

@@ -125,6 +125,7 @@ public class MP_PiyangoSonuclari extends Activity {
 
         if (!CouponStorage.isNetworkAvailable(getApplicationContext())) {
             Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+            showCachedResults(date);
             return;
         }
         String url = DrawApi.resultsUrl(DrawApi.milliPiyango, date);
@@ -162,7 +163,7 @@ public class MP_PiyangoSonuclari extends Activity {
                     drawDate = response.getString("dateDetails");
                     JSONArray resultsArray = response.getJSONArray("categories");
                     InputFilter[] filterArray = new InputFilter[1];
-                    input.setFilters(filterArray);
+                    input.setFilters(new InputFilter[0]);
                     categories.clear();
                     // First category
                     String bigPrizeName = response.getString("firstCategoryName");
@@ -213,6 +214,7 @@ public class MP_PiyangoSonuclari extends Activity {
 
 
                 } catch (Exception e) {
+                    Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -276,6 +278,7 @@ public class MP_PiyangoSonuclari extends Activity {
                     adapter.items = dates; // update items to new date list
                     adapter.notifyDataSetChanged();
                     // everything is loaded nicely
+                    if (retryTimer == null) return;
                     retryTimer.cancel();
                     retryTimer.purge();
                     retryTimer = null;
@@ -583,11 +586,13 @@ public class MP_PiyangoSonuclari extends Activity {
             adView.destroy();
         if (smaatoBannerView != null)
             smaatoBannerView.destroy();
+        // The retry timer's thread would go on posting retries after the activity is destroyed.
+        if (retryTimer != null)
+            retryTimer.cancel();
         if (handler != null) {
             try {
                 // Drops pending retry messages so they do not run after destroy.
                 handler.removeCallbacksAndMessages(null);
-                handler.getLooper().quit();
             } catch (Exception e) {
             }
         }

@@ -185,11 +185,11 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 	public void loadResults(String date) {
 		currentDrawDate = date;
 
-		// Without network no request is made and the current results stay on screen.
+		// Without network no request is made; the date's cached results, if any, are shown.
 		if (!CouponStorage.isNetworkAvailable(getApplicationContext())) {
 			Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT)
 					.show();
-
+			showCachedResults(date);
 		} else {
 			String url = DrawApi.resultsUrl(DrawApi.superPiyango, date);
 			progressDialog = ProgressDialog.show(this, "", "Sonuçlar Yükleniyor", false);
@@ -279,7 +279,8 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 						CouponStorage.saveResults(getApplicationContext());
 
 					} catch (Exception e) {
-
+						Toaster.error(getApplicationContext(), getString(R.string.internet_guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT)
+								.show();
 					}
 				}
 
@@ -339,6 +340,7 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 					dateAdapter.notifyDataSetChanged();
 					// Stops retrying once a date list has been parsed. The timer is created again
 					// only by startRetryTimer.
+					if (retryTimer == null) return;
 					retryTimer.cancel();
 					retryTimer.purge();
 					retryTimer = null;
@@ -706,11 +708,15 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 			smaatoBannerView.destroy();
 		}
 
+		// The retry timer's thread would go on posting retries after the activity is destroyed.
+		if (retryTimer != null) {
+			retryTimer.cancel();
+		}
+
 		if (retryHandler != null) {
 			try {
 				// Drops queued retry messages so no fetch starts after the activity is gone.
 				retryHandler.removeCallbacksAndMessages(null);
-				retryHandler.getLooper().quit();
 			} catch (Exception e) {
 				// Handler öldürülürken bir sorun oluşursa çökmeyi önle
 			}
