@@ -70,6 +70,9 @@ public class FilterAdapter extends ArrayAdapter<ListItem> implements View.OnClic
     // Shows the cached icon file, then checks the stored icon and downloads it again when its size changed
     private void loadIcon(com.google.firebase.storage.StorageReference storageRef, String path, String fileName, ImageView ivIcon) {
         ivIcon.setImageDrawable(null);
+        // the icon's file name marks which icon the row shows now, so a late download for an item
+        // the row showed before leaves it alone
+        ivIcon.setTag(R.id.item_icon, fileName);
         if (storageRef == null) {
             return;
         }
@@ -396,8 +399,10 @@ public class FilterAdapter extends ArrayAdapter<ListItem> implements View.OnClic
 
             Prefs.putLong(key, size);
             Drawable d = Drawable.createFromPath(file.getAbsolutePath());
-            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageView.setImageDrawable(d);
+            if (key.equals(imageView.getTag(R.id.item_icon))) {
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                imageView.setImageDrawable(d);
+            }
         }
     }
 

@@ -241,6 +241,26 @@ public class BActivityTest {
         assertNull(((ImageView) silver.findViewById(R.id.item_icon)).getDrawable());
     }
 
+    /** An own item's icon that arrives after its row was reused for another item stays out of that row. */
+    @Test
+    public void lateIconKeepsOutOfAReusedOwnItemRow() throws Exception {
+        BActivity screen = open();
+        for (String[] own : new String[][]{{"Altın takibi", "BTC"}, {"Gümüş", "XAU"}}) {
+            ((EditText) screen.findViewById(R.id.item_title)).setText(own[0]);
+            ((EditText) screen.findViewById(R.id.item_type)).setText(own[1]);
+            screen.findViewById(R.id.fab).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        File pictures = new File(storage, "pictures");
+        pictures.mkdirs();
+        Files.copy(new File("src/main/res/drawable/xb_bt.png").toPath(), new File(pictures, "icon_btc.png").toPath());
+        ListView customs = list(screen, R.id.customlist);
+        View silver = customs.getAdapter().getView(1, row(screen, R.id.customlist, 0), customs);
+        waitUntil(() -> prefs().getLong("icon_btc", 0) > 0);
+        assertEquals("Gümüş", text(silver, R.id.name));
+        assertNull(((ImageView) silver.findViewById(R.id.item_icon)).getDrawable());
+    }
+
     private static void touch(View v, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
