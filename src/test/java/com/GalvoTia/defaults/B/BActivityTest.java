@@ -158,6 +158,29 @@ public class BActivityTest {
         assertEquals(screen.getString(R.string.favs_add_to), text(row(third, R.id.favlist, 2), R.id.favadd));
     }
 
+    /**
+     * A favourite removed while a type box is off: the list is told the count of the items still
+     * shown, and shows the one left of the other types.
+     */
+    @Test
+    public void removingAFavouriteUnderAFilterRedrawsTheList() {
+        hold(1, "BTC", "Bitcoin");
+        hold(2, "ETH", "Ether");
+        hold(3, "USDC", "Coin");
+        BActivity screen = open();
+        waitUntil(() -> list(screen, R.id.favlist).getAdapter().getCount() == 3);
+        ((CheckBox) screen.<LinearLayout>findViewById(R.id.filters).findViewWithTag("et")).setChecked(false);
+        row(screen, R.id.favlist, 0).findViewById(R.id.imageFavs).performClick();
+        row(screen, R.id.favlist, 0).findViewById(R.id.imageFavs).performClick();
+        assertEquals(screen.getString(R.string.favs_remove), ShadowToast.getTextOfLatestToast());
+        // the count the list was told, before its next layout
+        ListView list = list(screen, R.id.favlist);
+        assertEquals(1, list.getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getChildCount());
+        assertEquals("Coin", text(list.getChildAt(0), R.id.name));
+    }
+
     /** Filter keys: "dc" for usdc types, else the first two letters; an unset key counts as checked; no empty type. */
     @Test
     public void filterRule() {
