@@ -63,8 +63,8 @@ public class ItemStorage {
     public static void loadEncodedItems() {
         File offlineFeeds = new File(AppConfig.context.getFilesDir() + "/B.enc");
         if (offlineFeeds.exists()) {
-            try {
-                String b64 = readStream(new FileInputStream(offlineFeeds));
+            try (FileInputStream feedsStream = new FileInputStream(offlineFeeds)) {
+                String b64 = readStream(feedsStream);
                 byte[] raw = Base64.decode(b64, Base64.DEFAULT);
                 String rawdecoded = new String(raw, StandardCharsets.UTF_8);
                 com.google.gson.Gson gson = new com.google.gson.Gson();
@@ -82,10 +82,8 @@ public class ItemStorage {
      */
     public static void saveEncodedItems(String data) {
         File offlineFeeds = new File(AppConfig.context.getFilesDir() + "/B.enc");
-        try {
-            FileWriter feedsWriter = new FileWriter(offlineFeeds);
+        try (FileWriter feedsWriter = new FileWriter(offlineFeeds)) {
             feedsWriter.write(data);
-            feedsWriter.close();
         } catch (Exception e) {
         }
     }
@@ -112,6 +110,7 @@ public class ItemStorage {
                 return gson.fromJson(readerfavorites.toString(), new com.google.gson.reflect.TypeToken<LinkedList<ListItem>>() {
                 }.getType());
             } catch (Exception e) {
+                favoritesbuf.close();
                 return new LinkedList<>();
             }
         } catch (Exception ex) {
@@ -140,6 +139,7 @@ public class ItemStorage {
                 return gson.fromJson(readerfavorites.toString(), new com.google.gson.reflect.TypeToken<LinkedList<ListItem>>() {
                 }.getType());
             } catch (Exception e) {
+                favoritesbuf.close();
                 return new LinkedList<>();
             }
         } catch (Exception ex) {
@@ -171,10 +171,8 @@ public class ItemStorage {
         String output = gson.toJson(customs, new com.google.gson.reflect.TypeToken<LinkedList<ListItem>>() {
         }.getType());
         File kkTxt = new File(AppConfig.context.getFilesDir() + "/customsB");
-        try {
-            FileWriter filekategorieWriter = new FileWriter(kkTxt);
+        try (FileWriter filekategorieWriter = new FileWriter(kkTxt)) {
             filekategorieWriter.write(output);
-            filekategorieWriter.close();
         } catch (Exception e) {
         }
     }
@@ -187,10 +185,8 @@ public class ItemStorage {
         String output = gson.toJson(favorites, new com.google.gson.reflect.TypeToken<LinkedList<ListItem>>() {
         }.getType());
         File kkTxt = new File(AppConfig.context.getFilesDir() + "/favoritesB");
-        try {
-            FileWriter filekategorieWriter = new FileWriter(kkTxt);
+        try (FileWriter filekategorieWriter = new FileWriter(kkTxt)) {
             filekategorieWriter.write(output);
-            filekategorieWriter.close();
         } catch (Exception e) {
         }
     }
