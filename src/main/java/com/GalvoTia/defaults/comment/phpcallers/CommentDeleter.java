@@ -83,9 +83,9 @@ public class CommentDeleter {
                 call.enqueue(new retrofit2.Callback<ResponseHolder>() {
                     @Override
                     public void onResponse(Call<ResponseHolder> call, retrofit2.Response<ResponseHolder> response) {
-                        if (response.isSuccessful()) { // CONNECTION IS RESPONSIVE
-                            // A null body sends no message at all, so the handler may never hear
-                            // back.
+                        if (response.isSuccessful() && response.body() != null) { // CONNECTION IS RESPONSIVE
+                            // A null body (a reply with no content) takes the ERROR branch below,
+                            // so the handler always hears back.
                             if (response.body() != null) {
                                 // Only a reply exactly equal to "OK" counts as success. Anything
                                 // else is reported as ERROR.

@@ -82,9 +82,9 @@ public class CommentGroupDeleter {
                 call.enqueue(new retrofit2.Callback<ResponseHolder>() {
                     @Override
                     public void onResponse(Call<ResponseHolder> call, retrofit2.Response<ResponseHolder> response) {
-                        if (response.isSuccessful()) { // CONNECTION IS RESPONSIVE
-                            // When the body is null, no message is sent and the handler is left
-                            // waiting.
+                        if (response.isSuccessful() && response.body() != null) { // CONNECTION IS RESPONSIVE
+                            // A null body (a reply with no content) takes the ERROR branch below,
+                            // so the handler always hears back.
                             if (response.body() != null) {
                                 // Success requires the reply to be exactly "OK". Any other text is
                                 // reported as ERROR.

@@ -95,9 +95,9 @@ public class CommentWriter {
                 call.enqueue(new retrofit2.Callback<ResponseHolder>() {
                     @Override
                     public void onResponse(Call<ResponseHolder> call, retrofit2.Response<ResponseHolder> response) {
-                        if (response.isSuccessful()) { // CONNECTION IS RESPONSIVE
-                            // A null body sends no message, so the handler gets neither success
-                            // nor ERROR.
+                        if (response.isSuccessful() && response.body() != null) { // CONNECTION IS RESPONSIVE
+                            // A null body (a reply with no content) takes the ERROR branch below,
+                            // so the handler always hears back.
                             if (response.body() != null) {
                                 String o = response.body().getResponse();
                                 // A success reply carries "OK|" followed by the new id. contains()
