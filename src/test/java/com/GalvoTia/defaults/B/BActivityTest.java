@@ -158,6 +158,29 @@ public class BActivityTest {
         assertEquals(screen.getString(R.string.favs_add_to), text(row(third, R.id.favlist, 2), R.id.favadd));
     }
 
+    /**
+     * A favourite removed while a type box is off: the list is told the count of the items still
+     * shown, and shows the one left of the other types.
+     */
+    @Test
+    public void removingAFavouriteUnderAFilterRedrawsTheList() {
+        hold(1, "BTC", "Bitcoin");
+        hold(2, "ETH", "Ether");
+        hold(3, "USDC", "Coin");
+        BActivity screen = open();
+        waitUntil(() -> list(screen, R.id.favlist).getAdapter().getCount() == 3);
+        ((CheckBox) screen.<LinearLayout>findViewById(R.id.filters).findViewWithTag("et")).setChecked(false);
+        row(screen, R.id.favlist, 0).findViewById(R.id.imageFavs).performClick();
+        row(screen, R.id.favlist, 0).findViewById(R.id.imageFavs).performClick();
+        assertEquals(screen.getString(R.string.favs_remove), ShadowToast.getTextOfLatestToast());
+        // the count the list was told, before its next layout
+        ListView list = list(screen, R.id.favlist);
+        assertEquals(1, list.getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getChildCount());
+        assertEquals("Coin", text(list.getChildAt(0), R.id.name));
+    }
+
     /** Filter keys: "dc" for usdc types, else the first two letters; an unset key counts as checked; no empty type. */
     @Test
     public void filterRule() {
@@ -237,6 +260,26 @@ public class BActivityTest {
         assertNotNull(((ImageView) gold.findViewById(R.id.item_icon)).getDrawable());
         ListView customs = list(screen, R.id.customlist);
         View silver = customs.getAdapter().getView(1, gold, customs);
+        assertEquals("Gümüş", text(silver, R.id.name));
+        assertNull(((ImageView) silver.findViewById(R.id.item_icon)).getDrawable());
+    }
+
+    /** An own item's icon that arrives after its row was reused for another item stays out of that row. */
+    @Test
+    public void lateIconKeepsOutOfAReusedOwnItemRow() throws Exception {
+        BActivity screen = open();
+        for (String[] own : new String[][]{{"Altın takibi", "BTC"}, {"Gümüş", "XAU"}}) {
+            ((EditText) screen.findViewById(R.id.item_title)).setText(own[0]);
+            ((EditText) screen.findViewById(R.id.item_type)).setText(own[1]);
+            screen.findViewById(R.id.fab).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        File pictures = new File(storage, "pictures");
+        pictures.mkdirs();
+        Files.copy(new File("src/main/res/drawable/xb_bt.png").toPath(), new File(pictures, "icon_btc.png").toPath());
+        ListView customs = list(screen, R.id.customlist);
+        View silver = customs.getAdapter().getView(1, row(screen, R.id.customlist, 0), customs);
+        waitUntil(() -> prefs().getLong("icon_btc", 0) > 0);
         assertEquals("Gümüş", text(silver, R.id.name));
         assertNull(((ImageView) silver.findViewById(R.id.item_icon)).getDrawable());
     }
