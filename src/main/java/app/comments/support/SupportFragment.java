@@ -599,9 +599,10 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
             // Re-enabled on every response, including the error case below.
             sendButton.setEnabled(true);
 
-            // On an error reply the pending thread is not polled and the subject text is kept, so
+            // On an error reply the pending thread is dropped and the subject text is kept, so
             // the user can retry.
             if (data != null && data.contains("ERROR")) {
+                pendingSubjects.poll();
                 Toaster.error(context, getString(R.string.not_create_subject), Toast.LENGTH_LONG).show();
                 return;
             }

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import comments.CommentThread;
 import config.AppConfig;
 import server.ReplacementServer;
@@ -215,15 +217,17 @@ public class SupportPageTest {
 
     /**
      * Errors from the server: the comment list can't be had (toast, spinner stops) and a subject
-     * can't be stored (toast, the text stays for another try).
+     * can't be stored (toast, the text stays for another try); the edited text sent again once the
+     * server answers is the subject shown.
      */
     @Test
-    public void serverErrorsAreShown() {
+    public void serverErrorsAreShown() throws Exception {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("veli@example.org", "gizli123");
         openPage();
         assertTrue(signedIn());
         waitUntil(() -> server.received.containsKey("/comment/comment_selector.php")
                 && page.findViewById(R.id.spin_kit).getVisibility() != View.VISIBLE);
+        int port = server.port();
         server.stop();
         click(R.id.logout);
         type(R.id.girisEmail, "veli@example.org");
@@ -239,6 +243,14 @@ public class SupportPageTest {
         assertTrue(page.findViewById(R.id.send).isEnabled());
         assertEquals("Merhaba", ((EditText) page.findViewById(R.id.subject)).getText().toString());
         assertEquals(0, list().getAdapter().getCount());
+
+        // back online, the edited subject is sent and shown in place of the one that failed
+        server = new ReplacementServer(new File("src/test/resources/draws"), port);
+        type(R.id.subject, "Merhaba, kupon silinmiyor");
+        click(R.id.send);
+        waitUntil(() -> list().getAdapter().getCount() == 1);
+        assertEquals("Merhaba, kupon silinmiyor;;", firstRow());
+        assertEquals(server.comments.posts.get(0).id, ((CommentThread) list().getAdapter().getItem(0)).getId());
     }
 
     /**
