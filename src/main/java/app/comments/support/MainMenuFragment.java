@@ -164,6 +164,16 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
     private void trackEvent(String event){
         AppConstants.logEvent(event,getActivity(),context);
     }
+    // Compares dotted versions part by part, numbers as numbers, so 1.10 is newer than 1.9.
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int c = p.matches("\\d+") && q.matches("\\d+") ? new java.math.BigInteger(p).compareTo(new java.math.BigInteger(q)) : p.compareTo(q);
+            if (c != 0) return c;
+        }
+        return 0;
+    }
     private void showUpdateDialog(String currentVersion, String savedVersion) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(getString(R.string.update_available) + " (" + currentVersion + "->" + savedVersion + ")");
@@ -865,15 +875,15 @@ public class CommentSender implements Runnable {
             currentVersion = "0";
         }
         savedVersion = Prefs.getString("VERSION", "0");
-        if (currentVersion.compareTo(savedVersion) > 0)
+        if (compareVersions(currentVersion, savedVersion) > 0)
         {
             updateButton.setVisibility(View.GONE);
         }
         else if (savedVersion.compareTo("0") == 0) {
             updateButton.setVisibility(View.GONE);
-        } else if (savedVersion.compareTo(currentVersion) == 0) {
+        } else if (compareVersions(savedVersion, currentVersion) == 0) {
             updateButton.setVisibility(View.GONE);
-        } else if (savedVersion.compareTo(currentVersion) > 0) {
+        } else if (compareVersions(savedVersion, currentVersion) > 0) {
             updateButton.setVisibility(View.VISIBLE);
         }
         if (AppConfig.firstRun) {

@@ -213,6 +213,24 @@ public class OtherOperationsTest {
         assertEquals("market://details?id=com.GalvoTia.mpsonuclari", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
+    /** Versions are compared part by part as numbers: 1.10 is newer than 1.9. */
+    @Test
+    public void updateButtonComparesVersionPartsAsNumbers() throws Exception {
+        assertEquals(View.GONE, updateButtonVisibility("1.10", "1.9"));
+        assertEquals(View.VISIBLE, updateButtonVisibility("1.9", "1.10"));
+    }
+
+    /** The update button's visibility at the start after the server's version has been kept. */
+    private int updateButtonVisibility(String installed, String served) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = installed;
+        server.stop();
+        server = AppTestSupport.startServer(config -> version(config, served, false));
+        start();
+        waitUntil(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("VERSION", "").equals(served));
+        return AppTestSupport.showPage(start(), 0).findViewById(R.id.update).getVisibility();
+    }
+
     private static void version(JsonObject config, String version, boolean forceUpdate) {
         JsonObject app = config.getAsJsonArray("apps").get(0).getAsJsonObject();
         app.addProperty("version", version);
