@@ -913,7 +913,7 @@ public class CommentSender implements Runnable {
                 new Handler( Looper.getMainLooper()).postDelayed( new Runnable() {
                     @Override
                     public void run() {
-                        if(!requireActivity().isFinishing()) {
+                        if(getActivity() != null && !requireActivity().isFinishing()) {
                             showUpdateDialog( currentVersion, savedVersion );
                         }
                     }
