@@ -697,15 +697,17 @@ public class CommentSender implements Runnable {
             // Send the post data
             URLConnection conn = address.openConnection();
             conn.setDoOutput(true);
-            OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-            wr.write("data=" + URLEncoder.encode(postData,"UTF-8"));
+            try (OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream())) {
+                wr.write("data=" + URLEncoder.encode(postData,"UTF-8"));
 
-            wr.flush();
-            wr.close();
+                wr.flush();
+                wr.close();
+            }
             // Get the response
-            BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            String line;
-            while ((line = rd.readLine()) != null) {
+            try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                String line;
+                while ((line = rd.readLine()) != null) {
+                }
             }
         } catch (Exception e) {
         }
