@@ -544,9 +544,10 @@ public class SansTopuFragment extends BaseFragment {
 
 
     /**
-     * Every field must be non-empty and non-zero, and the first five must be distinct. The sixth
-     * may equal any of them. Ranges are not checked here. Within 1–34 and 1–14 the product is at
-     * most 34^5 × 14 = 636,095,936, which fits in an int, so the zero test is exact.
+     * Every field must be non-empty and non-zero, the first five at most 34 and the sixth at most
+     * 14, and the first five must be distinct. The sixth may equal any of them. Within 1–34 and
+     * 1–14 the product is at most 34^5 × 14 = 636,095,936, which fits in an int, so the zero test
+     * is exact.
      */
     public boolean areNumbersValid(EditText b1, EditText b2, EditText b3, EditText b4, EditText b5, EditText b6) {
 
@@ -567,6 +568,7 @@ public class SansTopuFragment extends BaseFragment {
         if (b5s.length() == 0) return false;
         int b5i = Integer.parseInt(b5s);
         if (b6s.length() == 0) return false;
+        if (b1i > 34 || b2i > 34 || b3i > 34 || b4i > 34 || b5i > 34 || Integer.parseInt(b6s) > 14) return false;
         // A zero in any of the six fields makes the product zero, so one multiplication tests all
         // of them.
         if ((b1i * b2i * b3i * b4i * b5i * Integer.parseInt(b6s)) == 0) return false;

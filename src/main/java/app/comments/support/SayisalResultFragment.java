@@ -659,7 +659,7 @@ public class SayisalResultFragment extends BaseFragment {
         }
     }
 
-    /** Altı kutucuğun da dolu, sıfırdan farklı ve birbirinden farklı olduğunu doğrular. */
+    /** Altı kutucuğun da dolu, sıfırdan farklı, 90'dan büyük olmayan ve birbirinden farklı olduğunu doğrular. */
     public boolean validateCouponInputs(EditText editText_1, EditText editText_2,
                                         EditText editText_3, EditText editText_4,
                                         EditText editText_5, EditText editText_6) {
@@ -684,6 +684,7 @@ public class SayisalResultFragment extends BaseFragment {
         if (((int3 == int4) || (int3 == int5) || (int3 == int6))) return false;
         if (((int4 == int5) || (int4 == int6))) return false;
         if (((int5 == int6))) return false;
+        if (int1 > 90 || int2 > 90 || int3 > 90 || int4 > 90 || int5 > 90 || int6 > 90) return false;
         return true;
     }
 

@@ -1068,6 +1068,9 @@ public class SuperLotoFragment extends BaseFragment {
                 || num5 == num6) {
             return false;
         }
+        if (num1 > 60 || num2 > 60 || num3 > 60 || num4 > 60 || num5 > 60 || num6 > 60) {
+            return false;
+        }
 
         return true;
     }

@@ -166,6 +166,28 @@ public class CouponPagesTest {
         }
     }
 
+    /**
+     * A number above the game's range (Sayısal 90, Şans Topu 34 and plus 14, Süper Loto 60) keeps
+     * both save buttons disabled; the highest numbers of the range enable them.
+     */
+    @Test
+    public void aNumberAboveTheGamesRangeKeepsTheSaveButtonsDisabled() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Integer[][][] above = {null, {{1, 2, 3, 4, 5, 91}}, {{1, 2, 3, 4, 35, 6}, {1, 2, 3, 4, 5, 15}}, {{61, 2, 3, 4, 5, 6}}};
+        Integer[][] highest = {null, {1, 2, 3, 4, 5, 90}, {1, 2, 3, 4, 34, 14}, {60, 2, 3, 4, 5, 6}};
+        for (int p = 1; p <= 3; p++) {
+            Dialog dialog = openAddDialog(page(main, p));
+            for (Integer[] numbers : above[p]) {
+                type(dialog, numbers);
+                assertFalse(dialog.findViewById(R.id.mp_kaydet).isEnabled());
+                assertFalse(dialog.findViewById(R.id.mp_kaydet_sil).isEnabled());
+            }
+            type(dialog, highest[p]);
+            assertTrue(dialog.findViewById(R.id.mp_kaydet).isEnabled());
+            dialog.findViewById(R.id.iptal).performClick();
+        }
+    }
+
     private static Coupon coupon(int id, Coupon.GameType type, Integer bonus, Integer... numbers) {
         return new Coupon(id, new ArrayList<>(Arrays.asList(numbers)), bonus, type);
     }
