@@ -2007,10 +2007,10 @@ public class SansTopuFragment extends BaseFragment {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The shared text carries today's date, not the draw date, together with whatever
-                // numbers and prizes are currently shown.
+                // The shared text carries the shown draw's date, from its date line, together with
+                // whatever numbers and prizes are currently shown.
                 CouponStorage.shareText("#ŞansTopu",
-                        "#ŞansTopu (" + todayText + ") - Rakamlar: [" + winningNumber1.getText() + ","
+                        "#ŞansTopu (" + drawDate.getText().toString().replace("Çekiliş Tarihi: ", "") + ") - Rakamlar: [" + winningNumber1.getText() + ","
                                 + winningNumber2.getText() + "," + winningNumber3.getText() + "," + winningNumber4.getText() + ","
                                 + winningNumber5.getText() + "+" + jollyNumber.getText()
                                 + "]\n[ https://play.google.com/store/apps/details?id=com.example.lottery ]\nÖdüller:\n0+1 - "

@@ -1903,7 +1903,7 @@ public class SayisalResultFragment extends BaseFragment {
                 // Superstar prizes are shared only while the star number is visible, which means
                 // the current draw has a superstar table.
                 if (starNumberView.getVisibility() == View.VISIBLE) {
-                    CouponStorage.shareText("#SayısalLoto", "#SayısalLoto (" + selectedDateTextValue + ") - Rakamlar: [" + mainNumber1View.getText() + "," + mainNumber2View.getText() + "," + mainNumber3View.getText()
+                    CouponStorage.shareText("#SayısalLoto", "#SayısalLoto (" + drawDateView.getText().toString().replace("Çekiliş Tarihi: ", "") + ") - Rakamlar: [" + mainNumber1View.getText() + "," + mainNumber2View.getText() + "," + mainNumber3View.getText()
                                     + "," + mainNumber4View.getText() + "," + mainNumber5View.getText() + "," + mainNumber6View.getText() + "+" + jollyNumberView.getText() + "*" + starNumberView.getText() + "*]" +
                                     "\n[ https://play.google.com/store/apps/details?id=com.example.mpsonuclari ]" +
                                     "\nÖdüller:\n2 - " + tier2Prize.getText()
@@ -1922,7 +1922,7 @@ public class SayisalResultFragment extends BaseFragment {
                                     + "\n6+S - " + superstar6Prize.getText(),
                             context);
                 } else {
-                    CouponStorage.shareText("#SayısalLoto", "#SayısalLoto (" + selectedDateTextValue + ") - Rakamlar: [" + mainNumber1View.getText() + "," + mainNumber2View.getText() + "," + mainNumber3View.getText()
+                    CouponStorage.shareText("#SayısalLoto", "#SayısalLoto (" + drawDateView.getText().toString().replace("Çekiliş Tarihi: ", "") + ") - Rakamlar: [" + mainNumber1View.getText() + "," + mainNumber2View.getText() + "," + mainNumber3View.getText()
                                     + "," + mainNumber4View.getText() + "," + mainNumber5View.getText() + "," + mainNumber6View.getText() + "+" + jollyNumberView.getText() + "]" +
                                     "\n[ https://play.google.com/store/apps/details?id=com.example.mpsonuclari ]" +
                                     "\nÖdüller:\n2 - " + tier2Prize.getText()

@@ -571,7 +571,7 @@ public class SuperLotoFragment extends BaseFragment {
                 // Prize lines are labelled by match count, 2 to 6, in the same order as the result
                 // rows.
                 CouponStorage.shareText("#SüperLoto",
-                        "#SüperLoto (" + todayLabel + ") - Rakamlar: [" + winningNumber1
+                        "#SüperLoto (" + cekilisTarihi.getText().toString().replace("Çekiliş Tarihi: ", "") + ") - Rakamlar: [" + winningNumber1
                                 .getText() + "," + winningNumber2.getText() + "," + winningNumber3
                                 .getText() + "," + winningNumber4.getText() + "," + winningNumber5
                                 .getText() + "," + winningNumber6.getText() + "]\n[ https://play.google.com/store/apps/details?id=com.example.lottoapp ]\nÖdüller:\n2 - " + birArtiBirSonuc

@@ -307,6 +307,24 @@ public class ResultPagesTest {
         }
     }
 
+    /** Shared after picking an older draw, the text is labelled with that draw's date. */
+    @Test
+    public void aSharedOlderDrawCarriesItsOwnDate() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] older = {"7 10 20 42 51 84+69*13", "4 14 21 28 32+8", "21 22 37 51 53 57"};
+        String[] label = {"#SayısalLoto (10/12/2025)", "#ŞansTopu (11/12/2025)", "#SüperLoto (11/12/2025)"};
+        for (int p = 1; p <= 3; p++) {
+            View page = AppTestSupport.showPage(main, p);
+            waitForDraw(page, p, NEWEST[p - 1]);
+            ((Spinner) page.findViewById(R.id.tarihSecim)).setSelection(p == 1 ? 2 : 1);
+            waitForDraw(page, p, older[p - 1]);
+            page.findViewById(R.id.buttonpaylas).performClick();
+            Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            String sent = send.getStringExtra(Intent.EXTRA_TEXT);
+            assertTrue(sent, sent.startsWith(label[p - 1]));
+        }
+    }
+
     /** A draw held today gets the red date label with black text; an older one black with white text. */
     @Test
     public void todaysDrawLabelIsHighlighted() throws Exception {
