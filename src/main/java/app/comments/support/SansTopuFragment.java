@@ -967,7 +967,12 @@ public class SansTopuFragment extends BaseFragment {
                     CouponStorage.results.sansTopuResults.put(selectedDrawKey, response.toString());
                     CouponStorage.saveResults(context.getApplicationContext());
                     refreshCoupons();
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    // A reply that doesn't parse ends as a failure does: a warning and no partial draw.
+                    if(context.getApplicationContext() != null && isAdded()) {
+                        Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                    }
+                    clearPrizeTexts();
                 }
             }
 
