@@ -544,9 +544,10 @@ public class SansTopuFragment extends BaseFragment {
 
 
     /**
-     * Every field must be non-empty and non-zero, and the first five must be distinct. The sixth
-     * may equal any of them. Ranges are not checked here. Within 1–34 and 1–14 the product is at
-     * most 34^5 × 14 = 636,095,936, which fits in an int, so the zero test is exact.
+     * Every field must be non-empty and non-zero, the first five at most 34 and the sixth at most
+     * 14, and the first five must be distinct. The sixth may equal any of them. Within 1–34 and
+     * 1–14 the product is at most 34^5 × 14 = 636,095,936, which fits in an int, so the zero test
+     * is exact.
      */
     public boolean areNumbersValid(EditText b1, EditText b2, EditText b3, EditText b4, EditText b5, EditText b6) {
 
@@ -567,6 +568,7 @@ public class SansTopuFragment extends BaseFragment {
         if (b5s.length() == 0) return false;
         int b5i = Integer.parseInt(b5s);
         if (b6s.length() == 0) return false;
+        if (b1i > 34 || b2i > 34 || b3i > 34 || b4i > 34 || b5i > 34 || Integer.parseInt(b6s) > 14) return false;
         // A zero in any of the six fields makes the product zero, so one multiplication tests all
         // of them.
         if ((b1i * b2i * b3i * b4i * b5i * Integer.parseInt(b6s)) == 0) return false;
@@ -965,7 +967,12 @@ public class SansTopuFragment extends BaseFragment {
                     CouponStorage.results.sansTopuResults.put(selectedDrawKey, response.toString());
                     CouponStorage.saveResults(context.getApplicationContext());
                     refreshCoupons();
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    // A reply that doesn't parse ends as a failure does: a warning and no partial draw.
+                    if(context.getApplicationContext() != null && isAdded()) {
+                        Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
+                    }
+                    clearPrizeTexts();
                 }
             }
 
@@ -2005,10 +2012,10 @@ public class SansTopuFragment extends BaseFragment {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The shared text carries today's date, not the draw date, together with whatever
-                // numbers and prizes are currently shown.
+                // The shared text carries the shown draw's date, from its date line, together with
+                // whatever numbers and prizes are currently shown.
                 CouponStorage.shareText("#ŞansTopu",
-                        "#ŞansTopu (" + todayText + ") - Rakamlar: [" + winningNumber1.getText() + ","
+                        "#ŞansTopu (" + drawDate.getText().toString().replace("Çekiliş Tarihi: ", "") + ") - Rakamlar: [" + winningNumber1.getText() + ","
                                 + winningNumber2.getText() + "," + winningNumber3.getText() + "," + winningNumber4.getText() + ","
                                 + winningNumber5.getText() + "+" + jollyNumber.getText()
                                 + "]\n[ https://play.google.com/store/apps/details?id=com.example.lottery ]\nÖdüller:\n0+1 - "

@@ -659,7 +659,7 @@ public class SayisalResultFragment extends BaseFragment {
         }
     }
 
-    /** Altı kutucuğun da dolu, sıfırdan farklı ve birbirinden farklı olduğunu doğrular. */
+    /** Altı kutucuğun da dolu, sıfırdan farklı, 90'dan büyük olmayan ve birbirinden farklı olduğunu doğrular. */
     public boolean validateCouponInputs(EditText editText_1, EditText editText_2,
                                         EditText editText_3, EditText editText_4,
                                         EditText editText_5, EditText editText_6) {
@@ -684,6 +684,7 @@ public class SayisalResultFragment extends BaseFragment {
         if (((int3 == int4) || (int3 == int5) || (int3 == int6))) return false;
         if (((int4 == int5) || (int4 == int6))) return false;
         if (((int5 == int6))) return false;
+        if (int1 > 90 || int2 > 90 || int3 > 90 || int4 > 90 || int5 > 90 || int6 > 90) return false;
         return true;
     }
 
@@ -1902,7 +1903,7 @@ public class SayisalResultFragment extends BaseFragment {
                 // Superstar prizes are shared only while the star number is visible, which means
                 // the current draw has a superstar table.
                 if (starNumberView.getVisibility() == View.VISIBLE) {
-                    CouponStorage.shareText("#SayısalLoto", "#SayısalLoto (" + selectedDateTextValue + ") - Rakamlar: [" + mainNumber1View.getText() + "," + mainNumber2View.getText() + "," + mainNumber3View.getText()
+                    CouponStorage.shareText("#SayısalLoto", "#SayısalLoto (" + drawDateView.getText().toString().replace("Çekiliş Tarihi: ", "") + ") - Rakamlar: [" + mainNumber1View.getText() + "," + mainNumber2View.getText() + "," + mainNumber3View.getText()
                                     + "," + mainNumber4View.getText() + "," + mainNumber5View.getText() + "," + mainNumber6View.getText() + "+" + jollyNumberView.getText() + "*" + starNumberView.getText() + "*]" +
                                     "\n[ https://play.google.com/store/apps/details?id=com.example.mpsonuclari ]" +
                                     "\nÖdüller:\n2 - " + tier2Prize.getText()
@@ -1921,7 +1922,7 @@ public class SayisalResultFragment extends BaseFragment {
                                     + "\n6+S - " + superstar6Prize.getText(),
                             context);
                 } else {
-                    CouponStorage.shareText("#SayısalLoto", "#SayısalLoto (" + selectedDateTextValue + ") - Rakamlar: [" + mainNumber1View.getText() + "," + mainNumber2View.getText() + "," + mainNumber3View.getText()
+                    CouponStorage.shareText("#SayısalLoto", "#SayısalLoto (" + drawDateView.getText().toString().replace("Çekiliş Tarihi: ", "") + ") - Rakamlar: [" + mainNumber1View.getText() + "," + mainNumber2View.getText() + "," + mainNumber3View.getText()
                                     + "," + mainNumber4View.getText() + "," + mainNumber5View.getText() + "," + mainNumber6View.getText() + "+" + jollyNumberView.getText() + "]" +
                                     "\n[ https://play.google.com/store/apps/details?id=com.example.mpsonuclari ]" +
                                     "\nÖdüller:\n2 - " + tier2Prize.getText()

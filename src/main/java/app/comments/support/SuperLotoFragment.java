@@ -571,7 +571,7 @@ public class SuperLotoFragment extends BaseFragment {
                 // Prize lines are labelled by match count, 2 to 6, in the same order as the result
                 // rows.
                 CouponStorage.shareText("#SüperLoto",
-                        "#SüperLoto (" + todayLabel + ") - Rakamlar: [" + winningNumber1
+                        "#SüperLoto (" + cekilisTarihi.getText().toString().replace("Çekiliş Tarihi: ", "") + ") - Rakamlar: [" + winningNumber1
                                 .getText() + "," + winningNumber2.getText() + "," + winningNumber3
                                 .getText() + "," + winningNumber4.getText() + "," + winningNumber5
                                 .getText() + "," + winningNumber6.getText() + "]\n[ https://play.google.com/store/apps/details?id=com.example.lottoapp ]\nÖdüller:\n2 - " + birArtiBirSonuc
@@ -1066,6 +1066,9 @@ public class SuperLotoFragment extends BaseFragment {
                 || num4 == num5
                 || num4 == num6
                 || num5 == num6) {
+            return false;
+        }
+        if (num1 > 60 || num2 > 60 || num3 > 60 || num4 > 60 || num5 > 60 || num6 > 60) {
             return false;
         }
 
