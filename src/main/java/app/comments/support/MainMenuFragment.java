@@ -8,10 +8,9 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -626,8 +625,8 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
     public void styleLinkView(TextView item, String backgroundColor, String textColor ){
         float radius = context.getResources().getDimension(R.dimen.corner_radius);
         ShapeAppearanceModel pathShapeBuilder = new ShapeAppearanceModel().toBuilder().setAllCorners(0, radius).build();
-        Drawable shapeDrawable = new MaterialShapeDrawable(pathShapeBuilder);
-        shapeDrawable.setColorFilter(Color.parseColor("#"+backgroundColor), PorterDuff.Mode.SRC_ATOP);
+        MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(pathShapeBuilder);
+        shapeDrawable.setFillColor(ColorStateList.valueOf(Color.parseColor("#"+backgroundColor)));
         item.setTextColor(Color.parseColor("#"+textColor));
         ViewCompat.setBackground(item, shapeDrawable);
     }

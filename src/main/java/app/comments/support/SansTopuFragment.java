@@ -6,9 +6,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -742,7 +742,7 @@ public class SansTopuFragment extends BaseFragment {
         MaterialShapeDrawable drawable = new MaterialShapeDrawable(shapeBuilder);
         // The color is stored without '#', for example "FF0000". Color.parseColor throws
         // IllegalArgumentException on anything it cannot read.
-        drawable.setColorFilter(Color.parseColor("#"+style), PorterDuff.Mode.SRC_ATOP);
+        drawable.setFillColor(ColorStateList.valueOf(Color.parseColor("#"+style)));
         label.setTextColor(Color.parseColor("#"+color));
         ViewCompat.setBackground(label, drawable);
 

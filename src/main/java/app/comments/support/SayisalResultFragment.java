@@ -6,12 +6,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -832,9 +831,9 @@ public class SayisalResultFragment extends BaseFragment {
                 .toBuilder()
                 .setAllCorners(Color.TRANSPARENT, radius)
                 .build();
-        Drawable drawable = new MaterialShapeDrawable(shapeBuilder);
-        // SRC_ATOP tints only the pixels the shape already draws.
-        drawable.setColorFilter(Color.parseColor("#" + background), PorterDuff.Mode.SRC_ATOP);
+        MaterialShapeDrawable drawable = new MaterialShapeDrawable(shapeBuilder);
+        // The shape is filled with the background colour.
+        drawable.setFillColor(ColorStateList.valueOf(Color.parseColor("#" + background)));
         v.setTextColor(Color.parseColor("#" + foreground));
         ViewCompat.setBackground(v, drawable);
     }

@@ -7,12 +7,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1195,8 +1194,8 @@ public class SuperLotoFragment extends BaseFragment {
                 .toBuilder()
                 .setAllCorners(0, scale)
                 .build();
-        Drawable bgDrawable = new MaterialShapeDrawable(shapeModel);
-        bgDrawable.setColorFilter(Color.parseColor("#" + bg), PorterDuff.Mode.SRC_ATOP);
+        MaterialShapeDrawable bgDrawable = new MaterialShapeDrawable(shapeModel);
+        bgDrawable.setFillColor(ColorStateList.valueOf(Color.parseColor("#" + bg)));
         tv.setTextColor(Color.parseColor("#" + fg));
         ViewCompat.setBackground(tv, bgDrawable);
     }

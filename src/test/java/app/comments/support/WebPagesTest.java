@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -13,6 +17,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 
 import com.GalvoTia.mpsonuclari.AppTestSupport;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import config.AppConfig;
@@ -97,6 +103,28 @@ public class WebPagesTest {
             items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(dialog.isShowing());
+        }
+    }
+
+    /**
+     * A link the configuration gives colours (the second, white on 1565c0) shows its text in the text
+     * colour on a background drawn in the background colour, on the main menu and the result pages.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the background is drawn for real
+    public void aColouredLinkIsDrawnOnItsBackgroundColour() {
+        Robolectric.buildActivity(MainActivity.class).setup(); // 6th start: fetches the configuration
+        AppTestSupport.waitForConfig();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int p = 0; p <= 3; p++) {
+            LinearLayout links = AppTestSupport.showPage(main, p).findViewById(R.id.linksadd);
+            TextView link = (TextView) links.getChildAt(1);
+            Bitmap drawn = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
+            Drawable background = link.getBackground();
+            background.setBounds(0, 0, 100, 40);
+            background.draw(new Canvas(drawn));
+            assertEquals("page " + p, Color.WHITE, link.getCurrentTextColor());
+            assertEquals("page " + p, Integer.toHexString(Color.parseColor("#1565c0")), Integer.toHexString(drawn.getPixel(50, 20)));
         }
     }
 }
