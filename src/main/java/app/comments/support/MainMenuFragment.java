@@ -359,6 +359,13 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
         dialogBuilder.setView(dialogView);
         final LollipopFixedWebView webView = (LollipopFixedWebView) dialogView.findViewById(R.id.webView);
         ProgressBar pb2 = (ProgressBar) dialogView.findViewById(R.id.pB1);
+        // While the dialog is open the ad fields hold its slot and banner, so that loadAds below fills
+        // the dialog's slot; closing the dialog destroys its banner and gives the page's slot and banner back.
+        final LinearLayout pageAdContainer = adContainer;
+        final AdView pageAdView = adView;
+        final BannerView pageBanner = smaatoBannerView;
+        adView = null;
+        smaatoBannerView = null;
         adContainer = ((LinearLayout) dialogView.findViewById(R.id.adView));
         webView.setWebViewClient( new WebViewClient() {
             public void onPageFinished(WebView webView, String uAddress) {
@@ -431,6 +438,11 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
         loadAds();
 
         final AlertDialog dlgAlert = dialogBuilder.show();
+        dlgAlert.setOnDismissListener(closed -> {
+            if (adView != null) adView.destroy();
+            if (smaatoBannerView != null) smaatoBannerView.destroy();
+            adContainer = pageAdContainer; adView = pageAdView; smaatoBannerView = pageBanner;
+        });
         dlgAlert.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

@@ -1511,8 +1511,13 @@ public class SansTopuFragment extends BaseFragment {
         resultWebviewDialog.setView(view);
         final LollipopFixedWebView webView = (LollipopFixedWebView) view.findViewById(R.id.webView);
         final ProgressBar pageLoadProgress = view.findViewById(R.id.pB1);
-        // adContainer is pointed at the dialog's ad slot so that the loadAds call below fills it.
-        // From then on this field refers to the dialog's container and no longer the fragment's.
+        // While the dialog is open the ad fields hold its slot and banner, so that loadAds below fills
+        // the dialog's slot; closing the dialog destroys its banner and gives the page's slot and banner back.
+        final LinearLayout pageAdContainer = adContainer;
+        final AdView pageAdView = adView;
+        final BannerView pageBanner = smaatoBanner;
+        adView = null;
+        smaatoBanner = null;
         adContainer = view.findViewById(R.id.adView);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -1606,6 +1611,11 @@ public class SansTopuFragment extends BaseFragment {
         loadAds();
 
         final androidx.appcompat.app.AlertDialog dialog = resultWebviewDialog.show();
+        dialog.setOnDismissListener(closed -> {
+            if (adView != null) adView.destroy();
+            if (smaatoBanner != null) smaatoBanner.destroy();
+            adContainer = pageAdContainer; adView = pageAdView; smaatoBanner = pageBanner;
+        });
         // handling key event for hardware back button
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override

@@ -369,8 +369,13 @@ public class SayisalResultFragment extends BaseFragment {
 
         LollipopFixedWebView webView = (LollipopFixedWebView) alertView.findViewById(R.id.webView);
         final ProgressBar pB1 = (ProgressBar) alertView.findViewById(R.id.pB1);
-        // From here on, adContainer points at the dialog's ad slot. Later loadAds and
-        // removeAds calls act on this container, not on the fragment's.
+        // While the dialog is open the ad fields hold its slot and banner, so that loadAds below fills
+        // the dialog's slot; closing the dialog destroys its banner and gives the page's slot and banner back.
+        final LinearLayout pageAdContainer = adContainer;
+        final AdView pageAdView = adView;
+        final BannerView pageBanner = bannerView;
+        adView = null;
+        bannerView = null;
         adContainer = (LinearLayout) alertView.findViewById(R.id.adView);
 
         webView.setWebViewClient(new WebViewClient() {
@@ -468,6 +473,11 @@ public class SayisalResultFragment extends BaseFragment {
         loadAds();
 
         final androidx.appcompat.app.AlertDialog dialog = alertDialogBuilder.show();
+        dialog.setOnDismissListener(closed -> {
+            if (adView != null) adView.destroy();
+            if (bannerView != null) bannerView.destroy();
+            adContainer = pageAdContainer; adView = pageAdView; bannerView = pageBanner;
+        });
         // The listener returns true for every key. The dialog therefore never closes by itself on
         // Back; a Back release opens the menu instead, and closing goes through its close item.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -590,8 +600,8 @@ public class SayisalResultFragment extends BaseFragment {
             String adType = Prefs.getString("ADMOB_TYPE", "admob");
             switch (adType) {
                 case "admob":
-                    // A new AdView is created on each call that reaches here. Any earlier adView
-                    // reference is replaced without being destroyed.
+                    // A new AdView is created on each call that reaches here, into an empty slot: a
+                    // web dialog sets the page's banner aside before filling its own slot.
                     adView = new AdView(context);
                     adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
                     AdRequest adRequest = new AdRequest.Builder().build();

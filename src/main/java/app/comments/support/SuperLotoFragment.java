@@ -709,8 +709,13 @@ public class SuperLotoFragment extends BaseFragment {
         alertDialogBuilder.setView(promptsView);
         final LollipopFixedWebView mp_review = promptsView.findViewById(R.id.webView);
         final ProgressBar pBar = promptsView.findViewById(R.id.pB1);
-        // adContainer now points at the dialog's ad slot. The loadAds call below and any later
-        // loadAds or removeAds calls therefore act on the dialog's container, not the fragment's.
+        // While the dialog is open the ad fields hold its slot and banner, so that loadAds below fills
+        // the dialog's slot; closing the dialog destroys its banner and gives the page's slot and banner back.
+        final LinearLayout pageAdContainer = adContainer;
+        final AdView pageAdView = adView;
+        final BannerView pageBanner = smaatoBannerView;
+        adView = null;
+        smaatoBannerView = null;
         adContainer = promptsView.findViewById(R.id.adView);
         mp_review.setWebViewClient(new WebViewClient() {
             @Override
@@ -797,6 +802,11 @@ public class SuperLotoFragment extends BaseFragment {
         loadAds();
 
         final androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.show();
+        alertDialog.setOnDismissListener(closed -> {
+            if (adView != null) adView.destroy();
+            if (smaatoBannerView != null) smaatoBannerView.destroy();
+            adContainer = pageAdContainer; adView = pageAdView; smaatoBannerView = pageBanner;
+        });
 
         alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override

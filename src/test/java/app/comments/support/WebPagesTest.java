@@ -3,6 +3,7 @@ package app.comments.support;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import com.GalvoTia.mpsonuclari.AppTestSupport;
 import com.GalvoTia.mpsonuclari.CouponStorage;
 import com.GalvoTia.mpsonuclari.MainActivity;
 import com.GalvoTia.mpsonuclari.R;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +128,39 @@ public class WebPagesTest {
             background.draw(new Canvas(drawn));
             assertEquals("page " + p, Color.WHITE, link.getCurrentTextColor());
             assertEquals("page " + p, Integer.toHexString(Color.parseColor("#1565c0")), Integer.toHexString(drawn.getPixel(50, 20)));
+        }
+    }
+
+    /**
+     * A link's web dialog shows its own banner, which closing the dialog destroys; the page keeps its
+     * banner, which turning ads off then takes off the page (main menu and result pages).
+     */
+    @Test
+    public void aLinksDialogLeavesThePageItsOwnBanner() {
+        Robolectric.buildActivity(MainActivity.class).setup(); // 6th start: fetches the configuration
+        AppTestSupport.waitForConfig();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int p = 0; p <= 3; p++) {
+            View page = AppTestSupport.showPage(main, p);
+            ViewGroup pageAds = page.findViewById(R.id.adView);
+            assertTrue("page " + p, pageAds.getChildAt(0) instanceof AdView);
+            ((LinearLayout) page.findViewById(R.id.linksadd)).getChildAt(0).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            AdView dialogBanner = (AdView) ((ViewGroup) dialog.findViewById(R.id.adView)).getChildAt(0);
+            assertEquals(1, dialogBanner.getChildCount()); // the stand-in's label, until destroyed
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0); // Kapat
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("page " + p, 0, dialogBanner.getChildCount());
+
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("ENABLEADS", false).commit();
+            AppConfig.adManager.disableAds();
+            assertEquals("page " + p, 0, pageAds.getChildCount());
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("ENABLEADS", true).commit();
+            AppConfig.adManager.enableAds();
         }
     }
 }
