@@ -366,7 +366,8 @@ public class SansTopuFragment extends BaseFragment {
     /**
      * Schedules a retry of fetchDrawDates 10 seconds after it starts and then every 60 seconds.
      * The early return keeps a second timer from starting while one is active. handleDrawList
-     * cancels the timer and sets it to null once the list loads, which allows a later restart.
+     * cancels the timer and sets it to null once the list loads, which allows a later restart, as
+     * onResume does when the page is shown again.
      */
     private void startRefreshTimer() {
         // Check if refreshTimer is already running
@@ -378,8 +379,9 @@ public class SansTopuFragment extends BaseFragment {
         refreshTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // The task cancels itself, as the main thread may be clearing the field.
                 if(!isVisible)
-                    refreshTimer.cancel();
+                    cancel();
                 // The task runs on the timer's own thread and only posts a message, so the fetch
                 // and its toasts run on uiHandler's thread. The message is still sent on the run
                 // that cancels the timer, so one last retry happens after the fragment stops being
@@ -449,7 +451,13 @@ public class SansTopuFragment extends BaseFragment {
         if (adView != null) {
             adView.resume();
         }
-        if (!isVisible) setUserVisibleHint(true);
+        // A timer that stopped itself while the page was hidden is let go, so the showing below
+        // starts polling again.
+        if (!isVisible) {
+            if (refreshTimer != null) refreshTimer.cancel();
+            refreshTimer = null;
+            setUserVisibleHint(true);
+        }
     }
     @Override
     public void removeAds() {

@@ -201,7 +201,7 @@ public class SayisalResultFragment extends BaseFragment {
     };
     /**
      * Non-null while a polling cycle is pending. scheduleRefresh uses it as a guard, and a
-     * successful date-list fetch resets it to null.
+     * successful date-list fetch resets it to null, as does onResume when the page is shown again.
      */
     Timer refreshTimer = null;
     /**
@@ -334,10 +334,10 @@ public class SayisalResultFragment extends BaseFragment {
         refreshTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // A tick that finds the page hidden stops all later ticks, but still posts its own
-                // refresh below.
+                // A tick that finds the page hidden stops all later ticks (its task's own cancel, as
+                // the main thread may be clearing the field), but still posts its own refresh below.
                 if(visibleFlag == false){
-                    refreshTimer.cancel();
+                    cancel();
                 }
                 // The TimerTask runs on the timer thread, so the fetch is handed to refreshHandler
                 // rather than run here.
@@ -558,7 +558,13 @@ public class SayisalResultFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (adView != null) adView.resume();
-        if (!visibleFlag) setUserVisibleHint(true);
+        // A timer that stopped itself while the page was hidden is let go, so the showing below
+        // starts polling again.
+        if (!visibleFlag) {
+            if (refreshTimer != null) refreshTimer.cancel();
+            refreshTimer = null;
+            setUserVisibleHint(true);
+        }
     }
 
     /** Reklam görünümlerini yok eder ve reklam alanını boşaltır. */

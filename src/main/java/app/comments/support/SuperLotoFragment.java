@@ -655,17 +655,18 @@ public class SuperLotoFragment extends BaseFragment {
 
     // Retries loading the draw dates every minute, starting after five seconds
     private void scheduleRefresh() {
-        // At most one timer exists. timer is set back to null only in onDatesReceived, so after
-        // the cancel in run() later calls do nothing until dates load.
+        // At most one timer exists. timer is set back to null in onDatesReceived and in onResume,
+        // so after the cancel in run() later calls do nothing until dates load or the page is shown.
         if (timer != null) return;
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The task still sends one last message after cancelling. isVisible is
-                // written in onCreateView, onResume and onPause.
+                // written in onCreateView, onResume and onPause. The task cancels itself, as the
+                // main thread may be clearing the field.
                 if (!isVisible) {
-                    timer.cancel();
+                    cancel();
                 }
                 // TimerTask runs on the Timer's own thread. The message moves fetchDates and the
                 // toasts onto the handler's thread, which the no-argument Handler constructor
@@ -978,7 +979,13 @@ public class SuperLotoFragment extends BaseFragment {
         if (adView != null) {
             adView.resume();
         }
-        if (!isVisible) setUserVisibleHint(true);
+        // A timer that stopped itself while the page was hidden is let go, so the showing below
+        // starts polling again.
+        if (!isVisible) {
+            if (timer != null) timer.cancel();
+            timer = null;
+            setUserVisibleHint(true);
+        }
     }
 
     @Override
