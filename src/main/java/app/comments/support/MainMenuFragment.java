@@ -8,10 +8,9 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -370,6 +369,13 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
         dialogBuilder.setView(dialogView);
         final LollipopFixedWebView webView = (LollipopFixedWebView) dialogView.findViewById(R.id.webView);
         ProgressBar pb2 = (ProgressBar) dialogView.findViewById(R.id.pB1);
+        // While the dialog is open the ad fields hold its slot and banner, so that loadAds below fills
+        // the dialog's slot; closing the dialog destroys its banner and gives the page's slot and banner back.
+        final LinearLayout pageAdContainer = adContainer;
+        final AdView pageAdView = adView;
+        final BannerView pageBanner = smaatoBannerView;
+        adView = null;
+        smaatoBannerView = null;
         adContainer = ((LinearLayout) dialogView.findViewById(R.id.adView));
         webView.setWebViewClient( new WebViewClient() {
             public void onPageFinished(WebView webView, String uAddress) {
@@ -442,6 +448,11 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
         loadAds();
 
         final AlertDialog dlgAlert = dialogBuilder.show();
+        dlgAlert.setOnDismissListener(closed -> {
+            if (adView != null) adView.destroy();
+            if (smaatoBannerView != null) smaatoBannerView.destroy();
+            adContainer = pageAdContainer; adView = pageAdView; smaatoBannerView = pageBanner;
+        });
         dlgAlert.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -636,8 +647,8 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
     public void styleLinkView(TextView item, String backgroundColor, String textColor ){
         float radius = context.getResources().getDimension(R.dimen.corner_radius);
         ShapeAppearanceModel pathShapeBuilder = new ShapeAppearanceModel().toBuilder().setAllCorners(0, radius).build();
-        Drawable shapeDrawable = new MaterialShapeDrawable(pathShapeBuilder);
-        shapeDrawable.setColorFilter(Color.parseColor("#"+backgroundColor), PorterDuff.Mode.SRC_ATOP);
+        MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(pathShapeBuilder);
+        shapeDrawable.setFillColor(ColorStateList.valueOf(Color.parseColor("#"+backgroundColor)));
         item.setTextColor(Color.parseColor("#"+textColor));
         ViewCompat.setBackground(item, shapeDrawable);
     }

@@ -6,9 +6,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -366,7 +366,8 @@ public class SansTopuFragment extends BaseFragment {
     /**
      * Schedules a retry of fetchDrawDates 10 seconds after it starts and then every 60 seconds.
      * The early return keeps a second timer from starting while one is active. handleDrawList
-     * cancels the timer and sets it to null once the list loads, which allows a later restart.
+     * cancels the timer and sets it to null once the list loads, which allows a later restart, as
+     * onResume does when the page is shown again.
      */
     private void startRefreshTimer() {
         // Check if refreshTimer is already running
@@ -378,8 +379,9 @@ public class SansTopuFragment extends BaseFragment {
         refreshTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // The task cancels itself, as the main thread may be clearing the field.
                 if(!isVisible)
-                    refreshTimer.cancel();
+                    cancel();
                 // The task runs on the timer's own thread and only posts a message, so the fetch
                 // and its toasts run on uiHandler's thread. The message is still sent on the run
                 // that cancels the timer, so one last retry happens after the fragment stops being
@@ -449,7 +451,13 @@ public class SansTopuFragment extends BaseFragment {
         if (adView != null) {
             adView.resume();
         }
-        if (!isVisible) setUserVisibleHint(true);
+        // A timer that stopped itself while the page was hidden is let go, so the showing below
+        // starts polling again.
+        if (!isVisible) {
+            if (refreshTimer != null) refreshTimer.cancel();
+            refreshTimer = null;
+            setUserVisibleHint(true);
+        }
     }
     @Override
     public void removeAds() {
@@ -744,7 +752,7 @@ public class SansTopuFragment extends BaseFragment {
         MaterialShapeDrawable drawable = new MaterialShapeDrawable(shapeBuilder);
         // The color is stored without '#', for example "FF0000". Color.parseColor throws
         // IllegalArgumentException on anything it cannot read.
-        drawable.setColorFilter(Color.parseColor("#"+style), PorterDuff.Mode.SRC_ATOP);
+        drawable.setFillColor(ColorStateList.valueOf(Color.parseColor("#"+style)));
         label.setTextColor(Color.parseColor("#"+color));
         ViewCompat.setBackground(label, drawable);
 
@@ -1518,8 +1526,13 @@ public class SansTopuFragment extends BaseFragment {
         resultWebviewDialog.setView(view);
         final LollipopFixedWebView webView = (LollipopFixedWebView) view.findViewById(R.id.webView);
         final ProgressBar pageLoadProgress = view.findViewById(R.id.pB1);
-        // adContainer is pointed at the dialog's ad slot so that the loadAds call below fills it.
-        // From then on this field refers to the dialog's container and no longer the fragment's.
+        // While the dialog is open the ad fields hold its slot and banner, so that loadAds below fills
+        // the dialog's slot; closing the dialog destroys its banner and gives the page's slot and banner back.
+        final LinearLayout pageAdContainer = adContainer;
+        final AdView pageAdView = adView;
+        final BannerView pageBanner = smaatoBanner;
+        adView = null;
+        smaatoBanner = null;
         adContainer = view.findViewById(R.id.adView);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -1613,6 +1626,11 @@ public class SansTopuFragment extends BaseFragment {
         loadAds();
 
         final androidx.appcompat.app.AlertDialog dialog = resultWebviewDialog.show();
+        dialog.setOnDismissListener(closed -> {
+            if (adView != null) adView.destroy();
+            if (smaatoBanner != null) smaatoBanner.destroy();
+            adContainer = pageAdContainer; adView = pageAdView; smaatoBanner = pageBanner;
+        });
         // handling key event for hardware back button
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override

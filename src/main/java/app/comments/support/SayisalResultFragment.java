@@ -6,12 +6,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -202,7 +201,7 @@ public class SayisalResultFragment extends BaseFragment {
     };
     /**
      * Non-null while a polling cycle is pending. scheduleRefresh uses it as a guard, and a
-     * successful date-list fetch resets it to null.
+     * successful date-list fetch resets it to null, as does onResume when the page is shown again.
      */
     Timer refreshTimer = null;
     /**
@@ -335,10 +334,10 @@ public class SayisalResultFragment extends BaseFragment {
         refreshTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // A tick that finds the page hidden stops all later ticks, but still posts its own
-                // refresh below.
+                // A tick that finds the page hidden stops all later ticks (its task's own cancel, as
+                // the main thread may be clearing the field), but still posts its own refresh below.
                 if(visibleFlag == false){
-                    refreshTimer.cancel();
+                    cancel();
                 }
                 // The TimerTask runs on the timer thread, so the fetch is handed to refreshHandler
                 // rather than run here.
@@ -370,8 +369,13 @@ public class SayisalResultFragment extends BaseFragment {
 
         LollipopFixedWebView webView = (LollipopFixedWebView) alertView.findViewById(R.id.webView);
         final ProgressBar pB1 = (ProgressBar) alertView.findViewById(R.id.pB1);
-        // From here on, adContainer points at the dialog's ad slot. Later loadAds and
-        // removeAds calls act on this container, not on the fragment's.
+        // While the dialog is open the ad fields hold its slot and banner, so that loadAds below fills
+        // the dialog's slot; closing the dialog destroys its banner and gives the page's slot and banner back.
+        final LinearLayout pageAdContainer = adContainer;
+        final AdView pageAdView = adView;
+        final BannerView pageBanner = bannerView;
+        adView = null;
+        bannerView = null;
         adContainer = (LinearLayout) alertView.findViewById(R.id.adView);
 
         webView.setWebViewClient(new WebViewClient() {
@@ -469,6 +473,11 @@ public class SayisalResultFragment extends BaseFragment {
         loadAds();
 
         final androidx.appcompat.app.AlertDialog dialog = alertDialogBuilder.show();
+        dialog.setOnDismissListener(closed -> {
+            if (adView != null) adView.destroy();
+            if (bannerView != null) bannerView.destroy();
+            adContainer = pageAdContainer; adView = pageAdView; bannerView = pageBanner;
+        });
         // The listener returns true for every key. The dialog therefore never closes by itself on
         // Back; a Back release opens the menu instead, and closing goes through its close item.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -549,7 +558,13 @@ public class SayisalResultFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (adView != null) adView.resume();
-        if (!visibleFlag) setUserVisibleHint(true);
+        // A timer that stopped itself while the page was hidden is let go, so the showing below
+        // starts polling again.
+        if (!visibleFlag) {
+            if (refreshTimer != null) refreshTimer.cancel();
+            refreshTimer = null;
+            setUserVisibleHint(true);
+        }
     }
 
     /** Reklam görünümlerini yok eder ve reklam alanını boşaltır. */
@@ -591,8 +606,8 @@ public class SayisalResultFragment extends BaseFragment {
             String adType = Prefs.getString("ADMOB_TYPE", "admob");
             switch (adType) {
                 case "admob":
-                    // A new AdView is created on each call that reaches here. Any earlier adView
-                    // reference is replaced without being destroyed.
+                    // A new AdView is created on each call that reaches here, into an empty slot: a
+                    // web dialog sets the page's banner aside before filling its own slot.
                     adView = new AdView(context);
                     adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
                     AdRequest adRequest = new AdRequest.Builder().build();
@@ -833,9 +848,9 @@ public class SayisalResultFragment extends BaseFragment {
                 .toBuilder()
                 .setAllCorners(Color.TRANSPARENT, radius)
                 .build();
-        Drawable drawable = new MaterialShapeDrawable(shapeBuilder);
-        // SRC_ATOP tints only the pixels the shape already draws.
-        drawable.setColorFilter(Color.parseColor("#" + background), PorterDuff.Mode.SRC_ATOP);
+        MaterialShapeDrawable drawable = new MaterialShapeDrawable(shapeBuilder);
+        // The shape is filled with the background colour.
+        drawable.setFillColor(ColorStateList.valueOf(Color.parseColor("#" + background)));
         v.setTextColor(Color.parseColor("#" + foreground));
         ViewCompat.setBackground(v, drawable);
     }

@@ -7,12 +7,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -656,17 +655,18 @@ public class SuperLotoFragment extends BaseFragment {
 
     // Retries loading the draw dates every minute, starting after five seconds
     private void scheduleRefresh() {
-        // At most one timer exists. timer is set back to null only in onDatesReceived, so after
-        // the cancel in run() later calls do nothing until dates load.
+        // At most one timer exists. timer is set back to null in onDatesReceived and in onResume,
+        // so after the cancel in run() later calls do nothing until dates load or the page is shown.
         if (timer != null) return;
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The task still sends one last message after cancelling. isVisible is
-                // written in onCreateView, onResume and onPause.
+                // written in onCreateView, onResume and onPause. The task cancels itself, as the
+                // main thread may be clearing the field.
                 if (!isVisible) {
-                    timer.cancel();
+                    cancel();
                 }
                 // TimerTask runs on the Timer's own thread. The message moves fetchDates and the
                 // toasts onto the handler's thread, which the no-argument Handler constructor
@@ -710,8 +710,13 @@ public class SuperLotoFragment extends BaseFragment {
         alertDialogBuilder.setView(promptsView);
         final LollipopFixedWebView mp_review = promptsView.findViewById(R.id.webView);
         final ProgressBar pBar = promptsView.findViewById(R.id.pB1);
-        // adContainer now points at the dialog's ad slot. The loadAds call below and any later
-        // loadAds or removeAds calls therefore act on the dialog's container, not the fragment's.
+        // While the dialog is open the ad fields hold its slot and banner, so that loadAds below fills
+        // the dialog's slot; closing the dialog destroys its banner and gives the page's slot and banner back.
+        final LinearLayout pageAdContainer = adContainer;
+        final AdView pageAdView = adView;
+        final BannerView pageBanner = smaatoBannerView;
+        adView = null;
+        smaatoBannerView = null;
         adContainer = promptsView.findViewById(R.id.adView);
         mp_review.setWebViewClient(new WebViewClient() {
             @Override
@@ -798,6 +803,11 @@ public class SuperLotoFragment extends BaseFragment {
         loadAds();
 
         final androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.show();
+        alertDialog.setOnDismissListener(closed -> {
+            if (adView != null) adView.destroy();
+            if (smaatoBannerView != null) smaatoBannerView.destroy();
+            adContainer = pageAdContainer; adView = pageAdView; smaatoBannerView = pageBanner;
+        });
 
         alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -969,7 +979,13 @@ public class SuperLotoFragment extends BaseFragment {
         if (adView != null) {
             adView.resume();
         }
-        if (!isVisible) setUserVisibleHint(true);
+        // A timer that stopped itself while the page was hidden is let go, so the showing below
+        // starts polling again.
+        if (!isVisible) {
+            if (timer != null) timer.cancel();
+            timer = null;
+            setUserVisibleHint(true);
+        }
     }
 
     @Override
@@ -1198,8 +1214,8 @@ public class SuperLotoFragment extends BaseFragment {
                 .toBuilder()
                 .setAllCorners(0, scale)
                 .build();
-        Drawable bgDrawable = new MaterialShapeDrawable(shapeModel);
-        bgDrawable.setColorFilter(Color.parseColor("#" + bg), PorterDuff.Mode.SRC_ATOP);
+        MaterialShapeDrawable bgDrawable = new MaterialShapeDrawable(shapeModel);
+        bgDrawable.setFillColor(ColorStateList.valueOf(Color.parseColor("#" + bg)));
         tv.setTextColor(Color.parseColor("#" + fg));
         ViewCompat.setBackground(tv, bgDrawable);
     }
