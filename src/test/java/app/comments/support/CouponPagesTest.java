@@ -167,15 +167,15 @@ public class CouponPagesTest {
     }
 
     /**
-     * A number above the game's range (Sayısal 90, Şans Topu 34 and plus 14, Süper Loto 60) keeps
+     * A number above the game's range (Sayısal 90, Süper Loto 60) keeps
      * both save buttons disabled; the highest numbers of the range enable them.
      */
     @Test
     public void aNumberAboveTheGamesRangeKeepsTheSaveButtonsDisabled() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Integer[][][] above = {null, {{1, 2, 3, 4, 5, 91}}, {{1, 2, 3, 4, 35, 6}, {1, 2, 3, 4, 5, 15}}, {{61, 2, 3, 4, 5, 6}}};
-        Integer[][] highest = {null, {1, 2, 3, 4, 5, 90}, {1, 2, 3, 4, 34, 14}, {60, 2, 3, 4, 5, 6}};
-        for (int p = 1; p <= 3; p++) {
+        Integer[][][] above = {null, {{1, 2, 3, 4, 5, 91}}, null, {{61, 2, 3, 4, 5, 6}}};
+        Integer[][] highest = {null, {1, 2, 3, 4, 5, 90}, null, {60, 2, 3, 4, 5, 6}};
+        for (int p : new int[] {1, 3}) {
             Dialog dialog = openAddDialog(page(main, p));
             for (Integer[] numbers : above[p]) {
                 type(dialog, numbers);

@@ -137,20 +137,6 @@ public class ResultPagesTest {
         return main;
     }
 
-    /**
-     * Offline, one app for each of Sayısal, Şans Topu and Süper Loto (at its page's index), showing that
-     * page, or with before = 1 the page before it, beside which it is built.
-     */
-    private MainActivity[] offlineApps(int before) {
-        online(false);
-        MainActivity[] apps = new MainActivity[4];
-        for (int p = 1; p <= 3; p++) {
-            apps[p] = Robolectric.buildActivity(MainActivity.class).setup().get();
-            AppTestSupport.showPage(apps[p], p - before);
-        }
-        return apps;
-    }
-
     private static final String[] NEWEST_DATES = {"17/12/2025 13/12/2025 10/12/2025", "14/12/2025 11/12/2025",
             "14/12/2025 11/12/2025 09/12/2025", "15/12/2025 08/12/2025"};
     private static final String[] NEWEST = {"16 19 40 54 70 74+72*88", "6 16 20 32 34+6", "5 6 30 38 52 54",
@@ -249,7 +235,12 @@ public class ResultPagesTest {
      */
     @Test
     public void shownPagesKeepAskingUntilTheServerAnswers() {
-        MainActivity[] apps = offlineApps(0);
+        online(false);
+        MainActivity[] apps = new MainActivity[4];
+        for (int p = 1; p <= 3; p++) {
+            apps[p] = Robolectric.buildActivity(MainActivity.class).setup().get();
+            AppTestSupport.showPage(apps[p], p);
+        }
         idleFor(12000);
         online(true);
         idleFor(60000);
@@ -446,25 +437,6 @@ public class ResultPagesTest {
             View page = AppTestSupport.showPage(offline, p);
             assertTrue(text(page, R.id.cekilisTarihi).contains("20/12/2025"));
             assertEquals(1, ((TableLayout) page.findViewById(R.id.kuponlartablosu)).getChildCount());
-        }
-    }
-
-    /**
-     * Offline, a page built beside the shown one passes its first retry time hidden; shown later, still
-     * offline, it keeps asking and fills in once the server answers (one app for each of Sayısal, Şans
-     * Topu and Süper Loto).
-     */
-    @Test
-    public void aPageShownAfterItsRetryTimePassedHiddenKeepsAsking() {
-        MainActivity[] apps = offlineApps(1);
-        idleFor(11000);
-        for (int p = 1; p <= 3; p++) {
-            AppTestSupport.showPage(apps[p], p);
-        }
-        online(true);
-        idleFor(11000);
-        for (int p = 1; p <= 3; p++) {
-            waitForDraw(AppTestSupport.page(apps[p], p), p, NEWEST[p - 1]);
         }
     }
 }

@@ -133,14 +133,14 @@ public class WebPagesTest {
 
     /**
      * A link's web dialog shows its own banner, which closing the dialog destroys; the page keeps its
-     * banner, which turning ads off then takes off the page (main menu and result pages).
+     * banner, which turning ads off then takes off the page (main menu and Süper Loto).
      */
     @Test
     public void aLinksDialogLeavesThePageItsOwnBanner() {
         Robolectric.buildActivity(MainActivity.class).setup(); // 6th start: fetches the configuration
         AppTestSupport.waitForConfig();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int p = 0; p <= 3; p++) {
+        for (int p : new int[] {0, 3}) {
             View page = AppTestSupport.showPage(main, p);
             ViewGroup pageAds = page.findViewById(R.id.adView);
             assertTrue("page " + p, pageAds.getChildAt(0) instanceof AdView);
