@@ -712,7 +712,6 @@ public class CommentSender implements Runnable {
                 wr.write("data=" + URLEncoder.encode(postData,"UTF-8"));
 
                 wr.flush();
-                wr.close();
             }
             // Get the response
             try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
