@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import co.ceryle.radiorealbutton.RadioRealButton;
 import co.ceryle.radiorealbutton.RadioRealButtonGroup;
@@ -347,11 +348,10 @@ public class MP_Tahmin extends Activity {
 				                      numberAdapter.notifyDataSetChanged();
 				                      saveSelection();
 
-				                      Toaster.normal(context, String.format(Locale.ENGLISH, "Minimum Seçilmesi Gereken %d Rakam Seçildi", checkUpTo), 0).show();
+				                      Toaster.normal(context, String.format(Locale.ENGLISH, "Minimum Seçilmesi Gereken %d Rakam Seçildi", checkUpTo), Toast.LENGTH_SHORT).show();
 			                      }
 		                      }
 		);
-		closeButton = (Button)findViewById(R.id.kapat);
 		closeButton = (Button)findViewById(R.id.kapat);
 		closeButton.setOnClickListener(new View.OnClickListener()
 				{
@@ -415,7 +415,7 @@ public class MP_Tahmin extends Activity {
 						}
 						else
 						{
-							Toaster.warning(getApplicationContext(), String.format(Locale.ENGLISH, "En az %d sayı seçilmeli. Şuanda %d sayı seçili durumda", checkUpTo, checkUpTo), 0).show();
+							Toaster.warning(getApplicationContext(), String.format(Locale.ENGLISH, "En az %d sayı seçilmeli. Şuanda %d sayı seçili durumda", checkUpTo, checkUpTo), Toast.LENGTH_SHORT).show();
 						}
 					}
 					else
@@ -436,27 +436,27 @@ public class MP_Tahmin extends Activity {
 		int maxNumbers = 0;
 		try
 		{
-			String preferences = "";
+			String savedSelection = "";
 			switch(gameType)
 			{
 				case R.id.mp_sayisal:
-					preferences = Prefs.getString("SAYISAL_TAHMIN", null);
+					savedSelection = Prefs.getString("SAYISAL_TAHMIN", null);
 					maxNumbers = 90;
 					break;
 				case R.id.mp_sanstopu:
-					preferences = Prefs.getString("SANS_TAHMIN", null);
+					savedSelection = Prefs.getString("SANS_TAHMIN", null);
 					maxNumbers = 34;
 					break;
 				case R.id.mp_onnumara:
-					preferences = Prefs.getString("ONNUMARA_TAHMIN", null);
+					savedSelection = Prefs.getString("ONNUMARA_TAHMIN", null);
 					maxNumbers = 80;
 					break;
 				case R.id.mp_superloto:
-					preferences = Prefs.getString("SUPER_TAHMIN", null);
+					savedSelection = Prefs.getString("SUPER_TAHMIN", null);
 					maxNumbers = 60;
 					break;
 			}
-			if (preferences == null)
+			if (savedSelection == null)
 			{
 				// With no saved selection for this game, all numbers count as selected, so the
 				// info text shows the full count twice, for example 90 of 90.
@@ -477,7 +477,7 @@ public class MP_Tahmin extends Activity {
 			}
 			else
 			{
-				String items[] = preferences.split("\\|");
+				String items[] = savedSelection.split("\\|");
 				for (int x = 0; x < numberAdapter.getCount(); x++)
 				{
 					NumberItem item = (NumberItem) numberAdapter.getItem(x);
@@ -611,7 +611,7 @@ public class MP_Tahmin extends Activity {
 					}
 					catch (Exception e)
 					{
-						Toaster.warning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), 0).show();
+						Toaster.warning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -681,7 +681,7 @@ public class MP_Tahmin extends Activity {
 					}
 					catch (Exception e)
 					{
-						Toaster.warning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), 0).show();
+						Toaster.warning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -758,7 +758,7 @@ public class MP_Tahmin extends Activity {
 					}
 					catch (Exception e)
 					{
-						Toaster.warning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), 0).show();
+						Toaster.warning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -861,7 +861,7 @@ public class MP_Tahmin extends Activity {
 					}
 					catch (Exception e)
 					{
-						Toaster.warning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), 0).show();
+						Toaster.warning(context.getApplicationContext(), getString(R.string.kupon_kayit_edilemedi), Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -871,61 +871,61 @@ public class MP_Tahmin extends Activity {
 		showLayoutFor(gameType);
 	}
 
-	public String trimTrailingSeparator(String text_)
+	public String trimTrailingSeparator(String text)
 	{
-		String text__ = text_;
+		String trimmed = text;
 		// Removes at most one trailing '|'. Null or empty text comes back unchanged.
-		if (text_ != null && text_.length() > 0 && text_.charAt(text_.length() - 1) == '|')
+		if (text != null && text.length() > 0 && text.charAt(text.length() - 1) == '|')
 		{
-			text__ = text_.substring(0, text_.length() - 1);
+			trimmed = text.substring(0, text.length() - 1);
 		}
-		return text__;
+		return trimmed;
 	}
 
 	public void saveSelection()
 	{
 		try
 		{
-			String pt = "";
-			int chcount = 0;
+			String selection = "";
+			int checkedCount = 0;
 			for (int x = 0; x < numberAdapter.getCount(); x++)
 			{
 				if (((NumberItem) numberAdapter.getItem(x)).isChecked())
 				{
-					chcount++;
+					checkedCount++;
 					// Checked items 1, 5 and 9 build "1|5|9|". The trailing separator is trimmed
 					// next, giving the "1|5|9" form that loadSelection splits on '|'.
-					pt = pt + ((NumberItem) numberAdapter.getItem(x)).getNumber() + "|";
+					selection = selection + ((NumberItem) numberAdapter.getItem(x)).getNumber() + "|";
 				}
 			}
-			pt = trimTrailingSeparator(pt);
+			selection = trimTrailingSeparator(selection);
 			int maxNumbers = 0;
 			switch (gameType)
 			{
 				case R.id.mp_sayisal:
-					Prefs.putString("SAYISAL_TAHMIN", pt);
+					Prefs.putString("SAYISAL_TAHMIN", selection);
 					maxNumbers = 90;
 					break;
 				case R.id.mp_sanstopu:
-					Prefs.putString("SANS_TAHMIN", pt);
+					Prefs.putString("SANS_TAHMIN", selection);
 					maxNumbers = 34;
 					break;
 				case R.id.mp_onnumara:
-					Prefs.putString("ONNUMARA_TAHMIN", pt);
+					Prefs.putString("ONNUMARA_TAHMIN", selection);
 					maxNumbers = 80;
 					break;
 				case R.id.mp_superloto:
-					Prefs.putString("SUPER_TAHMIN", pt);
+					Prefs.putString("SUPER_TAHMIN", selection);
 					maxNumbers = 60;
 					break;
 			}
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
 			{
-				selectNumberInfoText.setText(Html.fromHtml(String.format(Locale.ENGLISH, "<strong><font color=\"blue\">%d</font></strong> Rakamdan <strong><font color=\"red\">%d</font></strong> Rakam Seçili Durumda", maxNumbers, chcount), Html.FROM_HTML_MODE_COMPACT));
+				selectNumberInfoText.setText(Html.fromHtml(String.format(Locale.ENGLISH, "<strong><font color=\"blue\">%d</font></strong> Rakamdan <strong><font color=\"red\">%d</font></strong> Rakam Seçili Durumda", maxNumbers, checkedCount), Html.FROM_HTML_MODE_COMPACT));
 			}
 			else
 			{
-				selectNumberInfoText.setText((Html.fromHtml(String.format(Locale.ENGLISH, "<strong><font color=\"blue\">%d</font></strong> Rakamdan <strong><font color=\"red\">%d</font></strong> Rakam Seçili Durumda", maxNumbers, chcount))));
+				selectNumberInfoText.setText((Html.fromHtml(String.format(Locale.ENGLISH, "<strong><font color=\"blue\">%d</font></strong> Rakamdan <strong><font color=\"red\">%d</font></strong> Rakam Seçili Durumda", maxNumbers, checkedCount))));
 			}
 		}
 		catch(Exception exception)
@@ -934,9 +934,9 @@ public class MP_Tahmin extends Activity {
 		}
 	}
 
-	public void showLayoutFor(int type_)
+	public void showLayoutFor(int type)
 	{
-		switch (type_)
+		switch (type)
 		{
 			case R.id.mp_sayisal:
 				linearSayisal.setVisibility(View.VISIBLE);
