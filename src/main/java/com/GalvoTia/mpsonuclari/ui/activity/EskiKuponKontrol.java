@@ -689,7 +689,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 	
 	public void listOnCoupons(boolean forceShow){
 		boolean winner;
-		int log = 0;
+		int total = 0;
 		int count = 0;
 		View v;
 		
@@ -710,11 +710,11 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		}
 		
 		// Every coupon of this type is bound, even one that will not be shown, because binding
-		// decides whether it is a winner. log counts all of them, and count counts only the winners
+		// decides whether it is a winner. total counts all of them, and count counts only the winners
 		// among them.
 		for(int i = 0; i < CouponStorage.deletedCoupons.size(); i++){
 			if(CouponStorage.deletedCoupons.get(i).type == Coupon.GameType.MP_ONNUMARA){
-				log++;
+				total++;
 				// Inflated without a parent, so the row is attached only if it is shown.
 				v = li.inflate(R.layout.mp_onnumara_kupon, null, false);
 				
@@ -730,9 +730,9 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		// Both count branches write the same "(winners/total)" text; for example, 2 winners out of
 		// 5 gives "(2/5)". The plain title is used only when no coupon of this type exists.
 		if(count > 0)
-			titleText.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", count, log));
-		else if(log > 0)
-			titleText.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", count, log));
+			titleText.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", count, total));
+		else if(total > 0)
+			titleText.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", count, total));
 		else
 			titleText.setText(R.string.kayitli_kuponlar);
 	}
@@ -834,7 +834,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 	
 	public void listSansCoupons(boolean forceShow){
 		boolean winner;
-		int log = 0;
+		int total = 0;
 		int count = 0;
 		View v;
 		
@@ -857,7 +857,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		
 		for(int i = 0; i < CouponStorage.deletedCoupons.size(); i++){
 			if(CouponStorage.deletedCoupons.get(i).type == Coupon.GameType.MP_SANSTOPU){
-				log++;
+				total++;
 				v = li.inflate(R.layout.mp_sanstopu_kupon, null, false);
 				
 				winner = bindSansCoupon(v, CouponStorage.deletedCoupons.get(i), win);
@@ -870,16 +870,16 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		}
 		
 		if(count > 0)
-			titleText.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", count, log));
-		else if(log > 0)
-			titleText.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", count, log));
+			titleText.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", count, total));
+		else if(total > 0)
+			titleText.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", count, total));
 		else
 			titleText.setText(R.string.kayitli_kuponlar);
 	}
 	
 	public void listSayisalCoupons(boolean forceShow){
 		boolean winner;
-		int log = 0;
+		int total = 0;
 		int count = 0;
 		// Stays -1 when the joker text is missing or not a number. The joker is parsed last, so
 		// win can still hold all six numbers while joker is -1.
@@ -906,7 +906,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		
 		for(int i = 0; i < CouponStorage.deletedCoupons.size(); i++){
 			if(CouponStorage.deletedCoupons.get(i).type == Coupon.GameType.MP_SAYISAL){
-				log++;
+				total++;
 				v = li.inflate(R.layout.mp_sayisal_kupon, null, false);
 				
 				winner = bindSayisalCoupon(v, CouponStorage.deletedCoupons.get(i), win, joker);
@@ -919,16 +919,16 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		}
 		
 		if(count > 0)
-			titleText.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", count, log));
-		else if(log > 0)
-			titleText.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", count, log));
+			titleText.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", count, total));
+		else if(total > 0)
+			titleText.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", count, total));
 		else
 			titleText.setText(R.string.kayitli_kuponlar);
 	}
 	
 	public void listSuperCoupons(boolean forceShow){
 		boolean winner;
-		int log = 0;
+		int total = 0;
 		int count = 0;
 		View v;
 		
@@ -950,7 +950,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		
 		for(int i = 0; i < CouponStorage.deletedCoupons.size(); i++){
 			if(CouponStorage.deletedCoupons.get(i).type == Coupon.GameType.MP_SUPERLOTO){
-				log++;
+				total++;
 				v = li.inflate(R.layout.mp_super_kupon, null, false);
 				
 				winner = bindSuperCoupon(v, CouponStorage.deletedCoupons.get(i), win);
@@ -963,9 +963,9 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		}
 		
 		if(count > 0)
-			titleText.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", count, log));
-		else if(log > 0)
-			titleText.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", count, log));
+			titleText.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", count, total));
+		else if(total > 0)
+			titleText.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", count, total));
 		else
 			titleText.setText(R.string.kayitli_kuponlar);
 	}
