@@ -463,21 +463,21 @@ public class MP_EnCokCikan extends Activity {
         plusTV.setTextColor( Color.BLACK );
         plusTV.setTextSize( 16 );
         plusTV.setTypeface( null, Typeface.BOLD );
-        TextView counT2V = new TextView( this );
-        counT2V.setLayoutParams( 
+        TextView plusCountTV = new TextView( this );
+        plusCountTV.setLayoutParams( 
             new TableRow.LayoutParams( 
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0.5f ) );
-        counT2V.setGravity( Gravity.CENTER );
-        counT2V.setBackgroundColor( Color.LTGRAY );
-        counT2V.setTextColor( Color.BLACK );
-        counT2V.setTextSize( 16 );
-        counT2V.setTypeface( null, Typeface.BOLD );
+        plusCountTV.setGravity( Gravity.CENTER );
+        plusCountTV.setBackgroundColor( Color.LTGRAY );
+        plusCountTV.setTextColor( Color.BLACK );
+        plusCountTV.setTextSize( 16 );
+        plusCountTV.setTypeface( null, Typeface.BOLD );
 
-        counT2V.setText( R.string.cikma_sayisi );
+        plusCountTV.setText( R.string.cikma_sayisi );
         tr.addView( numberTV );
         tr.addView( countTV );
         tr.addView( plusTV );
-        tr.addView( counT2V );
+        tr.addView( plusCountTV );
         return tr;
     }
 
