@@ -84,13 +84,13 @@ public class QRReader extends AppCompatActivity
                 case  1:
                     resultText.setVisibility(View.VISIBLE);
                     // A null array makes the result view visible without changing its text.
-                    TicketResult[] winner_results = (TicketResult[])message.getData().getSerializable("data");
+                    TicketResult[] ticketResults = (TicketResult[])message.getData().getSerializable("data");
 
                     StringBuilder stringBuilder = new StringBuilder();
                     // The header is always added, so an empty array shows only "Sonuçlar:".
                     stringBuilder.append("<b>" + getString(R.string.sonuclar) + ":</b>" + "<br/>") ;
-                    if(winner_results != null) {
-                        for (TicketResult res : winner_results) {
+                    if(ticketResults != null) {
+                        for (TicketResult res : ticketResults) {
                             String winStatus;
                             String statusColor;
                             // "nowin" shows red and "win" dark green, each with localised text.
@@ -148,12 +148,12 @@ public class QRReader extends AppCompatActivity
                     new Retrofit.Builder().baseUrl(Prefs.getString("CHECKWIN", "https://www.millipiyangoonline.com")).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build();
             CheckWinService service = retrofit.create(CheckWinService.class);
             Message msg = new Message();
-            Response<ResponseBody> x;
+            Response<ResponseBody> response;
             try
             {
                 // execute() blocks until the response arrives, which is why this runs off the main
                 // thread. Any exception here posts what 2.
-                x = service.checkWin(ticketNumber,"UTF-8").execute();
+                response = service.checkWin(ticketNumber,"UTF-8").execute();
             }
             catch(Exception e)
             {
@@ -166,7 +166,7 @@ public class QRReader extends AppCompatActivity
             // user sees the same error toast either way.
             try
             {
-                ResponseBody res = x.body();
+                ResponseBody res = response.body();
                 String result = res.string();
                 TicketResult[] r = gson.fromJson(result,TicketResult[].class);
                 msg.what = 1;
@@ -192,30 +192,30 @@ public class QRReader extends AppCompatActivity
                 Toast.makeText(getBaseContext(), getString(R.string.qr_kod_tarama_yapilamadi), Toast.LENGTH_SHORT).show();
             }
             else {
-                String identity="";
+                String ticketNumber="";
                 String result = qrResult.getContents();
                 // The scanned text is read as '&'-separated pairs, and the ticket is the value
                 // after "PrSN=". For example, "a=1&PrSN=ABC123" gives "ABC123". If the pair
                 // appears twice, the last one wins.
-                String []datas = result.split("&");
-                for(String x:datas)
+                String []pairs = result.split("&");
+                for(String x:pairs)
                 {
                     if(x.startsWith("PrSN="))
                     {
-                        identity = x.replace("PrSN=","");
+                        ticketNumber = x.replace("PrSN=","");
                     }
                 }
                 // A missing or empty PrSN value shows an error and no query is started.
-                if(identity.length()==0)
+                if(ticketNumber.length()==0)
                 {
                     Toaster.error(QRReader.this,getString(R.string.bilet_no_alinamadi),Toast.LENGTH_SHORT).show();
                 }
                 else {
                     // Scanned numbers are queried without the 27-character check that the query
                     // button applies.
-                    ticketNumberInput.setText(String.format("%s", identity));
+                    ticketNumberInput.setText(String.format("%s", ticketNumber));
                     warningText.setVisibility(View.VISIBLE);
-                    Runnable runnable = new TicketQueryTask(identity);
+                    Runnable runnable = new TicketQueryTask(ticketNumber);
                     Thread x = new Thread(runnable);
                     x.start();
                 }
