@@ -28,7 +28,7 @@ import config.Prefs;
 import toast.Toaster;
 
 /**
- * Disclaimer screen. Back is ignored, so the screen closes only through button1 or the action-bar
+ * Disclaimer screen. Back is ignored, so the screen closes only through closeButton or the action-bar
  * home item.
  */
 public class MP_UyariEkrani extends Activity {
@@ -38,7 +38,7 @@ public class MP_UyariEkrani extends Activity {
                 "<p style=\"text-align:justify\"> Bu uygulama bu tip hatalardan/sorunlardan kaynaklanabilecek yanlış sonuç bildirimlerine/gösterimlerine karşı hiçbir şekilde sorumlu tutulamaz.</p>" +
                 "<p style=\"text-align:justify\"><b>Otomatik kontrol ile ilgili ayarlarınızı ana menü -> diğer işlemler -> ayarlar bölümünden güncelleyebilirsiniz. Bol şanslar dileriz.</b></p>";
     TextView warningText;
-    Button button1;
+    Button closeButton;
     BannerView smaatoBannerView;
     /**
      * The {@link AdView} is the container for the ads shown in this view. To load an ad, call
@@ -93,10 +93,10 @@ public class MP_UyariEkrani extends Activity {
         }
         adContainer = findViewById(R.id.adView);
         siteLinkText = findViewById(R.id.mp_sitelink);
-        String siteLink = "Versiyon : " +  versionName;
+        String versionLabel = "Versiyon : " +  versionName;
 
-        button1 = findViewById(R.id.mp_button1);
-        button1.setOnClickListener(new View.OnClickListener() {
+        closeButton = findViewById(R.id.mp_button1);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Shows a toast, then closes the screen.
@@ -104,7 +104,7 @@ public class MP_UyariEkrani extends Activity {
                 finish();
             }
         });
-        siteLinkText.setText(siteLink);
+        siteLinkText.setText(versionLabel);
         // Linkify.ALL turns any web, email, phone or map pattern in the label into a link.
         Linkify.addLinks(siteLinkText, Linkify.ALL);
 
@@ -223,7 +223,7 @@ public class MP_UyariEkrani extends Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // The home-up item closes the screen like button1, without the toast.
+        // The home-up item closes the screen like closeButton, without the toast.
         if (id == android.R.id.home) {
             finish();
             return true;
