@@ -318,7 +318,7 @@ public class MP_Tahmin extends Activity {
 		selectAllButton.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
-					public void onClick(View view_)
+					public void onClick(View view)
 					{
 						numberAdapter.checkAll();
 						numberAdapter.notifyDataSetChanged();
@@ -330,7 +330,7 @@ public class MP_Tahmin extends Activity {
 		resetSelectionButton.setOnClickListener(new View.OnClickListener()
 		                      {
 			                      @Override
-			                      public void onClick(View view_)
+			                      public void onClick(View view)
 			                      {
 				                      // These are the same minimums the item click handler uses:
 				                      // 10 for mp_onnumara, 5 for mp_sanstopu, and 6 otherwise.
@@ -356,7 +356,7 @@ public class MP_Tahmin extends Activity {
 		closeButton.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
-					public void onClick(View view_)
+					public void onClick(View view)
 					{
 						MP_Tahmin.this.finish();
 					}
@@ -366,7 +366,7 @@ public class MP_Tahmin extends Activity {
 		mostDrawnButton.setOnClickListener(new View.OnClickListener()
 		                      {
 			                      @Override
-			                      public void onClick(View view_)
+			                      public void onClick(View view)
 			                      {
 				                      Intent intent = new Intent(context, MP_EnCokCikan.class);
 				                      startActivityForResult(intent, 0);
@@ -382,11 +382,11 @@ public class MP_Tahmin extends Activity {
 		numberListView.setOnItemClickListener(new ListView.OnItemClickListener()
 			{
 				@Override
-				public void onItemClick(AdapterView<?> parent_, View view_, int position_, long id_)
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 				{
-					NumberItem item = (NumberItem) parent_.getAdapter().getItem(position_);
+					NumberItem item = (NumberItem) parent.getAdapter().getItem(position);
 
-					CheckBox numberCheckBox = view_.findViewById(R.id.list_view_item_checkbox);
+					CheckBox numberCheckBox = view.findViewById(R.id.list_view_item_checkbox);
 					int checkUpTo = 0;
 					switch(gameType)
 					{
