@@ -233,11 +233,11 @@ public class QRReader extends AppCompatActivity
         scanButton = (Button) findViewById(R.id.scanBtn);
         ticketNumberInput = (EditText) findViewById(R.id.textContent);
         // AllCaps uppercases typed text, and LengthFilter caps it at 27 characters.
-        InputFilter[] fArray = new InputFilter[2];
-        fArray[0] = new InputFilter.AllCaps();
+        InputFilter[] filters = new InputFilter[2];
+        filters[0] = new InputFilter.AllCaps();
         // set the max length to 27
-        fArray[1] = new InputFilter.LengthFilter(27);
-        ticketNumberInput.setFilters(fArray);
+        filters[1] = new InputFilter.LengthFilter(27);
+        ticketNumberInput.setFilters(filters);
         warningText = (TextView)findViewById(R.id.uyari);
         warningText.setText(Html.fromHtml("<b><font color='red'>" + getString(R.string.kupon_uyari) + "</font></b>"));
         resultText =(TextView)findViewById(R.id.sonuc);
