@@ -540,10 +540,10 @@ public class EskiKuponKontrol extends AppCompatActivity {
 	public boolean bindOnCoupon(View v, Coupon coupon, ArrayList<Integer> win){
 		TextView results = bindTenNumbers(v, coupon);
 		
-		boolean w;
+		boolean winner;
 		int matches = coupon.countMatches(win);
 		
-		w = coupon.evaluateCount(matches, false);
+		winner = coupon.evaluateCount(matches, false);
 		
 		results.setText(coupon.getLabel());
 		
@@ -551,7 +551,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		// on a partial list.
 		if(win.size() == 22) markOnMatches(win, v);
 		
-		if(w){
+		if(winner){
 			results.setBackgroundResource(R.drawable.rounded_corner);
 			results.setTextColor(Color.BLACK);
 			results.setTypeface(null, Typeface.BOLD);
@@ -564,7 +564,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		Button removeButton = v.findViewById(R.id.mp_button1);
 		removeButton.setVisibility(View.GONE);
 		
-		return w;
+		return winner;
 	}
 	
 	/**
@@ -575,7 +575,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		// a copy. Removing it from nums would shorten the list for every later coupon.
 		ArrayList<Integer> win = copyNumbers(nums);
 		
-		boolean w;
+		boolean winner;
 		Integer bonus = null;
 		int matches = 0;
 		
@@ -591,7 +591,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 			matches = coupon.countMatches(win);
 		}
 		
-		w = coupon.evaluateCount(matches, coupon.matchesBonus(bonus));
+		winner = coupon.evaluateCount(matches, coupon.matchesBonus(bonus));
 		
 		results.setText(coupon.getLabel());
 		
@@ -599,7 +599,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		if(nums.size() == 6)
 			markSansMatches(nums, v);
 		
-		if(w){
+		if(winner){
 			results.setBackgroundResource(R.drawable.rounded_corner);
 			results.setTextColor(Color.BLACK);
 			results.setTypeface(null, Typeface.BOLD);
@@ -612,14 +612,14 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		Button removeButton = v.findViewById(R.id.mp_button1);
 		removeButton.setVisibility(View.GONE);
 		
-		return w;
+		return winner;
 	}
 	
 	/**
 	 * joker is -1 when it could not be read.
 	 */
 	public boolean bindSayisalCoupon(View v, Coupon coupon, ArrayList<Integer> win, int joker){
-		boolean w;
+		boolean winner;
 		int matches, j;
 		
 		bindSayisalNumbers(v, coupon);
@@ -628,11 +628,11 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		matches = coupon.countMatches(win);
 		
 		j = coupon.hasNumber(joker) ? 1: 0;// 0 ya da 1
-		w = coupon.evaluateCount(matches, false);
+		winner = coupon.evaluateCount(matches, false);
 		
 		// The suffix is added only for a winning five-match coupon that also holds the joker, so a
 		// label L becomes "L+1".
-		if(w && j == 1 && matches == 5)
+		if(winner && j == 1 && matches == 5)
 			results.setText(String.format("%s+1", coupon.getLabel()));
 		else
 			results.setText(coupon.getLabel());
@@ -640,7 +640,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		if(win.size() == 6)
 			markSayisalMatches(win, v, joker, matches);
 		
-		if(w){
+		if(winner){
 			results.setBackgroundResource(R.drawable.rounded_corner);
 			results.setTextColor(Color.BLACK);
 			results.setTypeface(null, Typeface.BOLD);
@@ -653,25 +653,25 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		Button removeButton = v.findViewById(R.id.mp_button1);
 		removeButton.setVisibility(View.GONE);
 		
-		return w;
+		return winner;
 	}
 	
 	public boolean bindSuperCoupon(View v, Coupon coupon, ArrayList<Integer> win){
-		boolean w;
+		boolean winner;
 		int matches;
 		
 		bindSuperNumbers(v, coupon);
 		TextView results = v.findViewById(R.id.sonuc);
 		
 		matches = coupon.countMatches(win);
-		w = coupon.evaluateCount(matches, false);
+		winner = coupon.evaluateCount(matches, false);
 		
 		results.setText(coupon.getLabel());
 		
 		if(win.size() == 6)
 			markSuperMatches(win, v);
 		
-		if(w){
+		if(winner){
 			results.setBackgroundResource(R.drawable.rounded_corner);
 			results.setTextColor(Color.BLACK);
 			results.setTypeface(null, Typeface.BOLD);
@@ -684,7 +684,7 @@ public class EskiKuponKontrol extends AppCompatActivity {
 		Button removeButton = v.findViewById(R.id.mp_button1);
 		removeButton.setVisibility(View.GONE);
 		
-		return w;
+		return winner;
 	}
 	
 	public void listOnCoupons(boolean forceShow){
