@@ -376,14 +376,14 @@ public class MP_BankoPiyangoSonuclari extends Activity {
     public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
 
         @Override
-        public void onItemSelected(AdapterView<?> adapter, View v, int i, long lng) {
-            if(i>-1) {
+        public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
+            if(position>-1) {
                 try {
                     // Any exception here skips loadResults, so the shown results stay those of the
                     // previous date.
-                    selectedDate = dateAdapter.getItemName(i);
-                    selectedDateView = dateAdapter.getItem(i).label;
-                    dateAdapter.setSelectedPosition(i);
+                    selectedDate = dateAdapter.getItemName(position);
+                    selectedDateView = dateAdapter.getItem(position).label;
+                    dateAdapter.setSelectedPosition(position);
                     loadResults(selectedDate);
                 } catch (Exception e) {}
             } else {

@@ -68,14 +68,14 @@ public class MP_SuperPiyangoSonuclari extends Activity {
 	 */
 	public class DrawSelectedListener implements AdapterView.OnItemSelectedListener {
 
-		public void onItemSelected(AdapterView<?> parent, View view, int id, long row) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			// A position of -1 means no row. The selected date text is then cleared instead of
 			// loading anything.
-			if (id > -1) {
+			if (position > -1) {
 				try {
-					selectedDate = dateAdapter.getItemName(id);
-					selectedDateView = dateAdapter.getItem(id).label;
-					dateAdapter.setSelectedPosition(id);
+					selectedDate = dateAdapter.getItemName(position);
+					selectedDateView = dateAdapter.getItem(position).label;
+					dateAdapter.setSelectedPosition(position);
 					loadResults(selectedDate);
 
 				} catch (Exception e) {
