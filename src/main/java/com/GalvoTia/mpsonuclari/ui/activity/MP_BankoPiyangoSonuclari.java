@@ -208,14 +208,14 @@ public class MP_BankoPiyangoSonuclari extends Activity {
                     resultView.setText(result);
                     return;
                 }
-        	    String asd = "";
+        	    String groupsHtml = "";
         	    // With no groups loaded, the current text is left unchanged.
         	    if(drawGroups.size() > 0) {
         		    for(int i = 0 ; i < drawGroups.size(); i++) {
-        			   asd += drawGroups.get(i).filterHtml(s.toString());
+        			   groupsHtml += drawGroups.get(i).filterHtml(s.toString());
         		    }
 
-                    Spanned result = Html.fromHtml("<font color=\"red\">Çekiliş Tarihi</font> - " + drawName + "<br><br>" + asd);
+                    Spanned result = Html.fromHtml("<font color=\"red\">Çekiliş Tarihi</font> - " + drawName + "<br><br>" + groupsHtml);
                     resultView.setText(result);
                 }
             }
@@ -317,7 +317,7 @@ public class MP_BankoPiyangoSonuclari extends Activity {
                         }
                     } catch (Exception e) {
                     }
-                    String allDrawArrays = "";
+                    String groupsHtml = "";
                     InputFilter[] FilterArray = new InputFilter[1];
                     // Limits search input to the draw's top-level digit count, haneSayisi.
                     FilterArray[0] = new InputFilter.LengthFilter(haneSayisi);
@@ -353,15 +353,15 @@ public class MP_BankoPiyangoSonuclari extends Activity {
                     }
 
                     for(int i = 0; i < drawGroups.size(); i++) {
-                        allDrawArrays += drawGroups.get(i).toHtml();
+                        groupsHtml += drawGroups.get(i).toHtml();
                     }
 
-                    String drawArray = "<font color=\"red\">Çekiliş Tarihi</font>" + " - " + drawName + "<br><br>";
-                    drawArray += allDrawArrays;
+                    String html = "<font color=\"red\">Çekiliş Tarihi</font>" + " - " + drawName + "<br><br>";
+                    html += groupsHtml;
 
-                    Spanned result = Html.fromHtml(drawArray);
+                    Spanned result = Html.fromHtml(html);
                     resultView.setText(result);
-                    resultHtml = drawArray;
+                    resultHtml = html;
                     // Reached only if the whole response parsed. The raw JSON is cached and saved
                     // so showResultsFromCache can rebuild the same view offline.
                     CouponStorage.results.resultCache.put(lastRequestKey, response.toString());
@@ -522,7 +522,7 @@ public class MP_BankoPiyangoSonuclari extends Activity {
                 }
             } catch (Exception e) {
             }
-            String allDrawArrays = "";
+            String groupsHtml = "";
             InputFilter[] FilterArray = new InputFilter[1];
             FilterArray[0] = new InputFilter.LengthFilter(haneSayisi);
             searchInput.setFilters(FilterArray);
@@ -552,15 +552,15 @@ public class MP_BankoPiyangoSonuclari extends Activity {
             }
 
             for(int i = 0; i < drawGroups.size(); i++) {
-                allDrawArrays += drawGroups.get(i).toHtml();
+                groupsHtml += drawGroups.get(i).toHtml();
             }
 
-            String drawArray = "<font color=\"red\">Çekiliş Tarihi</font>" + " - " + drawName + "<br><br>";
-            drawArray += allDrawArrays;
+            String html = "<font color=\"red\">Çekiliş Tarihi</font>" + " - " + drawName + "<br><br>";
+            html += groupsHtml;
 
-            Spanned result = Html.fromHtml(drawArray);
+            Spanned result = Html.fromHtml(html);
             resultView.setText(result);
-            resultHtml = drawArray;
+            resultHtml = html;
         } catch (JSONException e) {
             System.out.println("Error");
         }
