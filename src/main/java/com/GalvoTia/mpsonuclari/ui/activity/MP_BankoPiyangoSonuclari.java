@@ -333,9 +333,9 @@ public class MP_BankoPiyangoSonuclari extends Activity {
                         if(i==0) {
                             currentWarning = buyukIkrUyari;
                         }
-                        int haneSayi = ((JSONObject)ikramiyeler.get(i)).getInt("haneSayisi");
+                        int groupDigits = ((JSONObject)ikramiyeler.get(i)).getInt("haneSayisi");
                         JSONArray allNumbers = ((JSONObject)ikramiyeler.get(i)).getJSONArray("numaralar");
-                        DrawGroup currentGroup = new DrawGroup(ikramiyeAmount, haneSayi, haneSayisi, currentWarning);
+                        DrawGroup currentGroup = new DrawGroup(ikramiyeAmount, groupDigits, haneSayisi, currentWarning);
 
                         ArrayList<String> splitArray = new ArrayList<String>();
                         for(int j = 0; j < allNumbers.length(); j++) {
@@ -503,18 +503,17 @@ public class MP_BankoPiyangoSonuclari extends Activity {
     public void showResultsFromCache(String valueOfDate) {
         try {
             JSONObject response = new JSONObject(CouponStorage.results.resultCache.get(valueOfDate));
-            JSONObject rootObj = response;
-            drawName = rootObj.getString("cekilisAdi");
+            drawName = response.getString("cekilisAdi");
             // Keeps only the text before the first space. A name with no space makes indexOf
             // return -1, and substring throws an exception that is not a JSONException. It is
             // caught by loadDatesFromCache instead of here.
             drawName = drawName.substring(0, drawName.indexOf(" "));
-            int haneSayisi = rootObj.getInt("haneSayisi");
-            JSONArray ikramiyeler = rootObj.getJSONArray("sonuclar");
+            int haneSayisi = response.getInt("haneSayisi");
+            JSONArray ikramiyeler = response.getJSONArray("sonuclar");
             String buyukIkrUyari = "";
             buyukIkrUyari+="\r\nBüyük İkramiye Kazanan İl/İlçe<br>";
             try {
-                JSONArray illerJsonArray = rootObj.getJSONArray("buyukIkrKazananIlIlceler");
+                JSONArray illerJsonArray = response.getJSONArray("buyukIkrKazananIlIlceler");
                 if(illerJsonArray!=null) {
                     for(int z=0;z<illerJsonArray.length();z++){
                         buyukIkrUyari+=((JSONObject)illerJsonArray.get(z)).getString("ilView")+" / "+((JSONObject)illerJsonArray.get(z)).getString("ilceView")+"<br>";
@@ -534,9 +533,9 @@ public class MP_BankoPiyangoSonuclari extends Activity {
                 if(i==0) {
                     currentWarning = buyukIkrUyari;
                 }
-                int haneSayi = ((JSONObject)ikramiyeler.get(i)).getInt("haneSayisi");
+                int groupDigits = ((JSONObject)ikramiyeler.get(i)).getInt("haneSayisi");
                 JSONArray allNumbers = ((JSONObject)ikramiyeler.get(i)).getJSONArray("numaralar");
-                DrawGroup currentGroup = new DrawGroup(ikramiyeAmount, haneSayi, haneSayisi, currentWarning);
+                DrawGroup currentGroup = new DrawGroup(ikramiyeAmount, groupDigits, haneSayisi, currentWarning);
 
                 ArrayList<String> splitArray = new ArrayList<String>();
                 for(int j = 0; j < allNumbers.length(); j++) {
