@@ -221,14 +221,14 @@ public class CouponStorage {
         return _return;
     }
 
-    public static void writeStringToFile(Context context, String div, String fileName) {
+    public static void writeStringToFile(Context context, String text, String fileName) {
         Serializer mSerialize = new Serializer();
 
 
         try {
             // The text is stored in Serializer form, so read it back with readStoredString, not as
             // plain text.
-            String output = mSerialize.serialize(div);
+            String output = mSerialize.serialize(text);
 
             FileWriter fileWriter = new FileWriter(context.getFilesDir().getPath() + "/" + fileName);
             fileWriter.write(output);
@@ -261,17 +261,17 @@ public class CouponStorage {
 				inputStream.close();
 				_return = new String(buffer);
 
-				AppState abc = mSerialize.deserialize(_return, AppState.class);
-				savedResults = abc;
-				return abc;
+				AppState state = mSerialize.deserialize(_return, AppState.class);
+				savedResults = state;
+				return state;
 			} else {
 				return new AppState();
 			}
 
 		} catch (Exception ex) {
 
-			AppState abc = new AppState();
-			return abc;
+			AppState state = new AppState();
+			return state;
 		}
 
 
