@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import serialization.Serializer;
 
@@ -182,7 +183,7 @@ public class CouponStorage {
                     dialog.dismiss();
                     // The toast only appears when this call actually dismissed a showing dialog.
                     // `id` must be a string resource id.
-                    Toaster.normal(context, context.getResources().getString(id), 0).show();
+                    Toaster.normal(context, context.getResources().getString(id), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
