@@ -19,8 +19,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import config.AppConfig;
 import config.Prefs;
 
-import java.util.Calendar;
-
 /**
  * Shows a notification for messages that carry a notification payload. Data-only messages display
  * nothing.
@@ -35,7 +33,6 @@ public class MP_MPSonucUyariServisi extends FirebaseMessagingService {
     String channelId = "LotoChannel";
     private void showNotification(String bodyText, String title) {
         // Will display the notification in the notification bar
-        int dow = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = null;
