@@ -85,7 +85,7 @@ public class CouponStorage {
             String receiveString = "";
 
             while ((receiveString = bufferedReader.readLine()) != null) {
-                // Every line, including a blank one, yields a Coupon in the result.
+                // A line that fails to load (a blank one too) empties the whole result.
                 Coupon mCoupon = new Coupon();
                 receiveString = receiveString.replace("\n", "").replace("\r", "");
 
