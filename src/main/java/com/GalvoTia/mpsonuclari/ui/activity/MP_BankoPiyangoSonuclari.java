@@ -506,7 +506,7 @@ public class MP_BankoPiyangoSonuclari extends Activity {
             drawName = response.getString("cekilisAdi");
             // Keeps only the text before the first space. A name with no space makes indexOf
             // return -1, and substring throws an exception that is not a JSONException. It is
-            // caught by loadDatesFromCache instead of here.
+            // caught by loadDatesFromCache or the spinner listener instead of here.
             drawName = drawName.substring(0, drawName.indexOf(" "));
             int haneSayisi = response.getInt("haneSayisi");
             JSONArray ikramiyeler = response.getJSONArray("sonuclar");
