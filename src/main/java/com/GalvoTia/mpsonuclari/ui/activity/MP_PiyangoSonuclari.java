@@ -188,11 +188,11 @@ public class MP_PiyangoSonuclari extends Activity {
                     // Rest
                     for (int i = 0; i < resultsArray.length(); i++) {
                         String itemName = ((JSONObject) resultsArray.get(i)).getString("category");
-                        int drawCount = ((JSONObject) resultsArray.get(i)).getInt("numberExtract");
+                        int groupDigits = ((JSONObject) resultsArray.get(i)).getInt("numberExtract");
                         JSONArray drawNumbers = ((JSONObject) resultsArray.get(i)).getJSONArray("winningSeries");
                         // The remaining groups all use the second category's digit width, not
                         // their own.
-                        DrawGroup cg = new DrawGroup(itemName, drawCount, haneSayisi2, "");
+                        DrawGroup cg = new DrawGroup(itemName, groupDigits, haneSayisi2, "");
                         for (int ii = 0; ii < drawNumbers.length(); ii++) {
                             cg.addNumber(drawNumbers.getString(ii));
                         }
@@ -357,9 +357,9 @@ public class MP_PiyangoSonuclari extends Activity {
             categories.add(dg2);
             for (int i = 0; i < sonuclarArray.length(); i++) {
                 String itemName = ((JSONObject) sonuclarArray.get(i)).getString("category");
-                int drawCount = ((JSONObject) sonuclarArray.get(i)).getInt("numberExtract");
+                int groupDigits = ((JSONObject) sonuclarArray.get(i)).getInt("numberExtract");
                 JSONArray drawNumbers = ((JSONObject) sonuclarArray.get(i)).getJSONArray("winningSeries");
-                DrawGroup cg = new DrawGroup(itemName, drawCount, haneSayisi, "");
+                DrawGroup cg = new DrawGroup(itemName, groupDigits, haneSayisi, "");
                 ArrayList<String> tempSort = new ArrayList<>();
                 for (int ii = 0; ii < drawNumbers.length(); ii++) {
                     tempSort.add(drawNumbers.getString(ii));
