@@ -392,7 +392,7 @@ public class MP_BankoPiyangoSonuclari extends Activity {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> adapter) {
             selectedDateView = "";
         }
     }

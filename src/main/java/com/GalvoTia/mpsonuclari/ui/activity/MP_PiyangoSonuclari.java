@@ -514,7 +514,7 @@ public class MP_PiyangoSonuclari extends Activity {
         input.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence cs, int start, int before, int count) {
                 // Empty search restores the full results saved in the field, not a rebuilt copy.
                 if (cs.length() == 0) {
                     Spanned text = Html.fromHtml(MP_PiyangoSonuclari.this.resultsHtml);
@@ -534,7 +534,7 @@ public class MP_PiyangoSonuclari extends Activity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence cs, int start, int count, int after) {
             }
 
             @Override
