@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import serialization.Serializer;
 
@@ -84,7 +85,7 @@ public class CouponStorage {
             String receiveString = "";
 
             while ((receiveString = bufferedReader.readLine()) != null) {
-                // Every line, including a blank one, yields a Coupon in the result.
+                // A line that fails to load (a blank one too) empties the whole result.
                 Coupon mCoupon = new Coupon();
                 receiveString = receiveString.replace("\n", "").replace("\r", "");
 
@@ -182,7 +183,7 @@ public class CouponStorage {
                     dialog.dismiss();
                     // The toast only appears when this call actually dismissed a showing dialog.
                     // `id` must be a string resource id.
-                    Toaster.normal(context, context.getResources().getString(id), 0).show();
+                    Toaster.normal(context, context.getResources().getString(id), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
@@ -221,14 +222,14 @@ public class CouponStorage {
         return _return;
     }
 
-    public static void writeStringToFile(Context context, String div, String fileName) {
+    public static void writeStringToFile(Context context, String text, String fileName) {
         Serializer mSerialize = new Serializer();
 
 
         try {
             // The text is stored in Serializer form, so read it back with readStoredString, not as
             // plain text.
-            String output = mSerialize.serialize(div);
+            String output = mSerialize.serialize(text);
 
             FileWriter fileWriter = new FileWriter(context.getFilesDir().getPath() + "/" + fileName);
             fileWriter.write(output);
@@ -261,17 +262,17 @@ public class CouponStorage {
 				inputStream.close();
 				_return = new String(buffer);
 
-				AppState abc = mSerialize.deserialize(_return, AppState.class);
-				savedResults = abc;
-				return abc;
+				AppState state = mSerialize.deserialize(_return, AppState.class);
+				savedResults = state;
+				return state;
 			} else {
 				return new AppState();
 			}
 
 		} catch (Exception ex) {
 
-			AppState abc = new AppState();
-			return abc;
+			AppState state = new AppState();
+			return state;
 		}
 
 

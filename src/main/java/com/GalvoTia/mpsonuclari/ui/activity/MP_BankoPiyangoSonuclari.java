@@ -208,14 +208,14 @@ public class MP_BankoPiyangoSonuclari extends Activity {
                     resultView.setText(result);
                     return;
                 }
-        	    String asd = "";
+        	    String groupsHtml = "";
         	    // With no groups loaded, the current text is left unchanged.
         	    if(drawGroups.size() > 0) {
         		    for(int i = 0 ; i < drawGroups.size(); i++) {
-        			   asd += drawGroups.get(i).filterHtml(s.toString());
+        			   groupsHtml += drawGroups.get(i).filterHtml(s.toString());
         		    }
 
-                    Spanned result = Html.fromHtml("<font color=\"red\">Çekiliş Tarihi</font> - " + drawName + "<br><br>" + asd);
+                    Spanned result = Html.fromHtml("<font color=\"red\">Çekiliş Tarihi</font> - " + drawName + "<br><br>" + groupsHtml);
                     resultView.setText(result);
                 }
             }
@@ -317,7 +317,7 @@ public class MP_BankoPiyangoSonuclari extends Activity {
                         }
                     } catch (Exception e) {
                     }
-                    String allDrawArrays = "";
+                    String groupsHtml = "";
                     InputFilter[] FilterArray = new InputFilter[1];
                     // Limits search input to the draw's top-level digit count, haneSayisi.
                     FilterArray[0] = new InputFilter.LengthFilter(haneSayisi);
@@ -333,9 +333,9 @@ public class MP_BankoPiyangoSonuclari extends Activity {
                         if(i==0) {
                             currentWarning = buyukIkrUyari;
                         }
-                        int haneSayi = ((JSONObject)ikramiyeler.get(i)).getInt("haneSayisi");
+                        int groupDigits = ((JSONObject)ikramiyeler.get(i)).getInt("haneSayisi");
                         JSONArray allNumbers = ((JSONObject)ikramiyeler.get(i)).getJSONArray("numaralar");
-                        DrawGroup currentGroup = new DrawGroup(ikramiyeAmount, haneSayi, haneSayisi, currentWarning);
+                        DrawGroup currentGroup = new DrawGroup(ikramiyeAmount, groupDigits, haneSayisi, currentWarning);
 
                         ArrayList<String> splitArray = new ArrayList<String>();
                         for(int j = 0; j < allNumbers.length(); j++) {
@@ -353,15 +353,15 @@ public class MP_BankoPiyangoSonuclari extends Activity {
                     }
 
                     for(int i = 0; i < drawGroups.size(); i++) {
-                        allDrawArrays += drawGroups.get(i).toHtml();
+                        groupsHtml += drawGroups.get(i).toHtml();
                     }
 
-                    String drawArray = "<font color=\"red\">Çekiliş Tarihi</font>" + " - " + drawName + "<br><br>";
-                    drawArray += allDrawArrays;
+                    String html = "<font color=\"red\">Çekiliş Tarihi</font>" + " - " + drawName + "<br><br>";
+                    html += groupsHtml;
 
-                    Spanned result = Html.fromHtml(drawArray);
+                    Spanned result = Html.fromHtml(html);
                     resultView.setText(result);
-                    resultHtml = drawArray;
+                    resultHtml = html;
                     // Reached only if the whole response parsed. The raw JSON is cached and saved
                     // so showResultsFromCache can rebuild the same view offline.
                     CouponStorage.results.resultCache.put(lastRequestKey, response.toString());
@@ -376,14 +376,14 @@ public class MP_BankoPiyangoSonuclari extends Activity {
     public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
 
         @Override
-        public void onItemSelected(AdapterView<?> adapter, View v, int i, long lng) {
-            if(i>-1) {
+        public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
+            if(position>-1) {
                 try {
                     // Any exception here skips loadResults, so the shown results stay those of the
                     // previous date.
-                    selectedDate = dateAdapter.getItemName(i);
-                    selectedDateView = dateAdapter.getItem(i).label;
-                    dateAdapter.setSelectedPosition(i);
+                    selectedDate = dateAdapter.getItemName(position);
+                    selectedDateView = dateAdapter.getItem(position).label;
+                    dateAdapter.setSelectedPosition(position);
                     loadResults(selectedDate);
                 } catch (Exception e) {}
             } else {
@@ -392,7 +392,7 @@ public class MP_BankoPiyangoSonuclari extends Activity {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> adapter) {
             selectedDateView = "";
         }
     }
@@ -503,18 +503,17 @@ public class MP_BankoPiyangoSonuclari extends Activity {
     public void showResultsFromCache(String valueOfDate) {
         try {
             JSONObject response = new JSONObject(CouponStorage.results.resultCache.get(valueOfDate));
-            JSONObject rootObj = response;
-            drawName = rootObj.getString("cekilisAdi");
+            drawName = response.getString("cekilisAdi");
             // Keeps only the text before the first space. A name with no space makes indexOf
             // return -1, and substring throws an exception that is not a JSONException. It is
-            // caught by loadDatesFromCache instead of here.
+            // caught by loadDatesFromCache or the spinner listener instead of here.
             drawName = drawName.substring(0, drawName.indexOf(" "));
-            int haneSayisi = rootObj.getInt("haneSayisi");
-            JSONArray ikramiyeler = rootObj.getJSONArray("sonuclar");
+            int haneSayisi = response.getInt("haneSayisi");
+            JSONArray ikramiyeler = response.getJSONArray("sonuclar");
             String buyukIkrUyari = "";
             buyukIkrUyari+="\r\nBüyük İkramiye Kazanan İl/İlçe<br>";
             try {
-                JSONArray illerJsonArray = rootObj.getJSONArray("buyukIkrKazananIlIlceler");
+                JSONArray illerJsonArray = response.getJSONArray("buyukIkrKazananIlIlceler");
                 if(illerJsonArray!=null) {
                     for(int z=0;z<illerJsonArray.length();z++){
                         buyukIkrUyari+=((JSONObject)illerJsonArray.get(z)).getString("ilView")+" / "+((JSONObject)illerJsonArray.get(z)).getString("ilceView")+"<br>";
@@ -522,7 +521,7 @@ public class MP_BankoPiyangoSonuclari extends Activity {
                 }
             } catch (Exception e) {
             }
-            String allDrawArrays = "";
+            String groupsHtml = "";
             InputFilter[] FilterArray = new InputFilter[1];
             FilterArray[0] = new InputFilter.LengthFilter(haneSayisi);
             searchInput.setFilters(FilterArray);
@@ -534,9 +533,9 @@ public class MP_BankoPiyangoSonuclari extends Activity {
                 if(i==0) {
                     currentWarning = buyukIkrUyari;
                 }
-                int haneSayi = ((JSONObject)ikramiyeler.get(i)).getInt("haneSayisi");
+                int groupDigits = ((JSONObject)ikramiyeler.get(i)).getInt("haneSayisi");
                 JSONArray allNumbers = ((JSONObject)ikramiyeler.get(i)).getJSONArray("numaralar");
-                DrawGroup currentGroup = new DrawGroup(ikramiyeAmount, haneSayi, haneSayisi, currentWarning);
+                DrawGroup currentGroup = new DrawGroup(ikramiyeAmount, groupDigits, haneSayisi, currentWarning);
 
                 ArrayList<String> splitArray = new ArrayList<String>();
                 for(int j = 0; j < allNumbers.length(); j++) {
@@ -552,15 +551,15 @@ public class MP_BankoPiyangoSonuclari extends Activity {
             }
 
             for(int i = 0; i < drawGroups.size(); i++) {
-                allDrawArrays += drawGroups.get(i).toHtml();
+                groupsHtml += drawGroups.get(i).toHtml();
             }
 
-            String drawArray = "<font color=\"red\">Çekiliş Tarihi</font>" + " - " + drawName + "<br><br>";
-            drawArray += allDrawArrays;
+            String html = "<font color=\"red\">Çekiliş Tarihi</font>" + " - " + drawName + "<br><br>";
+            html += groupsHtml;
 
-            Spanned result = Html.fromHtml(drawArray);
+            Spanned result = Html.fromHtml(html);
             resultView.setText(result);
-            resultHtml = drawArray;
+            resultHtml = html;
         } catch (JSONException e) {
             System.out.println("Error");
         }
