@@ -482,8 +482,8 @@ public class SayisalResultFragment extends BaseFragment {
         // Back; a Back release opens the menu instead, and closing goes through its close item.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if(i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP){
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if(keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP){
                     showCouponMenu(dialog, webView);
                 }
                 return true;
@@ -1047,7 +1047,7 @@ public class SayisalResultFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     try { progressDialog.dismiss(); } catch (Exception ignored) {}
                 }
@@ -1058,7 +1058,7 @@ public class SayisalResultFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONArray arg3) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     try { progressDialog.dismiss(); } catch (Exception ignored) {}
                 }
@@ -1067,7 +1067,7 @@ public class SayisalResultFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONObject arg3) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     try { progressDialog.dismiss(); } catch (Exception ignored) {}
                 }
@@ -1140,17 +1140,17 @@ public class SayisalResultFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if(context.getApplicationContext() != null  && isAdded()){ Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONArray arg3) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 if(context.getApplicationContext() != null  && isAdded()){ Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONObject arg3) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if(context.getApplicationContext() != null  && isAdded()){ Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
             }
         });
@@ -2010,7 +2010,7 @@ public class SayisalResultFragment extends BaseFragment {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
             selectedDateView = "";
         }
     }
