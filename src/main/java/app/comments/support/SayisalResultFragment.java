@@ -484,7 +484,7 @@ public class SayisalResultFragment extends BaseFragment {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 if(keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP){
-                    showCouponMenu(dialog, webView);
+                    showCloseMenu(dialog, webView);
                 }
                 return true;
             }
@@ -1494,7 +1494,7 @@ public class SayisalResultFragment extends BaseFragment {
     }
 
     /** WebView açıkken gösterilecek "close" menü öğesini yukarı çeker ve işler. */
-    public void showCouponMenu(final androidx.appcompat.app.AlertDialog dialog, final WebView webView) {
+    public void showCloseMenu(final androidx.appcompat.app.AlertDialog dialog, final WebView webView) {
         new ActionMenu.ActionMenuBuilder(dialog.getContext(), new ActionMenu.ActionMenuListener() {
 
             @Override
