@@ -212,9 +212,9 @@ public class SayisalResultFragment extends BaseFragment {
     AdView adView;
     /**
      * Today's date as dd/MM/yyyy, built in onCreateView. The draw-date label is highlighted when its text
-     * contains this value, and the share text shows it as the draw date.
+     * contains this value.
      */
-    String selectedDateTextValue = "";
+    String todayLabel = "";
     LinearLayout adContainer;
     TableLayout couponTable;
     BannerView bannerView;
@@ -1565,7 +1565,7 @@ public class SayisalResultFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (drawDateView.getText().toString().contains(selectedDateTextValue)) {
+                if (drawDateView.getText().toString().contains(todayLabel)) {
                     drawDateView.setBackgroundColor(Color.RED);
                     drawDateView.setTextColor(Color.BLACK);
                 } else {
@@ -1580,7 +1580,7 @@ public class SayisalResultFragment extends BaseFragment {
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         // Built with Locale.ENGLISH and zero padding so the text matches the dd/MM/yyyy form the
         // loaders write into the label.
-        selectedDateTextValue = String.format(Locale.ENGLISH, "%02d/%02d/%04d", calendar.get(Calendar.DAY_OF_MONTH),
+        todayLabel = String.format(Locale.ENGLISH, "%02d/%02d/%04d", calendar.get(Calendar.DAY_OF_MONTH),
                 (calendar.get(Calendar.MONTH) + 1),
                 calendar.get(Calendar.YEAR));
 
