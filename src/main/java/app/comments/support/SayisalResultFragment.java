@@ -1275,7 +1275,7 @@ public class SayisalResultFragment extends BaseFragment {
         } catch (Exception ignored) {}
 
         int totalCoupons = 0;
-        int shownCoupons = 0;
+        int wonCoupons = 0;
         for (int i = 0; i < CouponStorage.coupons.size(); i++) {
             // The storage holds coupons of several games. Only MP_SAYISAL coupons are counted and
             // shown here.
@@ -1284,12 +1284,12 @@ public class SayisalResultFragment extends BaseFragment {
             View row = inflater.inflate(R.layout.mp_sayisal_kupon, null, false);
             boolean won = bindCouponRow(row, CouponStorage.coupons.get(i), main, jolly);
             couponTable.addView(row);
-            if (won) shownCoupons++;
+            if (won) wonCoupons++;
         }
-        if (shownCoupons > 0) {
-            couponsHeader.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", shownCoupons, totalCoupons));
+        if (wonCoupons > 0) {
+            couponsHeader.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", wonCoupons, totalCoupons));
         } else if (totalCoupons > 0) {
-            couponsHeader.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", shownCoupons, totalCoupons));
+            couponsHeader.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", wonCoupons, totalCoupons));
         } else {
             couponsHeader.setText(R.string.kayitli_kuponlar);
         }
