@@ -1639,14 +1639,14 @@ public class SayisalResultFragment extends BaseFragment {
                 builder.setMessage(R.string.kuponlari_silmek_istiyormusunuz).setCancelable(false)
                         .setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                StringBuilder str = new StringBuilder();
+                                StringBuilder deletedIds = new StringBuilder();
                                 // i is moved back after each removal, so the element that shifts
                                 // into slot i is checked as well.
                                 for (int i = 0; i < CouponStorage.coupons.size(); i++) {
                                     if (CouponStorage.coupons.get(i).type == Coupon.GameType.MP_SAYISAL) {
                                         // The ids are joined with a trailing comma and sent in one
                                         // request. For example, coupons 3 and 7 give "3,7,".
-                                        str.append(CouponStorage.coupons.get(i).drawId).append(",");
+                                        deletedIds.append(CouponStorage.coupons.get(i).drawId).append(",");
                                         CouponStorage.deletedCoupons.add(CouponStorage.coupons.get(i));
                                         CouponStorage.coupons.remove(i);
                                         i--;
@@ -1656,7 +1656,7 @@ public class SayisalResultFragment extends BaseFragment {
                                 CouponStorage.saveDeletedCoupons(context);
                                 refreshCouponList();
                                 String uuid = Prefs.getString("UID", "");
-                                new CouponDeleteCaller(uuid, "SAYISAL", str.toString()).send();
+                                new CouponDeleteCaller(uuid, "SAYISAL", deletedIds.toString()).send();
                             }
                         })
                         .setNegativeButton("Hayır", new DialogInterface.OnClickListener() {
