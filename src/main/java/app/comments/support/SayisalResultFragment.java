@@ -368,7 +368,7 @@ public class SayisalResultFragment extends BaseFragment {
         alertDialogBuilder.setView(alertView);
 
         LollipopFixedWebView webView = (LollipopFixedWebView) alertView.findViewById(R.id.webView);
-        final ProgressBar pB1 = (ProgressBar) alertView.findViewById(R.id.pB1);
+        final ProgressBar pageLoadProgress = alertView.findViewById(R.id.pB1);
         // While the dialog is open the ad fields hold its slot and banner, so that loadAds below fills
         // the dialog's slot; closing the dialog destroys its banner and gives the page's slot and banner back.
         final LinearLayout pageAdContainer = adContainer;
@@ -415,17 +415,17 @@ public class SayisalResultFragment extends BaseFragment {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 // Show the bar while the page is loading
-                if (newProgress < 100 && pB1.getVisibility() == ProgressBar.GONE) {
-                    pB1.setVisibility(ProgressBar.VISIBLE);
-                    pB1.bringToFront();
+                if (newProgress < 100 && pageLoadProgress.getVisibility() == ProgressBar.GONE) {
+                    pageLoadProgress.setVisibility(ProgressBar.VISIBLE);
+                    pageLoadProgress.bringToFront();
                 }
-                pB1.setProgress(newProgress);
+                pageLoadProgress.setProgress(newProgress);
 
                 // Hide the bar after the page is loaded
                 if (newProgress == 100) {
                     // Resetting to 0 stops the next page load from starting with a full bar.
-                    pB1.setVisibility(ProgressBar.GONE);
-                    pB1.setProgress(0);
+                    pageLoadProgress.setVisibility(ProgressBar.GONE);
+                    pageLoadProgress.setProgress(0);
                 }
             }
         });
