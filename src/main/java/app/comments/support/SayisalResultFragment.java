@@ -856,13 +856,13 @@ public class SayisalResultFragment extends BaseFragment {
     }
 
     /** Verilen tarihin sonucunu önbellekten ya da sunucudan yükler. */
-    public void loadResults(String dateText) {
+    public void loadResults(String dateKey) {
         // Views are cleared first, so a failed or slow load never leaves the previous date's
         // numbers on screen.
         resetResultViews();
         // The key is set before the request. The response is later cached under whatever
         // selectedDateKey holds when it arrives.
-        selectedDateKey = dateText;
+        selectedDateKey = dateKey;
 
         String existing = (String) CouponStorage.results.resultsByDate.get(selectedDateKey);
         if (existing != null) {
@@ -876,7 +876,7 @@ public class SayisalResultFragment extends BaseFragment {
             return;
         }
 
-        String url = DrawApi.resultsUrl(DrawApi.sayisal, dateText);
+        String url = DrawApi.resultsUrl(DrawApi.sayisal, dateKey);
         // The replies dismiss only the dialog in this field, so the dialog of a load still out is
         // closed before another is put in its place.
         if (progressDialog != null) progressDialog.dismiss();
