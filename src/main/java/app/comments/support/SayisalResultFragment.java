@@ -864,7 +864,7 @@ public class SayisalResultFragment extends BaseFragment {
         // selectedDateKey holds when it arrives.
         selectedDateKey = dateKey;
 
-        String existing = (String) CouponStorage.results.resultsByDate.get(selectedDateKey);
+        String existing = CouponStorage.results.resultsByDate.get(selectedDateKey);
         if (existing != null) {
             showResultForDate(selectedDateKey);
             refreshCouponList();
@@ -917,12 +917,12 @@ public class SayisalResultFragment extends BaseFragment {
                     for (int i = 0; i < winningNumbers.length(); i++) {
                         main.add(Integer.parseInt(winningNumbers.get(i).toString()));
                     }
-                    mainNumber1View.setText(((Integer) main.get(0)).toString());
-                    mainNumber2View.setText(((Integer) main.get(1)).toString());
-                    mainNumber3View.setText(((Integer) main.get(2)).toString());
-                    mainNumber4View.setText(((Integer) main.get(3)).toString());
-                    mainNumber5View.setText(((Integer) main.get(4)).toString());
-                    mainNumber6View.setText(((Integer) main.get(5)).toString());
+                    mainNumber1View.setText(main.get(0).toString());
+                    mainNumber2View.setText(main.get(1).toString());
+                    mainNumber3View.setText(main.get(2).toString());
+                    mainNumber4View.setText(main.get(3).toString());
+                    mainNumber5View.setText(main.get(4).toString());
+                    mainNumber6View.setText(main.get(5).toString());
                     // The Jolly number may come wrapped in brackets, and these are stripped before
                     // display.
                     jollyNumberView.setText(drawInfo.getString("numberJolly").replace("[", "").replace("]", ""));
@@ -1190,7 +1190,7 @@ public class SayisalResultFragment extends BaseFragment {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final int id = (Integer) ((Button) view).getTag();
+                final int id = (Integer) view.getTag();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(R.string.kuponlari_silme);
                 // Locale.ENGLISH keeps the id in ASCII digits whatever the device locale.
@@ -1338,12 +1338,12 @@ public class SayisalResultFragment extends BaseFragment {
             for (int i = 0; i < winningNumbers.length(); i++) {
                 main.add(Integer.parseInt(winningNumbers.get(i).toString()));
             }
-            mainNumber1View.setText(((Integer) main.get(0)).toString());
-            mainNumber2View.setText(((Integer) main.get(1)).toString());
-            mainNumber3View.setText(((Integer) main.get(2)).toString());
-            mainNumber4View.setText(((Integer) main.get(3)).toString());
-            mainNumber5View.setText(((Integer) main.get(4)).toString());
-            mainNumber6View.setText(((Integer) main.get(5)).toString());
+            mainNumber1View.setText(main.get(0).toString());
+            mainNumber2View.setText(main.get(1).toString());
+            mainNumber3View.setText(main.get(2).toString());
+            mainNumber4View.setText(main.get(3).toString());
+            mainNumber5View.setText(main.get(4).toString());
+            mainNumber6View.setText(main.get(5).toString());
             jollyNumberView.setText(drawInfo.getString("numberJolly").replace("[", "").replace("]", ""));
 
             JSONArray table = drawInfo.getJSONArray("tableResult");
@@ -1476,7 +1476,7 @@ public class SayisalResultFragment extends BaseFragment {
         }
         // green
         for (int i = 0; i < main.size(); i++) {
-            TextView tx = (TextView) map.get(main.get(i).intValue());
+            TextView tx = map.get(main.get(i).intValue());
             if (tx != null) {
                 tx.setTypeface(Typeface.DEFAULT_BOLD);
                 tx.setBackground(getResources().getDrawable(R.drawable.mp_green_circle));
@@ -1485,7 +1485,7 @@ public class SayisalResultFragment extends BaseFragment {
         // red
         if (matches == 5) {
             // With jolly at -1, nothing in the map matches, so no cell turns red.
-            TextView tx = (TextView) map.get(jolly);
+            TextView tx = map.get(jolly);
             if (tx != null) {
                 tx.setTypeface(Typeface.DEFAULT_BOLD);
                 tx.setBackground(getResources().getDrawable(R.drawable.mp_kirmizi_circle));
