@@ -212,9 +212,9 @@ public class SayisalResultFragment extends BaseFragment {
     AdView adView;
     /**
      * Today's date as dd/MM/yyyy, built in onCreateView. The draw-date label is highlighted when its text
-     * contains this value, and the share text shows it as the draw date.
+     * contains this value.
      */
-    String selectedDateTextValue = "";
+    String todayLabel = "";
     LinearLayout adContainer;
     TableLayout couponTable;
     BannerView bannerView;
@@ -368,7 +368,7 @@ public class SayisalResultFragment extends BaseFragment {
         alertDialogBuilder.setView(alertView);
 
         LollipopFixedWebView webView = (LollipopFixedWebView) alertView.findViewById(R.id.webView);
-        final ProgressBar pB1 = (ProgressBar) alertView.findViewById(R.id.pB1);
+        final ProgressBar pageLoadProgress = alertView.findViewById(R.id.pB1);
         // While the dialog is open the ad fields hold its slot and banner, so that loadAds below fills
         // the dialog's slot; closing the dialog destroys its banner and gives the page's slot and banner back.
         final LinearLayout pageAdContainer = adContainer;
@@ -415,17 +415,17 @@ public class SayisalResultFragment extends BaseFragment {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 // Show the bar while the page is loading
-                if (newProgress < 100 && pB1.getVisibility() == ProgressBar.GONE) {
-                    pB1.setVisibility(ProgressBar.VISIBLE);
-                    pB1.bringToFront();
+                if (newProgress < 100 && pageLoadProgress.getVisibility() == ProgressBar.GONE) {
+                    pageLoadProgress.setVisibility(ProgressBar.VISIBLE);
+                    pageLoadProgress.bringToFront();
                 }
-                pB1.setProgress(newProgress);
+                pageLoadProgress.setProgress(newProgress);
 
                 // Hide the bar after the page is loaded
                 if (newProgress == 100) {
                     // Resetting to 0 stops the next page load from starting with a full bar.
-                    pB1.setVisibility(ProgressBar.GONE);
-                    pB1.setProgress(0);
+                    pageLoadProgress.setVisibility(ProgressBar.GONE);
+                    pageLoadProgress.setProgress(0);
                 }
             }
         });
@@ -482,9 +482,9 @@ public class SayisalResultFragment extends BaseFragment {
         // Back; a Back release opens the menu instead, and closing goes through its close item.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if(i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP){
-                    showCouponMenu(dialog, webView);
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if(keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP){
+                    showCloseMenu(dialog, webView);
                 }
                 return true;
             }
@@ -856,15 +856,15 @@ public class SayisalResultFragment extends BaseFragment {
     }
 
     /** Verilen tarihin sonucunu önbellekten ya da sunucudan yükler. */
-    public void loadResults(String dateText) {
+    public void loadResults(String dateKey) {
         // Views are cleared first, so a failed or slow load never leaves the previous date's
         // numbers on screen.
         resetResultViews();
         // The key is set before the request. The response is later cached under whatever
         // selectedDateKey holds when it arrives.
-        selectedDateKey = dateText;
+        selectedDateKey = dateKey;
 
-        String existing = (String) CouponStorage.results.resultsByDate.get(selectedDateKey);
+        String existing = CouponStorage.results.resultsByDate.get(selectedDateKey);
         if (existing != null) {
             showResultForDate(selectedDateKey);
             refreshCouponList();
@@ -876,7 +876,7 @@ public class SayisalResultFragment extends BaseFragment {
             return;
         }
 
-        String url = DrawApi.resultsUrl(DrawApi.sayisal, dateText);
+        String url = DrawApi.resultsUrl(DrawApi.sayisal, dateKey);
         // The replies dismiss only the dialog in this field, so the dialog of a load still out is
         // closed before another is put in its place.
         if (progressDialog != null) progressDialog.dismiss();
@@ -917,12 +917,12 @@ public class SayisalResultFragment extends BaseFragment {
                     for (int i = 0; i < winningNumbers.length(); i++) {
                         main.add(Integer.parseInt(winningNumbers.get(i).toString()));
                     }
-                    mainNumber1View.setText(((Integer) main.get(0)).toString());
-                    mainNumber2View.setText(((Integer) main.get(1)).toString());
-                    mainNumber3View.setText(((Integer) main.get(2)).toString());
-                    mainNumber4View.setText(((Integer) main.get(3)).toString());
-                    mainNumber5View.setText(((Integer) main.get(4)).toString());
-                    mainNumber6View.setText(((Integer) main.get(5)).toString());
+                    mainNumber1View.setText(main.get(0).toString());
+                    mainNumber2View.setText(main.get(1).toString());
+                    mainNumber3View.setText(main.get(2).toString());
+                    mainNumber4View.setText(main.get(3).toString());
+                    mainNumber5View.setText(main.get(4).toString());
+                    mainNumber6View.setText(main.get(5).toString());
                     // The Jolly number may come wrapped in brackets, and these are stripped before
                     // display.
                     jollyNumberView.setText(drawInfo.getString("numberJolly").replace("[", "").replace("]", ""));
@@ -1047,7 +1047,7 @@ public class SayisalResultFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     try { progressDialog.dismiss(); } catch (Exception ignored) {}
                 }
@@ -1058,7 +1058,7 @@ public class SayisalResultFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONArray arg3) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     try { progressDialog.dismiss(); } catch (Exception ignored) {}
                 }
@@ -1067,7 +1067,7 @@ public class SayisalResultFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONObject arg3) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     try { progressDialog.dismiss(); } catch (Exception ignored) {}
                 }
@@ -1140,17 +1140,17 @@ public class SayisalResultFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if(context.getApplicationContext() != null  && isAdded()){ Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONArray arg3) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 if(context.getApplicationContext() != null  && isAdded()){ Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2, JSONObject arg3) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if(context.getApplicationContext() != null  && isAdded()){ Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();}
             }
         });
@@ -1190,7 +1190,7 @@ public class SayisalResultFragment extends BaseFragment {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final int id = (Integer) ((Button) view).getTag();
+                final int id = (Integer) view.getTag();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(R.string.kuponlari_silme);
                 // Locale.ENGLISH keeps the id in ASCII digits whatever the device locale.
@@ -1275,7 +1275,7 @@ public class SayisalResultFragment extends BaseFragment {
         } catch (Exception ignored) {}
 
         int totalCoupons = 0;
-        int shownCoupons = 0;
+        int wonCoupons = 0;
         for (int i = 0; i < CouponStorage.coupons.size(); i++) {
             // The storage holds coupons of several games. Only MP_SAYISAL coupons are counted and
             // shown here.
@@ -1284,12 +1284,12 @@ public class SayisalResultFragment extends BaseFragment {
             View row = inflater.inflate(R.layout.mp_sayisal_kupon, null, false);
             boolean won = bindCouponRow(row, CouponStorage.coupons.get(i), main, jolly);
             couponTable.addView(row);
-            if (won) shownCoupons++;
+            if (won) wonCoupons++;
         }
-        if (shownCoupons > 0) {
-            couponsHeader.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", shownCoupons, totalCoupons));
+        if (wonCoupons > 0) {
+            couponsHeader.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", wonCoupons, totalCoupons));
         } else if (totalCoupons > 0) {
-            couponsHeader.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", shownCoupons, totalCoupons));
+            couponsHeader.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)(Kazanan/Toplam)", wonCoupons, totalCoupons));
         } else {
             couponsHeader.setText(R.string.kayitli_kuponlar);
         }
@@ -1338,12 +1338,12 @@ public class SayisalResultFragment extends BaseFragment {
             for (int i = 0; i < winningNumbers.length(); i++) {
                 main.add(Integer.parseInt(winningNumbers.get(i).toString()));
             }
-            mainNumber1View.setText(((Integer) main.get(0)).toString());
-            mainNumber2View.setText(((Integer) main.get(1)).toString());
-            mainNumber3View.setText(((Integer) main.get(2)).toString());
-            mainNumber4View.setText(((Integer) main.get(3)).toString());
-            mainNumber5View.setText(((Integer) main.get(4)).toString());
-            mainNumber6View.setText(((Integer) main.get(5)).toString());
+            mainNumber1View.setText(main.get(0).toString());
+            mainNumber2View.setText(main.get(1).toString());
+            mainNumber3View.setText(main.get(2).toString());
+            mainNumber4View.setText(main.get(3).toString());
+            mainNumber5View.setText(main.get(4).toString());
+            mainNumber6View.setText(main.get(5).toString());
             jollyNumberView.setText(drawInfo.getString("numberJolly").replace("[", "").replace("]", ""));
 
             JSONArray table = drawInfo.getJSONArray("tableResult");
@@ -1476,7 +1476,7 @@ public class SayisalResultFragment extends BaseFragment {
         }
         // green
         for (int i = 0; i < main.size(); i++) {
-            TextView tx = (TextView) map.get(main.get(i).intValue());
+            TextView tx = map.get(main.get(i).intValue());
             if (tx != null) {
                 tx.setTypeface(Typeface.DEFAULT_BOLD);
                 tx.setBackground(getResources().getDrawable(R.drawable.mp_green_circle));
@@ -1485,7 +1485,7 @@ public class SayisalResultFragment extends BaseFragment {
         // red
         if (matches == 5) {
             // With jolly at -1, nothing in the map matches, so no cell turns red.
-            TextView tx = (TextView) map.get(jolly);
+            TextView tx = map.get(jolly);
             if (tx != null) {
                 tx.setTypeface(Typeface.DEFAULT_BOLD);
                 tx.setBackground(getResources().getDrawable(R.drawable.mp_kirmizi_circle));
@@ -1494,7 +1494,7 @@ public class SayisalResultFragment extends BaseFragment {
     }
 
     /** WebView açıkken gösterilecek "close" menü öğesini yukarı çeker ve işler. */
-    public void showCouponMenu(final androidx.appcompat.app.AlertDialog dialog, final WebView webView) {
+    public void showCloseMenu(final androidx.appcompat.app.AlertDialog dialog, final WebView webView) {
         new ActionMenu.ActionMenuBuilder(dialog.getContext(), new ActionMenu.ActionMenuListener() {
 
             @Override
@@ -1565,7 +1565,7 @@ public class SayisalResultFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (drawDateView.getText().toString().contains(selectedDateTextValue)) {
+                if (drawDateView.getText().toString().contains(todayLabel)) {
                     drawDateView.setBackgroundColor(Color.RED);
                     drawDateView.setTextColor(Color.BLACK);
                 } else {
@@ -1580,7 +1580,7 @@ public class SayisalResultFragment extends BaseFragment {
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         // Built with Locale.ENGLISH and zero padding so the text matches the dd/MM/yyyy form the
         // loaders write into the label.
-        selectedDateTextValue = String.format(Locale.ENGLISH, "%02d/%02d/%04d", calendar.get(Calendar.DAY_OF_MONTH),
+        todayLabel = String.format(Locale.ENGLISH, "%02d/%02d/%04d", calendar.get(Calendar.DAY_OF_MONTH),
                 (calendar.get(Calendar.MONTH) + 1),
                 calendar.get(Calendar.YEAR));
 
@@ -1639,14 +1639,14 @@ public class SayisalResultFragment extends BaseFragment {
                 builder.setMessage(R.string.kuponlari_silmek_istiyormusunuz).setCancelable(false)
                         .setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                StringBuilder str = new StringBuilder();
+                                StringBuilder deletedIds = new StringBuilder();
                                 // i is moved back after each removal, so the element that shifts
                                 // into slot i is checked as well.
                                 for (int i = 0; i < CouponStorage.coupons.size(); i++) {
                                     if (CouponStorage.coupons.get(i).type == Coupon.GameType.MP_SAYISAL) {
                                         // The ids are joined with a trailing comma and sent in one
                                         // request. For example, coupons 3 and 7 give "3,7,".
-                                        str.append(CouponStorage.coupons.get(i).drawId).append(",");
+                                        deletedIds.append(CouponStorage.coupons.get(i).drawId).append(",");
                                         CouponStorage.deletedCoupons.add(CouponStorage.coupons.get(i));
                                         CouponStorage.coupons.remove(i);
                                         i--;
@@ -1656,7 +1656,7 @@ public class SayisalResultFragment extends BaseFragment {
                                 CouponStorage.saveDeletedCoupons(context);
                                 refreshCouponList();
                                 String uuid = Prefs.getString("UID", "");
-                                new CouponDeleteCaller(uuid, "SAYISAL", str.toString()).send();
+                                new CouponDeleteCaller(uuid, "SAYISAL", deletedIds.toString()).send();
                             }
                         })
                         .setNegativeButton("Hayır", new DialogInterface.OnClickListener() {
@@ -2010,7 +2010,7 @@ public class SayisalResultFragment extends BaseFragment {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
             selectedDateView = "";
         }
     }
