@@ -618,7 +618,7 @@ public class SansTopuFragment extends BaseFragment {
                     }
                 });
                 if (item.textColor != null && item.backgroundColor != null)
-                    styleBadge(textView, item.backgroundColor, item.textColor);
+                    styleLinkView(textView, item.backgroundColor, item.textColor);
                 linksContainer.addView(textView);
             }
 
@@ -746,14 +746,14 @@ public class SansTopuFragment extends BaseFragment {
 
 
 
-    public void styleBadge(TextView label, String style, String color) {
+    public void styleLinkView(TextView label, String backgroundColor, String textColor) {
         float radius = context.getResources().getDimension(R.dimen.corner_radius);
-        ShapeAppearanceModel shapeBuilder = new ShapeAppearanceModel().toBuilder().setAllCorners(CornerFamily.ROUNDED, radius).build();
-        MaterialShapeDrawable drawable = new MaterialShapeDrawable(shapeBuilder);
+        ShapeAppearanceModel shapeModel = new ShapeAppearanceModel().toBuilder().setAllCorners(CornerFamily.ROUNDED, radius).build();
+        MaterialShapeDrawable drawable = new MaterialShapeDrawable(shapeModel);
         // The color is stored without '#', for example "FF0000". Color.parseColor throws
         // IllegalArgumentException on anything it cannot read.
-        drawable.setFillColor(ColorStateList.valueOf(Color.parseColor("#"+style)));
-        label.setTextColor(Color.parseColor("#"+color));
+        drawable.setFillColor(ColorStateList.valueOf(Color.parseColor("#"+backgroundColor)));
+        label.setTextColor(Color.parseColor("#"+textColor));
         ViewCompat.setBackground(label, drawable);
 
     }
