@@ -200,7 +200,7 @@ public class SansTopuFragment extends BaseFragment {
 
     private Spinner drawSpinner;
 
-    TextView prize0Plus1Label;
+    TextView prize0Plus1;
     TextView prize1Plus1;
     TextView prize2Plus1;
     TextView prize3Plus0;
@@ -273,7 +273,7 @@ public class SansTopuFragment extends BaseFragment {
      */
     private void bindPrizeViews(View view) {
         label0Plus1 = view.findViewById(R.id.sifirartibir);
-        prize0Plus1Label = view.findViewById(R.id.sifirartibir_sonuc);
+        prize0Plus1 = view.findViewById(R.id.sifirartibir_sonuc);
         winners0Plus1 = view.findViewById(R.id.sifirartibir_kisi);
 
         label1Plus1 = view.findViewById(R.id.birartibir);
@@ -703,7 +703,7 @@ public class SansTopuFragment extends BaseFragment {
         CouponStorage.clearText(jollyNumber);
 
         CouponStorage.clearText(label0Plus1);
-        CouponStorage.clearText(prize0Plus1Label);
+        CouponStorage.clearText(prize0Plus1);
         CouponStorage.clearText(winners0Plus1);
 
         CouponStorage.clearText(label1Plus1);
@@ -920,7 +920,7 @@ public class SansTopuFragment extends BaseFragment {
                         // ignored, and its row stays as clearPrizeTexts left it.
                         if (tableElements.getString("numbersMatched").compareTo("0p1") == 0) {
                             label0Plus1.setText("0+1");
-                            prize0Plus1Label.setText(prizeWinner);
+                            prize0Plus1.setText(prizeWinner);
                             winners0Plus1.setText(totalWinners2);
                         } else if (tableElements.getString("numbersMatched").compareTo("1p1") == 0) {
                             label1Plus1.setText("1+1");
@@ -1408,7 +1408,7 @@ public class SansTopuFragment extends BaseFragment {
                 // digit is 3+0, 4+0 or 5+0. Unknown codes leave their row cleared.
                 if (tableElements.getString("numbersMatched").compareTo("0p1") == 0) {
                     label0Plus1.setText("0+1");
-                    prize0Plus1Label.setText(prizeWinner);
+                    prize0Plus1.setText(prizeWinner);
                     winners0Plus1.setText(totalWinners2);
                 } else if (tableElements.getString("numbersMatched").compareTo("1p1") == 0) {
                     label1Plus1.setText("1+1");
@@ -2037,7 +2037,7 @@ public class SansTopuFragment extends BaseFragment {
                                 + winningNumber2.getText() + "," + winningNumber3.getText() + "," + winningNumber4.getText() + ","
                                 + winningNumber5.getText() + "+" + jollyNumber.getText()
                                 + "]\n[ https://play.google.com/store/apps/details?id=com.example.lottery ]\nÖdüller:\n0+1 - "
-                                + prize0Plus1Label.getText() + "\n1+1 - " + prize1Plus1.getText() + "\n2+1 - "
+                                + prize0Plus1.getText() + "\n1+1 - " + prize1Plus1.getText() + "\n2+1 - "
                                 + prize2Plus1.getText() + "\n3+0 - " + prize3Plus0.getText() + "\n3+1 - "
                                 + prize3Plus1.getText() + "\n4+0 - " + prize4Plus0.getText() + "\n4+1 - "
                                 + prize4Plus1.getText() + "\n5+0 - " + prize5Plus0.getText() + "\n5+1 - "
