@@ -1049,7 +1049,7 @@ public class SansTopuFragment extends BaseFragment {
 
                     drawAdapter.items = drawDates;
                     drawAdapter.notifyDataSetChanged();
-                    // A successful list ends the periodic retry. Setting dataLoaded stops J1 from
+                    // A successful list ends the periodic retry. Setting dataLoaded stops setUserVisibleHint from
                     // fetching again each time the fragment becomes visible.
                     if(refreshTimer != null)
                     {
@@ -1240,7 +1240,7 @@ public class SansTopuFragment extends BaseFragment {
             return;
         }
         // Only this path marks data as loaded. loadCachedDraw never sets it to true, so after that
-        // fallback J1 will still try the network again.
+        // fallback setUserVisibleHint will still try the network again.
         dataLoaded = true;
     }
 
