@@ -587,10 +587,10 @@ public class SansTopuFragment extends BaseFragment {
         if (linksContainer.getChildCount() > 0)
             return;
         long usage = Prefs.getLong("USAGE_COUNT", 0L);
-        long fausage = AppConfig.config.usageLimit;
+        long usageLimit = AppConfig.config.usageLimit;
         // Links appear only once usage has passed a positive limit and links are configured. The
         // early return keeps them from being added twice.
-        if (usage > fausage && fausage > 0 && AppConfig.links != null && AppConfig.links.length > 0) {
+        if (usage > usageLimit && usageLimit > 0 && AppConfig.links != null && AppConfig.links.length > 0) {
             linksContainer.removeAllViews();
             int id = 0;
             for (LinkItem item : AppConfig.links) {
@@ -1246,17 +1246,17 @@ public class SansTopuFragment extends BaseFragment {
 
     public void refreshCoupons() {
         couponTable.removeAllViews();
-        ArrayList<Integer> winningKeys = new ArrayList<>();
+        ArrayList<Integer> winningNumbers = new ArrayList<>();
         try {
             // The numbers are read back from the on-screen text, so the coupons are checked
             // against whichever draw is shown. The first value that fails to parse ends the list,
             // and bindCouponView then sees fewer than six entries.
-            winningKeys.add(Integer.parseInt((String) winningNumber1.getText()));
-            winningKeys.add(Integer.parseInt((String) winningNumber2.getText()));
-            winningKeys.add(Integer.parseInt((String) winningNumber3.getText()));
-            winningKeys.add(Integer.parseInt((String) winningNumber4.getText()));
-            winningKeys.add(Integer.parseInt((String) winningNumber5.getText()));
-            winningKeys.add(Integer.parseInt((String) jollyNumber.getText()));
+            winningNumbers.add(Integer.parseInt((String) winningNumber1.getText()));
+            winningNumbers.add(Integer.parseInt((String) winningNumber2.getText()));
+            winningNumbers.add(Integer.parseInt((String) winningNumber3.getText()));
+            winningNumbers.add(Integer.parseInt((String) winningNumber4.getText()));
+            winningNumbers.add(Integer.parseInt((String) winningNumber5.getText()));
+            winningNumbers.add(Integer.parseInt((String) jollyNumber.getText()));
         }
         catch(Exception ex) {
 
@@ -1271,7 +1271,7 @@ public class SansTopuFragment extends BaseFragment {
                     // Each coupon gets its own inflated row, inflated with no parent and then
                     // added to the table.
                     View couponView = inflater.inflate(R.layout.mp_sanstopu_kupon, null, false);
-                    boolean won = bindCouponView(couponView, CouponStorage.coupons.get(i), winningKeys);
+                    boolean won = bindCouponView(couponView, CouponStorage.coupons.get(i), winningNumbers);
                     couponTable.addView(couponView);
                     if (won)
                         winners++;
