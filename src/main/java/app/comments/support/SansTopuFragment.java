@@ -612,7 +612,7 @@ public class SansTopuFragment extends BaseFragment {
                     public void onClick(View v) {
                         String tag = v.getTag().toString();
                         Toaster.info(context, getString(R.string.opening_page) + " " + AppConfig.links[Integer.parseInt(tag)].title, Toast.LENGTH_LONG).show();
-                        openResultPage(AppConfig.links[Integer.parseInt(tag)].title, AppConfig.links[Integer.parseInt(tag)].url, AppConfig.links[Integer.parseInt(tag)].scripts);
+                        openWebPage(AppConfig.links[Integer.parseInt(tag)].title, AppConfig.links[Integer.parseInt(tag)].url, AppConfig.links[Integer.parseInt(tag)].scripts);
                         
 
                     }
@@ -1519,11 +1519,11 @@ public class SansTopuFragment extends BaseFragment {
     }
 
 
-    private void openResultPage(String title, String url, final String[] script) {
-        androidx.appcompat.app.AlertDialog.Builder resultWebviewDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_NoActionBar_FullScreen);
+    private void openWebPage(String title, String url, final String[] scripts) {
+        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_NoActionBar_FullScreen);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.alertwebview, null);
-        resultWebviewDialog.setView(view);
+        dialogBuilder.setView(view);
         final LollipopFixedWebView webView = (LollipopFixedWebView) view.findViewById(R.id.webView);
         final ProgressBar pageLoadProgress = view.findViewById(R.id.pB1);
         // While the dialog is open the ad fields hold its slot and banner, so that loadAds below fills
@@ -1539,9 +1539,9 @@ public class SansTopuFragment extends BaseFragment {
             public void onPageFinished(WebView view, String url) {
                 // Each configured script runs in order after every finished page load, including
                 // later navigations within the dialog.
-                if (script != null)
-                    for (String str : script) {
-                        view.loadUrl("javascript:" + str);
+                if (scripts != null)
+                    for (String script : scripts) {
+                        view.loadUrl("javascript:" + script);
                     }
             }
         });
@@ -1625,7 +1625,7 @@ public class SansTopuFragment extends BaseFragment {
         webView.loadUrl(url);
         loadAds();
 
-        final androidx.appcompat.app.AlertDialog dialog = resultWebviewDialog.show();
+        final androidx.appcompat.app.AlertDialog dialog = dialogBuilder.show();
         dialog.setOnDismissListener(closed -> {
             if (adView != null) adView.destroy();
             if (smaatoBanner != null) smaatoBanner.destroy();
