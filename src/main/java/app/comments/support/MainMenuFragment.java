@@ -688,23 +688,23 @@ public class CommentSender implements Runnable {
     public void run() {
         try {
             String url = Prefs.getString("FEEDBACK", "http://www.sampleapps.example/comment/commentx.php");
-            String pLine = text;
+            String message = text;
             URL address = new URL(url);
-            String knomananumaram = "";
+            String versionName = "";
             try {
                 PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                knomananumaram = pInfo.versionName;
+                versionName = pInfo.versionName;
             }
             catch( PackageManager.NameNotFoundException nnf ){ }
-            String pn = context.getPackageName()+" ("+knomananumaram+")";
-            pLine = pn+"|"+pLine;
-            byte[] p_line = new byte[0];
+            String appVersion = context.getPackageName()+" ("+versionName+")";
+            message = appVersion+"|"+message;
+            byte[] messageBytes = new byte[0];
             try {
-                p_line = pLine.getBytes("UTF-8");
+                messageBytes = message.getBytes("UTF-8");
             }catch(UnsupportedEncodingException ube){
             }
 
-            String postData = Base64.encodeToString(p_line, Base64.DEFAULT);
+            String postData = Base64.encodeToString(messageBytes, Base64.DEFAULT);
             // Send the post data
             URLConnection conn = address.openConnection();
             conn.setDoOutput(true);
