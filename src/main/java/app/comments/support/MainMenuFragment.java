@@ -364,11 +364,11 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
     private void openWebPage(String title, String url,String[] scripts) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_NoActionBar_FullScreen);
-        LayoutInflater encounterDialog = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("InflateParams") final View dialogView = encounterDialog.inflate(R.layout.alertwebview, null);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
+        @SuppressLint("InflateParams") final View dialogView = inflater.inflate(R.layout.alertwebview, null);
         dialogBuilder.setView(dialogView);
         final LollipopFixedWebView webView = (LollipopFixedWebView) dialogView.findViewById(R.id.webView);
-        ProgressBar pb2 = (ProgressBar) dialogView.findViewById(R.id.pB1);
+        ProgressBar progressBar = dialogView.findViewById(R.id.pB1);
         // While the dialog is open the ad fields hold its slot and banner, so that loadAds below fills
         // the dialog's slot; closing the dialog destroys its banner and gives the page's slot and banner back.
         final LinearLayout pageAdContainer = adContainer;
@@ -403,15 +403,15 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
                 return true;
             }
             public void onProgressChanged(WebView view, int newProgress) {
-                if (newProgress < 100 && pb2.getVisibility() == ProgressBar.GONE) {
-                    pb2.setVisibility(ProgressBar.VISIBLE);
-                    pb2.bringToFront();
+                if (newProgress < 100 && progressBar.getVisibility() == ProgressBar.GONE) {
+                    progressBar.setVisibility(ProgressBar.VISIBLE);
+                    progressBar.bringToFront();
                 }
 
-                pb2.setProgress(newProgress);
+                progressBar.setProgress(newProgress);
                 if (newProgress == 100) {
-                    pb2.setVisibility(ProgressBar.GONE);
-                    pb2.setProgress(0);
+                    progressBar.setVisibility(ProgressBar.GONE);
+                    progressBar.setProgress(0);
                 }
             }
         });
@@ -456,7 +456,7 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
         dlgAlert.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Disable the back button
+                // Back opens the close menu instead of closing the dialog
                 if ((keyCode == KeyEvent.KEYCODE_BACK)
                         && (event.getAction() == KeyEvent.ACTION_UP)) {
                     showCloseMenu(dlgAlert, webView);
