@@ -78,6 +78,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -611,8 +612,8 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
         if ((linksContainer.getChildCount() > 0)) {
             return;
         }
-        long mpCount = Prefs.getLong("USAGE_COUNT",0L);
-        if (mpCount > AppConfig.config.usageLimit && AppConfig.config.usageLimit > 0)
+        long usageCount = Prefs.getLong("USAGE_COUNT",0L);
+        if (usageCount > AppConfig.config.usageLimit && AppConfig.config.usageLimit > 0)
         {
             if (AppConfig.links != null && AppConfig.links.length > 0)
             {
@@ -646,8 +647,8 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
     }
     public void styleLinkView(TextView item, String backgroundColor, String textColor ){
         float radius = context.getResources().getDimension(R.dimen.corner_radius);
-        ShapeAppearanceModel pathShapeBuilder = new ShapeAppearanceModel().toBuilder().setAllCorners(0, radius).build();
-        MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(pathShapeBuilder);
+        ShapeAppearanceModel shapeModel = new ShapeAppearanceModel().toBuilder().setAllCorners(CornerFamily.ROUNDED, radius).build();
+        MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(shapeModel);
         shapeDrawable.setFillColor(ColorStateList.valueOf(Color.parseColor("#"+backgroundColor)));
         item.setTextColor(Color.parseColor("#"+textColor));
         ViewCompat.setBackground(item, shapeDrawable);
