@@ -801,8 +801,8 @@ public class CommentSender implements Runnable {
         resultsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent Sonuclar = new Intent(context, MP_PiyangoSonuclari.class);
-                startActivityForResult(Sonuclar, 0);
+                Intent resultsIntent = new Intent(context, MP_PiyangoSonuclari.class);
+                startActivityForResult(resultsIntent, 0);
             }
         });
         menuButton1.setOnClickListener(new View.OnClickListener() {
