@@ -911,7 +911,7 @@ public class SansTopuFragment extends BaseFragment {
                         String prizeWinner = formatter.format(prize) + " TL";
 
                         String totalWinners = tableElements.getString("totalWinners").trim();
-                        String totalWinners2 = totalWinners + " Kişi";
+                        String winnersText = totalWinners + " Kişi";
                         double devred = Double.parseDouble(tableElements.getString("prizeFound").trim()) / 1000;
                         String prizeFound = formatter.format(devred) + " TL";
 
@@ -921,36 +921,36 @@ public class SansTopuFragment extends BaseFragment {
                         if (tableElements.getString("numbersMatched").compareTo("0p1") == 0) {
                             label0Plus1.setText("0+1");
                             prize0Plus1.setText(prizeWinner);
-                            winners0Plus1.setText(totalWinners2);
+                            winners0Plus1.setText(winnersText);
                         } else if (tableElements.getString("numbersMatched").compareTo("1p1") == 0) {
                             label1Plus1.setText("1+1");
                             prize1Plus1.setText(prizeWinner);
-                            winners1Plus1.setText(totalWinners2);
+                            winners1Plus1.setText(winnersText);
                         } else if (tableElements.getString("numbersMatched").compareTo("2p1") == 0) {
                             label2Plus1.setText("2+1");
                             prize2Plus1.setText(prizeWinner);
-                            winners2Plus1.setText(totalWinners2);
+                            winners2Plus1.setText(winnersText);
                         } else if (tableElements.getString("numbersMatched").compareTo("3") == 0) {
                             label3Plus0.setText("3+0");
                             prize3Plus0.setText(prizeWinner);
-                            winners3Plus0.setText(totalWinners2);
+                            winners3Plus0.setText(winnersText);
                         } else if (tableElements.getString("numbersMatched").compareTo("3p1") == 0) {
                             label3Plus1.setText("3+1");
                             prize3Plus1.setText(prizeWinner);
-                            winners3Plus1.setText(totalWinners2);
+                            winners3Plus1.setText(winnersText);
                         } else if (tableElements.getString("numbersMatched").compareTo("4") == 0) {
                             label4Plus0.setText("4+0");
                             prize4Plus0.setText(prizeWinner);
-                            winners4Plus0.setText(totalWinners2);
+                            winners4Plus0.setText(winnersText);
 
                         } else if (tableElements.getString("numbersMatched").compareTo("4p1") == 0) {
                             label4Plus1.setText("4+1");
                             prize4Plus1.setText(prizeWinner);
-                            winners4Plus1.setText(totalWinners2);
+                            winners4Plus1.setText(winnersText);
                         } else if (tableElements.getString("numbersMatched").compareTo("5") == 0) {
                             label5Plus0.setText("5+0");
                             prize5Plus0.setText(prizeWinner);
-                            winners5Plus0.setText(totalWinners2);
+                            winners5Plus0.setText(winnersText);
                         } else if (tableElements.getString("numbersMatched").compareTo("5p1") == 0) {
                             label5Plus1.setText("5+1");
                             // A top tier with exactly "0" winners (after trimming) shows the
@@ -961,7 +961,7 @@ public class SansTopuFragment extends BaseFragment {
                                 winners5Plus1.setText("Devretti");
                             } else {
                                 prize5Plus1.setText(prizeWinner);
-                                winners5Plus1.setText(totalWinners2);
+                                winners5Plus1.setText(winnersText);
                             }
 
 
@@ -1400,7 +1400,7 @@ public class SansTopuFragment extends BaseFragment {
                 String prizeWinner = formatter.format(prize) + " TL";
 
                 String totalWinners = tableElements.getString("totalWinners").trim();
-                String totalWinners2 = totalWinners + " Kişi";
+                String winnersText = totalWinners + " Kişi";
                 double devred = Double.parseDouble(tableElements.getString("prizeFound").trim()) / 1000;
                 String prizeFound = formatter.format(devred) + " TL";
 
@@ -1409,36 +1409,36 @@ public class SansTopuFragment extends BaseFragment {
                 if (tableElements.getString("numbersMatched").compareTo("0p1") == 0) {
                     label0Plus1.setText("0+1");
                     prize0Plus1.setText(prizeWinner);
-                    winners0Plus1.setText(totalWinners2);
+                    winners0Plus1.setText(winnersText);
                 } else if (tableElements.getString("numbersMatched").compareTo("1p1") == 0) {
                     label1Plus1.setText("1+1");
                     prize1Plus1.setText(prizeWinner);
-                    winners1Plus1.setText(totalWinners2);
+                    winners1Plus1.setText(winnersText);
                 } else if (tableElements.getString("numbersMatched").compareTo("2p1") == 0) {
                     label2Plus1.setText("2+1");
                     prize2Plus1.setText(prizeWinner);
-                    winners2Plus1.setText(totalWinners2);
+                    winners2Plus1.setText(winnersText);
                 } else if (tableElements.getString("numbersMatched").compareTo("3") == 0) {
                     label3Plus0.setText("3+0");
                     prize3Plus0.setText(prizeWinner);
-                    winners3Plus0.setText(totalWinners2);
+                    winners3Plus0.setText(winnersText);
                 } else if (tableElements.getString("numbersMatched").compareTo("3p1") == 0) {
                     label3Plus1.setText("3+1");
                     prize3Plus1.setText(prizeWinner);
-                    winners3Plus1.setText(totalWinners2);
+                    winners3Plus1.setText(winnersText);
                 } else if (tableElements.getString("numbersMatched").compareTo("4") == 0) {
                     label4Plus0.setText("4+0");
                     prize4Plus0.setText(prizeWinner);
-                    winners4Plus0.setText(totalWinners2);
+                    winners4Plus0.setText(winnersText);
 
                 } else if (tableElements.getString("numbersMatched").compareTo("4p1") == 0) {
                     label4Plus1.setText("4+1");
                     prize4Plus1.setText(prizeWinner);
-                    winners4Plus1.setText(totalWinners2);
+                    winners4Plus1.setText(winnersText);
                 } else if (tableElements.getString("numbersMatched").compareTo("5") == 0) {
                     label5Plus0.setText("5+0");
                     prize5Plus0.setText(prizeWinner);
-                    winners5Plus0.setText(totalWinners2);
+                    winners5Plus0.setText(winnersText);
                 } else if (tableElements.getString("numbersMatched").compareTo("5p1") == 0) {
                     label5Plus1.setText("5+1");
                     // A top tier with exactly "0" winners shows the prizeFound amount and
@@ -1448,7 +1448,7 @@ public class SansTopuFragment extends BaseFragment {
                         winners5Plus1.setText("Devretti");
                     } else {
                         prize5Plus1.setText(prizeWinner);
-                        winners5Plus1.setText(totalWinners2);
+                        winners5Plus1.setText(winnersText);
                     }
 
 
