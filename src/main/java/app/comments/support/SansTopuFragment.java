@@ -2076,8 +2076,7 @@ public class SansTopuFragment extends BaseFragment {
 
 
     /**
-     * Interface definition for a callback to be invoked when an item is
-     * selected
+     * Loads the draw of the date picked in the date spinner.
      */
     public class DrawSpinnerListener implements AdapterView.OnItemSelectedListener {
 
