@@ -78,6 +78,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -364,11 +365,11 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
     private void openWebPage(String title, String url,String[] scripts) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_NoActionBar_FullScreen);
-        LayoutInflater encounterDialog = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("InflateParams") final View dialogView = encounterDialog.inflate(R.layout.alertwebview, null);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
+        @SuppressLint("InflateParams") final View dialogView = inflater.inflate(R.layout.alertwebview, null);
         dialogBuilder.setView(dialogView);
         final LollipopFixedWebView webView = (LollipopFixedWebView) dialogView.findViewById(R.id.webView);
-        ProgressBar pb2 = (ProgressBar) dialogView.findViewById(R.id.pB1);
+        ProgressBar progressBar = dialogView.findViewById(R.id.pB1);
         // While the dialog is open the ad fields hold its slot and banner, so that loadAds below fills
         // the dialog's slot; closing the dialog destroys its banner and gives the page's slot and banner back.
         final LinearLayout pageAdContainer = adContainer;
@@ -403,15 +404,15 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
                 return true;
             }
             public void onProgressChanged(WebView view, int newProgress) {
-                if (newProgress < 100 && pb2.getVisibility() == ProgressBar.GONE) {
-                    pb2.setVisibility(ProgressBar.VISIBLE);
-                    pb2.bringToFront();
+                if (newProgress < 100 && progressBar.getVisibility() == ProgressBar.GONE) {
+                    progressBar.setVisibility(ProgressBar.VISIBLE);
+                    progressBar.bringToFront();
                 }
 
-                pb2.setProgress(newProgress);
+                progressBar.setProgress(newProgress);
                 if (newProgress == 100) {
-                    pb2.setVisibility(ProgressBar.GONE);
-                    pb2.setProgress(0);
+                    progressBar.setVisibility(ProgressBar.GONE);
+                    progressBar.setProgress(0);
                 }
             }
         });
@@ -456,7 +457,7 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
         dlgAlert.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Disable the back button
+                // Back opens the close menu instead of closing the dialog
                 if ((keyCode == KeyEvent.KEYCODE_BACK)
                         && (event.getAction() == KeyEvent.ACTION_UP)) {
                     showCloseMenu(dlgAlert, webView);
@@ -611,8 +612,8 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
         if ((linksContainer.getChildCount() > 0)) {
             return;
         }
-        long mpCount = Prefs.getLong("USAGE_COUNT",0L);
-        if (mpCount > AppConfig.config.usageLimit && AppConfig.config.usageLimit > 0)
+        long usageCount = Prefs.getLong("USAGE_COUNT",0L);
+        if (usageCount > AppConfig.config.usageLimit && AppConfig.config.usageLimit > 0)
         {
             if (AppConfig.links != null && AppConfig.links.length > 0)
             {
@@ -646,8 +647,8 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
     }
     public void styleLinkView(TextView item, String backgroundColor, String textColor ){
         float radius = context.getResources().getDimension(R.dimen.corner_radius);
-        ShapeAppearanceModel pathShapeBuilder = new ShapeAppearanceModel().toBuilder().setAllCorners(0, radius).build();
-        MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(pathShapeBuilder);
+        ShapeAppearanceModel shapeModel = new ShapeAppearanceModel().toBuilder().setAllCorners(CornerFamily.ROUNDED, radius).build();
+        MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(shapeModel);
         shapeDrawable.setFillColor(ColorStateList.valueOf(Color.parseColor("#"+backgroundColor)));
         item.setTextColor(Color.parseColor("#"+textColor));
         ViewCompat.setBackground(item, shapeDrawable);
@@ -688,23 +689,23 @@ public class CommentSender implements Runnable {
     public void run() {
         try {
             String url = Prefs.getString("FEEDBACK", "http://www.sampleapps.example/comment/commentx.php");
-            String pLine = text;
+            String message = text;
             URL address = new URL(url);
-            String knomananumaram = "";
+            String versionName = "";
             try {
                 PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                knomananumaram = pInfo.versionName;
+                versionName = pInfo.versionName;
             }
             catch( PackageManager.NameNotFoundException nnf ){ }
-            String pn = context.getPackageName()+" ("+knomananumaram+")";
-            pLine = pn+"|"+pLine;
-            byte[] p_line = new byte[0];
+            String appVersion = context.getPackageName()+" ("+versionName+")";
+            message = appVersion+"|"+message;
+            byte[] messageBytes = new byte[0];
             try {
-                p_line = pLine.getBytes("UTF-8");
+                messageBytes = message.getBytes("UTF-8");
             }catch(UnsupportedEncodingException ube){
             }
 
-            String postData = Base64.encodeToString(p_line, Base64.DEFAULT);
+            String postData = Base64.encodeToString(messageBytes, Base64.DEFAULT);
             // Send the post data
             URLConnection conn = address.openConnection();
             conn.setDoOutput(true);
@@ -800,8 +801,8 @@ public class CommentSender implements Runnable {
         resultsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent Sonuclar = new Intent(context, MP_PiyangoSonuclari.class);
-                startActivityForResult(Sonuclar, 0);
+                Intent resultsIntent = new Intent(context, MP_PiyangoSonuclari.class);
+                startActivityForResult(resultsIntent, 0);
             }
         });
         menuButton1.setOnClickListener(new View.OnClickListener() {

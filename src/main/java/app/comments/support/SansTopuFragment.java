@@ -200,7 +200,7 @@ public class SansTopuFragment extends BaseFragment {
 
     private Spinner drawSpinner;
 
-    TextView prize0Plus1Label;
+    TextView prize0Plus1;
     TextView prize1Plus1;
     TextView prize2Plus1;
     TextView prize3Plus0;
@@ -273,7 +273,7 @@ public class SansTopuFragment extends BaseFragment {
      */
     private void bindPrizeViews(View view) {
         label0Plus1 = view.findViewById(R.id.sifirartibir);
-        prize0Plus1Label = view.findViewById(R.id.sifirartibir_sonuc);
+        prize0Plus1 = view.findViewById(R.id.sifirartibir_sonuc);
         winners0Plus1 = view.findViewById(R.id.sifirartibir_kisi);
 
         label1Plus1 = view.findViewById(R.id.birartibir);
@@ -587,10 +587,10 @@ public class SansTopuFragment extends BaseFragment {
         if (linksContainer.getChildCount() > 0)
             return;
         long usage = Prefs.getLong("USAGE_COUNT", 0L);
-        long fausage = AppConfig.config.usageLimit;
+        long usageLimit = AppConfig.config.usageLimit;
         // Links appear only once usage has passed a positive limit and links are configured. The
         // early return keeps them from being added twice.
-        if (usage > fausage && fausage > 0 && AppConfig.links != null && AppConfig.links.length > 0) {
+        if (usage > usageLimit && usageLimit > 0 && AppConfig.links != null && AppConfig.links.length > 0) {
             linksContainer.removeAllViews();
             int id = 0;
             for (LinkItem item : AppConfig.links) {
@@ -612,13 +612,13 @@ public class SansTopuFragment extends BaseFragment {
                     public void onClick(View v) {
                         String tag = v.getTag().toString();
                         Toaster.info(context, getString(R.string.opening_page) + " " + AppConfig.links[Integer.parseInt(tag)].title, Toast.LENGTH_LONG).show();
-                        openResultPage(AppConfig.links[Integer.parseInt(tag)].title, AppConfig.links[Integer.parseInt(tag)].url, AppConfig.links[Integer.parseInt(tag)].scripts);
+                        openWebPage(AppConfig.links[Integer.parseInt(tag)].title, AppConfig.links[Integer.parseInt(tag)].url, AppConfig.links[Integer.parseInt(tag)].scripts);
                         
 
                     }
                 });
                 if (item.textColor != null && item.backgroundColor != null)
-                    styleBadge(textView, item.backgroundColor, item.textColor);
+                    styleLinkView(textView, item.backgroundColor, item.textColor);
                 linksContainer.addView(textView);
             }
 
@@ -703,7 +703,7 @@ public class SansTopuFragment extends BaseFragment {
         CouponStorage.clearText(jollyNumber);
 
         CouponStorage.clearText(label0Plus1);
-        CouponStorage.clearText(prize0Plus1Label);
+        CouponStorage.clearText(prize0Plus1);
         CouponStorage.clearText(winners0Plus1);
 
         CouponStorage.clearText(label1Plus1);
@@ -746,14 +746,14 @@ public class SansTopuFragment extends BaseFragment {
 
 
 
-    public void styleBadge(TextView label, String style, String color) {
+    public void styleLinkView(TextView label, String backgroundColor, String textColor) {
         float radius = context.getResources().getDimension(R.dimen.corner_radius);
-        ShapeAppearanceModel shapeBuilder = new ShapeAppearanceModel().toBuilder().setAllCorners(CornerFamily.ROUNDED, radius).build();
-        MaterialShapeDrawable drawable = new MaterialShapeDrawable(shapeBuilder);
+        ShapeAppearanceModel shapeModel = new ShapeAppearanceModel().toBuilder().setAllCorners(CornerFamily.ROUNDED, radius).build();
+        MaterialShapeDrawable drawable = new MaterialShapeDrawable(shapeModel);
         // The color is stored without '#', for example "FF0000". Color.parseColor throws
         // IllegalArgumentException on anything it cannot read.
-        drawable.setFillColor(ColorStateList.valueOf(Color.parseColor("#"+style)));
-        label.setTextColor(Color.parseColor("#"+color));
+        drawable.setFillColor(ColorStateList.valueOf(Color.parseColor("#"+backgroundColor)));
+        label.setTextColor(Color.parseColor("#"+textColor));
         ViewCompat.setBackground(label, drawable);
 
     }
@@ -911,7 +911,7 @@ public class SansTopuFragment extends BaseFragment {
                         String prizeWinner = formatter.format(prize) + " TL";
 
                         String totalWinners = tableElements.getString("totalWinners").trim();
-                        String totalWinners2 = totalWinners + " Kişi";
+                        String winnersText = totalWinners + " Kişi";
                         double devred = Double.parseDouble(tableElements.getString("prizeFound").trim()) / 1000;
                         String prizeFound = formatter.format(devred) + " TL";
 
@@ -920,37 +920,37 @@ public class SansTopuFragment extends BaseFragment {
                         // ignored, and its row stays as clearPrizeTexts left it.
                         if (tableElements.getString("numbersMatched").compareTo("0p1") == 0) {
                             label0Plus1.setText("0+1");
-                            prize0Plus1Label.setText(prizeWinner);
-                            winners0Plus1.setText(totalWinners2);
+                            prize0Plus1.setText(prizeWinner);
+                            winners0Plus1.setText(winnersText);
                         } else if (tableElements.getString("numbersMatched").compareTo("1p1") == 0) {
                             label1Plus1.setText("1+1");
                             prize1Plus1.setText(prizeWinner);
-                            winners1Plus1.setText(totalWinners2);
+                            winners1Plus1.setText(winnersText);
                         } else if (tableElements.getString("numbersMatched").compareTo("2p1") == 0) {
                             label2Plus1.setText("2+1");
                             prize2Plus1.setText(prizeWinner);
-                            winners2Plus1.setText(totalWinners2);
+                            winners2Plus1.setText(winnersText);
                         } else if (tableElements.getString("numbersMatched").compareTo("3") == 0) {
                             label3Plus0.setText("3+0");
                             prize3Plus0.setText(prizeWinner);
-                            winners3Plus0.setText(totalWinners2);
+                            winners3Plus0.setText(winnersText);
                         } else if (tableElements.getString("numbersMatched").compareTo("3p1") == 0) {
                             label3Plus1.setText("3+1");
                             prize3Plus1.setText(prizeWinner);
-                            winners3Plus1.setText(totalWinners2);
+                            winners3Plus1.setText(winnersText);
                         } else if (tableElements.getString("numbersMatched").compareTo("4") == 0) {
                             label4Plus0.setText("4+0");
                             prize4Plus0.setText(prizeWinner);
-                            winners4Plus0.setText(totalWinners2);
+                            winners4Plus0.setText(winnersText);
 
                         } else if (tableElements.getString("numbersMatched").compareTo("4p1") == 0) {
                             label4Plus1.setText("4+1");
                             prize4Plus1.setText(prizeWinner);
-                            winners4Plus1.setText(totalWinners2);
+                            winners4Plus1.setText(winnersText);
                         } else if (tableElements.getString("numbersMatched").compareTo("5") == 0) {
                             label5Plus0.setText("5+0");
                             prize5Plus0.setText(prizeWinner);
-                            winners5Plus0.setText(totalWinners2);
+                            winners5Plus0.setText(winnersText);
                         } else if (tableElements.getString("numbersMatched").compareTo("5p1") == 0) {
                             label5Plus1.setText("5+1");
                             // A top tier with exactly "0" winners (after trimming) shows the
@@ -961,7 +961,7 @@ public class SansTopuFragment extends BaseFragment {
                                 winners5Plus1.setText("Devretti");
                             } else {
                                 prize5Plus1.setText(prizeWinner);
-                                winners5Plus1.setText(totalWinners2);
+                                winners5Plus1.setText(winnersText);
                             }
 
 
@@ -1049,7 +1049,7 @@ public class SansTopuFragment extends BaseFragment {
 
                     drawAdapter.items = drawDates;
                     drawAdapter.notifyDataSetChanged();
-                    // A successful list ends the periodic retry. Setting dataLoaded stops J1 from
+                    // A successful list ends the periodic retry. Setting dataLoaded stops setUserVisibleHint from
                     // fetching again each time the fragment becomes visible.
                     if(refreshTimer != null)
                     {
@@ -1240,23 +1240,23 @@ public class SansTopuFragment extends BaseFragment {
             return;
         }
         // Only this path marks data as loaded. loadCachedDraw never sets it to true, so after that
-        // fallback J1 will still try the network again.
+        // fallback setUserVisibleHint will still try the network again.
         dataLoaded = true;
     }
 
     public void refreshCoupons() {
         couponTable.removeAllViews();
-        ArrayList<Integer> winningKeys = new ArrayList<>();
+        ArrayList<Integer> winningNumbers = new ArrayList<>();
         try {
             // The numbers are read back from the on-screen text, so the coupons are checked
             // against whichever draw is shown. The first value that fails to parse ends the list,
             // and bindCouponView then sees fewer than six entries.
-            winningKeys.add(Integer.parseInt((String) winningNumber1.getText()));
-            winningKeys.add(Integer.parseInt((String) winningNumber2.getText()));
-            winningKeys.add(Integer.parseInt((String) winningNumber3.getText()));
-            winningKeys.add(Integer.parseInt((String) winningNumber4.getText()));
-            winningKeys.add(Integer.parseInt((String) winningNumber5.getText()));
-            winningKeys.add(Integer.parseInt((String) jollyNumber.getText()));
+            winningNumbers.add(Integer.parseInt((String) winningNumber1.getText()));
+            winningNumbers.add(Integer.parseInt((String) winningNumber2.getText()));
+            winningNumbers.add(Integer.parseInt((String) winningNumber3.getText()));
+            winningNumbers.add(Integer.parseInt((String) winningNumber4.getText()));
+            winningNumbers.add(Integer.parseInt((String) winningNumber5.getText()));
+            winningNumbers.add(Integer.parseInt((String) jollyNumber.getText()));
         }
         catch(Exception ex) {
 
@@ -1271,7 +1271,7 @@ public class SansTopuFragment extends BaseFragment {
                     // Each coupon gets its own inflated row, inflated with no parent and then
                     // added to the table.
                     View couponView = inflater.inflate(R.layout.mp_sanstopu_kupon, null, false);
-                    boolean won = bindCouponView(couponView, CouponStorage.coupons.get(i), winningKeys);
+                    boolean won = bindCouponView(couponView, CouponStorage.coupons.get(i), winningNumbers);
                     couponTable.addView(couponView);
                     if (won)
                         winners++;
@@ -1400,7 +1400,7 @@ public class SansTopuFragment extends BaseFragment {
                 String prizeWinner = formatter.format(prize) + " TL";
 
                 String totalWinners = tableElements.getString("totalWinners").trim();
-                String totalWinners2 = totalWinners + " Kişi";
+                String winnersText = totalWinners + " Kişi";
                 double devred = Double.parseDouble(tableElements.getString("prizeFound").trim()) / 1000;
                 String prizeFound = formatter.format(devred) + " TL";
 
@@ -1408,37 +1408,37 @@ public class SansTopuFragment extends BaseFragment {
                 // digit is 3+0, 4+0 or 5+0. Unknown codes leave their row cleared.
                 if (tableElements.getString("numbersMatched").compareTo("0p1") == 0) {
                     label0Plus1.setText("0+1");
-                    prize0Plus1Label.setText(prizeWinner);
-                    winners0Plus1.setText(totalWinners2);
+                    prize0Plus1.setText(prizeWinner);
+                    winners0Plus1.setText(winnersText);
                 } else if (tableElements.getString("numbersMatched").compareTo("1p1") == 0) {
                     label1Plus1.setText("1+1");
                     prize1Plus1.setText(prizeWinner);
-                    winners1Plus1.setText(totalWinners2);
+                    winners1Plus1.setText(winnersText);
                 } else if (tableElements.getString("numbersMatched").compareTo("2p1") == 0) {
                     label2Plus1.setText("2+1");
                     prize2Plus1.setText(prizeWinner);
-                    winners2Plus1.setText(totalWinners2);
+                    winners2Plus1.setText(winnersText);
                 } else if (tableElements.getString("numbersMatched").compareTo("3") == 0) {
                     label3Plus0.setText("3+0");
                     prize3Plus0.setText(prizeWinner);
-                    winners3Plus0.setText(totalWinners2);
+                    winners3Plus0.setText(winnersText);
                 } else if (tableElements.getString("numbersMatched").compareTo("3p1") == 0) {
                     label3Plus1.setText("3+1");
                     prize3Plus1.setText(prizeWinner);
-                    winners3Plus1.setText(totalWinners2);
+                    winners3Plus1.setText(winnersText);
                 } else if (tableElements.getString("numbersMatched").compareTo("4") == 0) {
                     label4Plus0.setText("4+0");
                     prize4Plus0.setText(prizeWinner);
-                    winners4Plus0.setText(totalWinners2);
+                    winners4Plus0.setText(winnersText);
 
                 } else if (tableElements.getString("numbersMatched").compareTo("4p1") == 0) {
                     label4Plus1.setText("4+1");
                     prize4Plus1.setText(prizeWinner);
-                    winners4Plus1.setText(totalWinners2);
+                    winners4Plus1.setText(winnersText);
                 } else if (tableElements.getString("numbersMatched").compareTo("5") == 0) {
                     label5Plus0.setText("5+0");
                     prize5Plus0.setText(prizeWinner);
-                    winners5Plus0.setText(totalWinners2);
+                    winners5Plus0.setText(winnersText);
                 } else if (tableElements.getString("numbersMatched").compareTo("5p1") == 0) {
                     label5Plus1.setText("5+1");
                     // A top tier with exactly "0" winners shows the prizeFound amount and
@@ -1448,7 +1448,7 @@ public class SansTopuFragment extends BaseFragment {
                         winners5Plus1.setText("Devretti");
                     } else {
                         prize5Plus1.setText(prizeWinner);
-                        winners5Plus1.setText(totalWinners2);
+                        winners5Plus1.setText(winnersText);
                     }
 
 
@@ -1519,11 +1519,11 @@ public class SansTopuFragment extends BaseFragment {
     }
 
 
-    private void openResultPage(String title, String url, final String[] script) {
-        androidx.appcompat.app.AlertDialog.Builder resultWebviewDialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_NoActionBar_FullScreen);
+    private void openWebPage(String title, String url, final String[] scripts) {
+        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_NoActionBar_FullScreen);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.alertwebview, null);
-        resultWebviewDialog.setView(view);
+        dialogBuilder.setView(view);
         final LollipopFixedWebView webView = (LollipopFixedWebView) view.findViewById(R.id.webView);
         final ProgressBar pageLoadProgress = view.findViewById(R.id.pB1);
         // While the dialog is open the ad fields hold its slot and banner, so that loadAds below fills
@@ -1539,9 +1539,9 @@ public class SansTopuFragment extends BaseFragment {
             public void onPageFinished(WebView view, String url) {
                 // Each configured script runs in order after every finished page load, including
                 // later navigations within the dialog.
-                if (script != null)
-                    for (String str : script) {
-                        view.loadUrl("javascript:" + str);
+                if (scripts != null)
+                    for (String script : scripts) {
+                        view.loadUrl("javascript:" + script);
                     }
             }
         });
@@ -1625,7 +1625,7 @@ public class SansTopuFragment extends BaseFragment {
         webView.loadUrl(url);
         loadAds();
 
-        final androidx.appcompat.app.AlertDialog dialog = resultWebviewDialog.show();
+        final androidx.appcompat.app.AlertDialog dialog = dialogBuilder.show();
         dialog.setOnDismissListener(closed -> {
             if (adView != null) adView.destroy();
             if (smaatoBanner != null) smaatoBanner.destroy();
@@ -2037,7 +2037,7 @@ public class SansTopuFragment extends BaseFragment {
                                 + winningNumber2.getText() + "," + winningNumber3.getText() + "," + winningNumber4.getText() + ","
                                 + winningNumber5.getText() + "+" + jollyNumber.getText()
                                 + "]\n[ https://play.google.com/store/apps/details?id=com.example.lottery ]\nÖdüller:\n0+1 - "
-                                + prize0Plus1Label.getText() + "\n1+1 - " + prize1Plus1.getText() + "\n2+1 - "
+                                + prize0Plus1.getText() + "\n1+1 - " + prize1Plus1.getText() + "\n2+1 - "
                                 + prize2Plus1.getText() + "\n3+0 - " + prize3Plus0.getText() + "\n3+1 - "
                                 + prize3Plus1.getText() + "\n4+0 - " + prize4Plus0.getText() + "\n4+1 - "
                                 + prize4Plus1.getText() + "\n5+0 - " + prize5Plus0.getText() + "\n5+1 - "
@@ -2076,8 +2076,7 @@ public class SansTopuFragment extends BaseFragment {
 
 
     /**
-     * Interface definition for a callback to be invoked when an item is
-     * selected
+     * Loads the draw of the date picked in the date spinner.
      */
     public class DrawSpinnerListener implements AdapterView.OnItemSelectedListener {
 
