@@ -55,7 +55,7 @@ public class ConfigurationFragment extends BaseFragment {
     FancyButton piyangoButton;
     FancyButton tahminButton;
     FancyButton mainTab6Button;
-    FancyButton mainTab11Button;
+    FancyButton mainTab10Button;
     FancyButton mainTab9Button;
     FancyButton subscriptionButton;
 
@@ -242,7 +242,7 @@ public class ConfigurationFragment extends BaseFragment {
         settingsButton = (FancyButton) view.findViewById(R.id.mp_button3);
         mostDrawnButton = (FancyButton) view.findViewById(R.id.mp_button4);
         mainTab6Button = (FancyButton) view.findViewById(R.id.mp_button5);
-        mainTab11Button = (FancyButton) view.findViewById(R.id.mp_button6);
+        mainTab10Button = (FancyButton) view.findViewById(R.id.mp_button6);
 
         adContainer = (LinearLayout) view.findViewById(R.id.adView);
 
@@ -337,7 +337,7 @@ public class ConfigurationFragment extends BaseFragment {
             }
         });
 
-        mainTab11Button.setOnClickListener(new View.OnClickListener() {
+        mainTab10Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity)getActivity()).goToPage(10);
