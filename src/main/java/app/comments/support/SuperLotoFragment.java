@@ -708,7 +708,7 @@ public class SuperLotoFragment extends BaseFragment {
         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View promptsView = li.inflate(R.layout.alertwebview, null);
         alertDialogBuilder.setView(promptsView);
-        final LollipopFixedWebView mp_review = promptsView.findViewById(R.id.webView);
+        final LollipopFixedWebView webView = promptsView.findViewById(R.id.webView);
         final ProgressBar pBar = promptsView.findViewById(R.id.pB1);
         // While the dialog is open the ad fields hold its slot and banner, so that loadAds below fills
         // the dialog's slot; closing the dialog destroys its banner and gives the page's slot and banner back.
@@ -718,7 +718,7 @@ public class SuperLotoFragment extends BaseFragment {
         adView = null;
         smaatoBannerView = null;
         adContainer = promptsView.findViewById(R.id.adView);
-        mp_review.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 // This runs on every finished page, including later navigations, so each script is
@@ -731,7 +731,7 @@ public class SuperLotoFragment extends BaseFragment {
             }
         });
         // JavaScript dialogs are suppressed
-        mp_review.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, android.webkit.JsResult result) {
                 // Returning true with a cancelled result keeps the WebView from showing its own
@@ -771,19 +771,19 @@ public class SuperLotoFragment extends BaseFragment {
         // dialog. Third-party cookies are set per WebView and only from API 21.
         CookieManager.getInstance().setAcceptCookie(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            CookieManager.getInstance().setAcceptThirdPartyCookies(mp_review, true);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
         final EditText mp_input = promptsView.findViewById(R.id.keyboardHack);
         mp_input.setVisibility(View.GONE);
-        WebSettings ws = mp_review.getSettings();
+        WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);
         ws.setJavaScriptCanOpenWindowsAutomatically(false);
         ws.setSavePassword(true);
         ws.setSaveFormData(true);
         ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        mp_review.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        mp_review.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         ws.setDomStorageEnabled(true);
         ws.setMediaPlaybackRequiresUserGesture(true);
         if (Prefs.getBoolean("pictures", true)) {
@@ -798,7 +798,7 @@ public class SuperLotoFragment extends BaseFragment {
         }
 
         long uc = Prefs.getLong("USAGE_COUNT", 0L);
-        mp_review.loadUrl(url);
+        webView.loadUrl(url);
 
         loadAds();
 
@@ -815,7 +815,7 @@ public class SuperLotoFragment extends BaseFragment {
                 // Back opens the close menu instead of dismissing the dialog. Returning true
                 // consumes every key, including the ACTION_DOWN half of back.
                 if (keyCode == KeyEvent.KEYCODE_BACK && (event.getAction() == KeyEvent.ACTION_UP)) {
-                    showWebMenu(alertDialog, mp_review);
+                    showWebMenu(alertDialog, webView);
                 }
                 return true;
             }
@@ -1809,14 +1809,14 @@ public class SuperLotoFragment extends BaseFragment {
 
     }
 
-    public void showWebMenu(final androidx.appcompat.app.AlertDialog alert, final WebView mp_review) {
+    public void showWebMenu(final androidx.appcompat.app.AlertDialog alert, final WebView webView) {
         new ActionMenu.ActionMenuBuilder(alert.getContext(), new ActionMenu.ActionMenuListener() {
             @Override
             public void onMenuItemSelected(MenuItem mi) {
                 // The WebView is destroyed before the dialog is dismissed. Other menu items do
                 // nothing.
                 if (mi.getItemId() == R.id.action_close) {
-                    mp_review.destroy();
+                    webView.destroy();
                     alert.dismiss();
                 }
             }
