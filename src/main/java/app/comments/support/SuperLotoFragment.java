@@ -1516,14 +1516,14 @@ public class SuperLotoFragment extends BaseFragment {
 
         fillCouponNumbers(itemLayoutView, couponData);
         TextView sonuc = itemLayoutView.findViewById(R.id.sonuc);
-        boolean sonuc2 = couponData.evaluateCount(couponData.countMatches(win), false);
+        boolean isWinner = couponData.evaluateCount(couponData.countMatches(win), false);
         sonuc.setText(couponData.getLabel());
         // Matching numbers are highlighted only when all six winning numbers parsed; otherwise the
         // row keeps its default style.
         if (win.size() == 6) {
             highlightMatchingNumbers(win, itemLayoutView);
         }
-        if (sonuc2) {
+        if (isWinner) {
             sonuc.setBackgroundResource(R.drawable.rounded_corner);
             sonuc.setTextColor(Color.BLACK);
             sonuc.setTypeface(null, Typeface.BOLD);
@@ -1539,17 +1539,17 @@ public class SuperLotoFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                final int cou = (int) ((Button) v).getTag();
+                final int couponId = (int) ((Button) v).getTag();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(R.string.kuponlari_silme);
-                builder.setMessage(String.format(Locale.ENGLISH, "%d Numaralı Kuponu Silmek İstiyormusunuz?", cou))
+                builder.setMessage(String.format(Locale.ENGLISH, "%d Numaralı Kuponu Silmek İstiyormusunuz?", couponId))
                         .setCancelable(false).setPositiveButton
                         (R.string.result_ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // Here the delete request goes out before the local removal. Each
                                 // match is moved to deletedCoupons and both lists are saved.
                                 for (int i = 0; i < CouponStorage.coupons.size(); i++) {
-                                    if (CouponStorage.coupons.get(i).drawId == cou) {
+                                    if (CouponStorage.coupons.get(i).drawId == couponId) {
                                         final String mid = Prefs.getString("UID", "");
                                         new CouponDeleteCaller(mid, "SUPER", String.valueOf(CouponStorage.coupons.get(i).drawId)).send();
 
@@ -1576,7 +1576,7 @@ public class SuperLotoFragment extends BaseFragment {
             }
         });
 
-        return sonuc2;
+        return isWinner;
     }
 
     /**
@@ -1630,26 +1630,26 @@ public class SuperLotoFragment extends BaseFragment {
 
         }
         int count = 0;
-        int sonuc = 0;
+        int winCount = 0;
         for (int i = 0; i < CouponStorage.coupons.size(); i++) {
             if (CouponStorage.coupons.get(i).type == Coupon.GameType.MP_SUPERLOTO) {
                 count++;
                 View itemLayoutView = inflater.inflate(R.layout.mp_super_kupon, null, false);
-                boolean sonuc2 = bindCoupon(itemLayoutView, CouponStorage.coupons.get(i), win);
+                boolean isWinner = bindCoupon(itemLayoutView, CouponStorage.coupons.get(i), win);
                 couponTable.addView(itemLayoutView);
-                if (sonuc2) {
-                    sonuc++;
+                if (isWinner) {
+                    winCount++;
                 }
             }
         }
-        if (sonuc > 0) {
+        if (winCount > 0) {
             // For example, 2 winning coupons out of 5 give "Kayıtlı Kuponlar
             // (2/5)(Kazanan/Toplam)".
             couponsTitle.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)" +
-                    "(Kazanan/Toplam)", sonuc, count));
+                    "(Kazanan/Toplam)", winCount, count));
         } else if (count > 0) {
             couponsTitle.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)" +
-                    "(Kazanan/Toplam)", sonuc, count));
+                    "(Kazanan/Toplam)", winCount, count));
         } else {
             couponsTitle.setText(R.string.kayitli_kuponlar);
         }
