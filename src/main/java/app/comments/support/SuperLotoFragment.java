@@ -294,7 +294,7 @@ public class SuperLotoFragment extends BaseFragment {
                         .setCancelable(false)
                         .setPositiveButton(R.string.result_ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                StringBuilder cd = new StringBuilder();
+                                StringBuilder couponIds = new StringBuilder();
                                 // i-- keeps the index on the element that shifted into slot i
                                 // after a removal, so consecutive Super Loto coupons are all
                                 // removed.
@@ -302,7 +302,7 @@ public class SuperLotoFragment extends BaseFragment {
                                     if (CouponStorage.coupons.get(i).type == Coupon.GameType.MP_SUPERLOTO) {
                                         // IDs are joined with a trailing comma: ids 3 and 7 give
                                         // "3,7,".
-                                        cd.append(CouponStorage.coupons.get(i).drawId).append(",");
+                                        couponIds.append(CouponStorage.coupons.get(i).drawId).append(",");
                                         CouponStorage.deletedCoupons.add(CouponStorage.coupons.get(i));
                                         CouponStorage.coupons.remove(i);
                                         i--;
@@ -313,8 +313,8 @@ public class SuperLotoFragment extends BaseFragment {
                                 CouponStorage.saveCoupons(context);
                                 CouponStorage.saveDeletedCoupons(context);
                                 refreshCoupons();
-                                final String mid = Prefs.getString("UID", "");
-                                new CouponDeleteCaller(mid, "SUPER", cd.toString()).send();
+                                final String uid = Prefs.getString("UID", "");
+                                new CouponDeleteCaller(uid, "SUPER", couponIds.toString()).send();
                             }
                         })
                         .setNegativeButton(R.string.result_nok, new DialogInterface.OnClickListener() {
@@ -502,8 +502,8 @@ public class SuperLotoFragment extends BaseFragment {
                                     Coupon.GameType.MP_SUPERLOTO);
                             CouponStorage.coupons.add(couponData);
                             CouponStorage.saveCoupons(context);
-                            final String mid = Prefs.getString("UID", "");
-                            new CouponCaller(mid, "SUPER", couponData.format(), "1",
+                            final String uid = Prefs.getString("UID", "");
+                            new CouponCaller(uid, "SUPER", couponData.format(), "1",
                                     String.valueOf(couponData.drawId)).send();
                         } catch (Exception ex) {
                             if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
@@ -529,8 +529,8 @@ public class SuperLotoFragment extends BaseFragment {
                                     Coupon.GameType.MP_SUPERLOTO);
                             CouponStorage.coupons.add(couponData);
                             CouponStorage.saveCoupons(context);
-                            final String mid = Prefs.getString("UID", "");
-                            new CouponCaller(mid, "SUPER", couponData.format(), "1",
+                            final String uid = Prefs.getString("UID", "");
+                            new CouponCaller(uid, "SUPER", couponData.format(), "1",
                                     String.valueOf(couponData.drawId)).send();
                         } catch (Exception ex) {
                             if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
@@ -1550,8 +1550,8 @@ public class SuperLotoFragment extends BaseFragment {
                                 // match is moved to deletedCoupons and both lists are saved.
                                 for (int i = 0; i < CouponStorage.coupons.size(); i++) {
                                     if (CouponStorage.coupons.get(i).drawId == couponId) {
-                                        final String mid = Prefs.getString("UID", "");
-                                        new CouponDeleteCaller(mid, "SUPER", String.valueOf(CouponStorage.coupons.get(i).drawId)).send();
+                                        final String uid = Prefs.getString("UID", "");
+                                        new CouponDeleteCaller(uid, "SUPER", String.valueOf(CouponStorage.coupons.get(i).drawId)).send();
 
                                         CouponStorage.deletedCoupons.add(CouponStorage.coupons.get(i));
                                         CouponStorage.saveDeletedCoupons(context);
