@@ -61,6 +61,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -1098,11 +1099,11 @@ public class SuperLotoFragment extends BaseFragment {
         if (linksContainer.getChildCount() > 0) {
             return;
         }
-        long uc = Prefs.getLong("USAGE_COUNT", 0L);
-        long aloc = AppConfig.config.usageLimit;
+        long usageCount = Prefs.getLong("USAGE_COUNT", 0L);
+        long usageLimit = AppConfig.config.usageLimit;
         // Links appear only when usageLimit is positive and the usage count exceeds it; a
         // minimum of 5 needs a count of 6 or more.
-        if (uc > aloc && aloc > 0) {
+        if (usageCount > usageLimit && usageLimit > 0) {
             if (AppConfig.links != null && AppConfig.links.length > 0) {
                 linksContainer.removeAllViews();
                 int k = 0;
@@ -1123,12 +1124,12 @@ public class SuperLotoFragment extends BaseFragment {
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String qr = view.getTag().toString();
+                            String linkIndex = view.getTag().toString();
                             Toaster.info(context,
-                                    getString(R.string.opening_page) + " " + AppConfig.links[Integer.parseInt(qr)].title, Toast.LENGTH_LONG)
+                                    getString(R.string.opening_page) + " " + AppConfig.links[Integer.parseInt(linkIndex)].title, Toast.LENGTH_LONG)
                                     .show();
-                            showWebDialog(AppConfig.links[Integer.parseInt(qr)].title, AppConfig.links[Integer.parseInt(qr)].url,
-                                    AppConfig.links[Integer.parseInt(qr)].scripts);
+                            showWebDialog(AppConfig.links[Integer.parseInt(linkIndex)].title, AppConfig.links[Integer.parseInt(linkIndex)].url,
+                                    AppConfig.links[Integer.parseInt(linkIndex)].scripts);
                         }
                     });
                     if (li.textColor != null && li.backgroundColor != null) {
@@ -1209,10 +1210,10 @@ public class SuperLotoFragment extends BaseFragment {
      * IllegalArgumentException on anything it cannot parse.
      */
     public void styleLinkView(TextView tv, String bg, String fg) {
-        final float scale = context.getResources().getDimension(R.dimen.corner_radius);
+        final float cornerRadius = context.getResources().getDimension(R.dimen.corner_radius);
         ShapeAppearanceModel shapeModel = new ShapeAppearanceModel()
                 .toBuilder()
-                .setAllCorners(0, scale)
+                .setAllCorners(CornerFamily.ROUNDED, cornerRadius)
                 .build();
         MaterialShapeDrawable bgDrawable = new MaterialShapeDrawable(shapeModel);
         bgDrawable.setFillColor(ColorStateList.valueOf(Color.parseColor("#" + bg)));
