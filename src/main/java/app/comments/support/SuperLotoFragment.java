@@ -197,10 +197,6 @@ public class SuperLotoFragment extends BaseFragment {
         dateSpinner.setOnItemSelectedListener(new DateSelectionListener());
 
         analytics = FirebaseAnalytics.getInstance(context);
-        try {
-            String vKS = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (Exception ex) {
-        }
         adContainer = view.findViewById(R.id.adView);
         bindNumberViews(view);
         bindLowerViews(view);
@@ -228,7 +224,6 @@ public class SuperLotoFragment extends BaseFragment {
         });
         resetNumberViews();
         Calendar now = Calendar.getInstance();
-        int day_of_week = now.get(Calendar.DAY_OF_WEEK);
         // This format matches the "dd/MM/yyyy" text put into cekilisTarihi, so the watcher above
         // can spot today's draw by substring. Day 5 of zero-based month 0 gives "05/01/" followed
         // by the four-digit year.
@@ -798,7 +793,6 @@ public class SuperLotoFragment extends BaseFragment {
             ws.setUserAgentString(AppConstants.userAgent);
         }
 
-        long uc = Prefs.getLong("USAGE_COUNT", 0L);
         webView.loadUrl(url);
 
         loadAds();
