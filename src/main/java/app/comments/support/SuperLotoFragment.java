@@ -251,10 +251,10 @@ public class SuperLotoFragment extends BaseFragment {
                         JSONArray drawDates = new JSONArray(CouponStorage.results.tarihler);
                         JSONObject dateJSONObject = (JSONObject) drawDates.get(0);
                         String tarih = dateJSONObject.getString("tarih");
-                        String pd = null;
+                        String cachedResult = null;
                         // Results are cached as JSON text, keyed by each date's "tarih" value.
-                        pd = CouponStorage.results.response.get(tarih);
-                        if (pd == null) {
+                        cachedResult = CouponStorage.results.response.get(tarih);
+                        if (cachedResult == null) {
                             loadCachedDates();
                             scheduleRefresh();
                             if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
@@ -278,7 +278,7 @@ public class SuperLotoFragment extends BaseFragment {
             }
         }
 
-        Button buton = view.findViewById(R.id.mp_button1);
+        Button addCouponButton = view.findViewById(R.id.mp_button1);
         Button buttonClean = view.findViewById(R.id.mp_buttonsil1);
 
         buttonClean.setOnClickListener(new View.OnClickListener() {
@@ -323,7 +323,7 @@ public class SuperLotoFragment extends BaseFragment {
 
             }
         });
-        buton.setOnClickListener(new View.OnClickListener()
+        addCouponButton.setOnClickListener(new View.OnClickListener()
 
         {
             @Override
@@ -582,18 +582,18 @@ public class SuperLotoFragment extends BaseFragment {
 
                 try {
 
-                    Intent ercc = new Intent(context, EskiKuponKontrol.class);
-                    ercc.putExtra("TYPE", "SUPER");
+                    Intent oldCouponsIntent = new Intent(context, EskiKuponKontrol.class);
+                    oldCouponsIntent.putExtra("TYPE", "SUPER");
                     // Any exception in this block, including the String casts, shows the message
                     // asking the user to pick a result first.
-                    ercc.putExtra("top1", (String) winningNumber1.getText());
-                    ercc.putExtra("top2", (String) winningNumber2.getText());
-                    ercc.putExtra("top3", (String) winningNumber3.getText());
-                    ercc.putExtra("top4", (String) winningNumber4.getText());
-                    ercc.putExtra("top5", (String) winningNumber5.getText());
-                    ercc.putExtra("top6", (String) winningNumber6.getText());
+                    oldCouponsIntent.putExtra("top1", (String) winningNumber1.getText());
+                    oldCouponsIntent.putExtra("top2", (String) winningNumber2.getText());
+                    oldCouponsIntent.putExtra("top3", (String) winningNumber3.getText());
+                    oldCouponsIntent.putExtra("top4", (String) winningNumber4.getText());
+                    oldCouponsIntent.putExtra("top5", (String) winningNumber5.getText());
+                    oldCouponsIntent.putExtra("top6", (String) winningNumber6.getText());
 
-                    startActivity(ercc);
+                    startActivity(oldCouponsIntent);
                 } catch (Exception ex) {
                     Toaster.error(context, "Eski kuponlara erişebilmek için bir sonuç seçmeniz gerekiyor").show();
                 }
@@ -1289,8 +1289,8 @@ public class SuperLotoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject kise) {
-                    onResultReceived(kise);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    onResultReceived(response);
                 }
 
                 public void onResultReceived(JSONObject jSONObject) {
