@@ -1241,7 +1241,7 @@ public class SuperLotoFragment extends BaseFragment {
             DrawApi.get(url, null, new JsonHttpResponseHandler() {
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray jSONArray) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     // The three onFailure overloads cover JSON array, plain-text and JSON object
                     // error bodies, and all end the same way.
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -1293,7 +1293,7 @@ public class SuperLotoFragment extends BaseFragment {
                     onResultReceived(response);
                 }
 
-                public void onResultReceived(JSONObject jSONObject) {
+                public void onResultReceived(JSONObject drawResult) {
 
                     if (progressDialog != null && progressDialog.isShowing()) {
                         try {
@@ -1305,8 +1305,8 @@ public class SuperLotoFragment extends BaseFragment {
 
                     try {
 
-                        JSONArray winningNumber = jSONObject.getJSONArray("winningNumber");
-                        String tarih = jSONObject.getString("dateDetails");
+                        JSONArray winningNumber = drawResult.getJSONArray("winningNumber");
+                        String tarih = drawResult.getString("dateDetails");
                         try {
                             // dateDetails arrives as "MM/dd/yyyy" and is shown as "dd/MM/yyyy" to
                             // match todayLabel. If parsing fails, the raw text is shown.
@@ -1331,9 +1331,9 @@ public class SuperLotoFragment extends BaseFragment {
                         winningNumber5.setText(numbers.get(4).toString());
                         winningNumber6.setText(numbers.get(5).toString());
 
-                        JSONArray tableResult = jSONObject.getJSONArray("tableResult");
+                        JSONArray tableResult = drawResult.getJSONArray("tableResult");
                         for (int k = 0; k < tableResult.length(); k++) {
-                            JSONObject jSONObjectj = (JSONObject) tableResult.get(k);
+                            JSONObject prizeRow = (JSONObject) tableResult.get(k);
                             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.ENGLISH);
                             symbols.setDecimalSeparator(',');
                             symbols.setGroupingSeparator('.');
@@ -1343,10 +1343,10 @@ public class SuperLotoFragment extends BaseFragment {
                             // Amounts are divided by 1000 before formatting. "1234567" becomes
                             // 1234.567 and prints as "1.234,57 TL", with '.' for grouping and ','
                             // for decimals.
-                            double prw = Double.parseDouble(jSONObjectj.getString("prizeWinner")
+                            double prw = Double.parseDouble(prizeRow.getString("prizeWinner")
                                     .trim()) / 1000d;
                             String value_prw = format.format(prw) + " TL";
-                            String totalWinners = jSONObjectj.getString("totalWinners").trim();
+                            String totalWinners = prizeRow.getString("totalWinners").trim();
                             String value_tw;
                             // Only the exact text "0" after trimming shows "Devretti"; any other
                             // count is shown with " Kişi" appended.
@@ -1356,27 +1356,27 @@ public class SuperLotoFragment extends BaseFragment {
                                 value_tw = totalWinners + " Kişi";
                             }
 
-                            double pf = Double.parseDouble(jSONObjectj.getString("prizeFound")
+                            double pf = Double.parseDouble(prizeRow.getString("prizeFound")
                                     .trim()) / 1000d;
                             String value_pf = format.format(pf) + " TL";
 
-                            if (jSONObjectj.getString("numbersMatched").compareTo("2") == 0) {
+                            if (prizeRow.getString("numbersMatched").compareTo("2") == 0) {
                                 birArtiBir.setText("2");
                                 birArtiBirSonuc.setText(value_prw);
                                 birArtiBirKisi.setText(value_tw);
-                            } else if (jSONObjectj.getString("numbersMatched").compareTo("3") == 0) {
+                            } else if (prizeRow.getString("numbersMatched").compareTo("3") == 0) {
                                 ikiArtiBir.setText("3");
                                 ikiArtiBirSonuc.setText(value_prw);
                                 ikiArtiBirKisi.setText(value_tw);
-                            } else if (jSONObjectj.getString("numbersMatched").compareTo("4") == 0) {
+                            } else if (prizeRow.getString("numbersMatched").compareTo("4") == 0) {
                                 ucArtiSifir.setText("4");
                                 ucArtiSifirSonuc.setText(value_prw);
                                 ucArtiSifirKisi.setText(value_tw);
-                            } else if (jSONObjectj.getString("numbersMatched").compareTo("5") == 0) {
+                            } else if (prizeRow.getString("numbersMatched").compareTo("5") == 0) {
                                 ucArtiBir.setText("5");
                                 ucArtiBirSonuc.setText(value_prw);
                                 ucArtiBirKisi.setText(value_tw);
-                            } else if (jSONObjectj.getString("numbersMatched").contains("6")) {
+                            } else if (prizeRow.getString("numbersMatched").contains("6")) {
                                 dortArtiBir.setText("6");
                                 // With no winners the jackpot row shows prizeFound instead of the
                                 // per-winner prize.
@@ -1392,7 +1392,7 @@ public class SuperLotoFragment extends BaseFragment {
                         // Cached under selectedDate, which loadResults set to the requested key
                         // before the request. A later loadResults for that key is served from the
                         // cache by showResults.
-                        CouponStorage.results.response.put(selectedDate, jSONObject.toString());
+                        CouponStorage.results.response.put(selectedDate, drawResult.toString());
                         CouponStorage.saveResults(context.getApplicationContext());
                         // refreshCoupons re-reads the winning numbers from the views just filled,
                         // so coupon matches reflect this draw.
@@ -1430,7 +1430,7 @@ public class SuperLotoFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray jSONArray) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
                     Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                 }
@@ -1687,8 +1687,8 @@ public class SuperLotoFragment extends BaseFragment {
      */
     public void showResults(final String tarih) {
         try {
-            final JSONObject jSONObject = new JSONObject(CouponStorage.results.response.get(tarih));
-            String tarihinternal = jSONObject.getString("dateDetails");
+            final JSONObject drawResult = new JSONObject(CouponStorage.results.response.get(tarih));
+            String tarihinternal = drawResult.getString("dateDetails");
             try {
                 final SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
                 final Date date = sdf.parse(tarihinternal);
@@ -1700,7 +1700,7 @@ public class SuperLotoFragment extends BaseFragment {
 
             cekilisTarihi.setText(String.format("Çekiliş Tarihi: %s", tarihinternal));
 
-            JSONArray winningNumber = jSONObject.getJSONArray("winningNumber");
+            JSONArray winningNumber = drawResult.getJSONArray("winningNumber");
             ArrayList<Integer> numbers = new ArrayList<Integer>();
             for (int i = 0; i < winningNumber.length(); i++) {
                 numbers.add(Integer.parseInt(winningNumber.get(i).toString()));
@@ -1712,18 +1712,18 @@ public class SuperLotoFragment extends BaseFragment {
             winningNumber5.setText(numbers.get(4).toString());
             winningNumber6.setText(numbers.get(5).toString());
 
-            JSONArray tableResult = jSONObject.getJSONArray("tableResult");
+            JSONArray tableResult = drawResult.getJSONArray("tableResult");
             for (int k = 0; k < tableResult.length(); k++) {
-                JSONObject jSONObjectj = (JSONObject) tableResult.get(k);
+                JSONObject prizeRow = (JSONObject) tableResult.get(k);
                 DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.ENGLISH);
                 symbols.setDecimalSeparator(',');
                 symbols.setGroupingSeparator('.');
                 String pattern = "###,##0.00";
                 DecimalFormat format = new DecimalFormat(pattern, symbols);
 
-                double prw = Double.parseDouble(jSONObjectj.getString("prizeWinner").trim()) / 1000d;
+                double prw = Double.parseDouble(prizeRow.getString("prizeWinner").trim()) / 1000d;
                 String value_prw = format.format(prw) + " TL";
-                String totalWinners = jSONObjectj.getString("totalWinners").trim();
+                String totalWinners = prizeRow.getString("totalWinners").trim();
                 String value_tw;
                 if (totalWinners.compareTo("0") == 0) {
                     value_tw = "Devretti";
@@ -1731,26 +1731,26 @@ public class SuperLotoFragment extends BaseFragment {
                     value_tw = totalWinners + " Kişi";
                 }
 
-                double pf = Double.parseDouble(jSONObjectj.getString("prizeFound").trim()) / 1000d;
+                double pf = Double.parseDouble(prizeRow.getString("prizeFound").trim()) / 1000d;
                 String value_pf = format.format(pf) + " TL";
 
-                if (jSONObjectj.getString("numbersMatched").compareTo("2") == 0) {
+                if (prizeRow.getString("numbersMatched").compareTo("2") == 0) {
                     birArtiBir.setText("2");
                     birArtiBirSonuc.setText(value_prw);
                     birArtiBirKisi.setText(value_tw);
-                } else if (jSONObjectj.getString("numbersMatched").compareTo("3") == 0) {
+                } else if (prizeRow.getString("numbersMatched").compareTo("3") == 0) {
                     ikiArtiBir.setText("3");
                     ikiArtiBirSonuc.setText(value_prw);
                     ikiArtiBirKisi.setText(value_tw);
-                } else if (jSONObjectj.getString("numbersMatched").compareTo("4") == 0) {
+                } else if (prizeRow.getString("numbersMatched").compareTo("4") == 0) {
                     ucArtiSifir.setText("4");
                     ucArtiSifirSonuc.setText(value_prw);
                     ucArtiSifirKisi.setText(value_tw);
-                } else if (jSONObjectj.getString("numbersMatched").compareTo("5") == 0) {
+                } else if (prizeRow.getString("numbersMatched").compareTo("5") == 0) {
                     ucArtiBir.setText("5");
                     ucArtiBirSonuc.setText(value_prw);
                     ucArtiBirKisi.setText(value_tw);
-                } else if (jSONObjectj.getString("numbersMatched").contains("6")) {
+                } else if (prizeRow.getString("numbersMatched").contains("6")) {
                     dortArtiBir.setText("6");
                     if (totalWinners.compareTo("0") == 0) {
                         dortArtiBirSonuc.setText(value_pf);
