@@ -66,9 +66,9 @@ public class WebSiteFragment extends BaseFragment {
         }
     }
 
-    private void loadPage(String Url){
+    private void loadPage(String url){
         webView.stopLoading();
-        webView.loadUrl(Url);
+        webView.loadUrl(url);
     }
 
     @Override
