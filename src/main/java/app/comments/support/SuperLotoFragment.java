@@ -61,6 +61,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -196,10 +197,6 @@ public class SuperLotoFragment extends BaseFragment {
         dateSpinner.setOnItemSelectedListener(new DateSelectionListener());
 
         analytics = FirebaseAnalytics.getInstance(context);
-        try {
-            String vKS = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (Exception ex) {
-        }
         adContainer = view.findViewById(R.id.adView);
         bindNumberViews(view);
         bindLowerViews(view);
@@ -227,7 +224,6 @@ public class SuperLotoFragment extends BaseFragment {
         });
         resetNumberViews();
         Calendar now = Calendar.getInstance();
-        int day_of_week = now.get(Calendar.DAY_OF_WEEK);
         // This format matches the "dd/MM/yyyy" text put into cekilisTarihi, so the watcher above
         // can spot today's draw by substring. Day 5 of zero-based month 0 gives "05/01/" followed
         // by the four-digit year.
@@ -255,10 +251,10 @@ public class SuperLotoFragment extends BaseFragment {
                         JSONArray drawDates = new JSONArray(CouponStorage.results.tarihler);
                         JSONObject dateJSONObject = (JSONObject) drawDates.get(0);
                         String tarih = dateJSONObject.getString("tarih");
-                        String pd = null;
+                        String cachedResult = null;
                         // Results are cached as JSON text, keyed by each date's "tarih" value.
-                        pd = CouponStorage.results.response.get(tarih);
-                        if (pd == null) {
+                        cachedResult = CouponStorage.results.response.get(tarih);
+                        if (cachedResult == null) {
                             loadCachedDates();
                             scheduleRefresh();
                             if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
@@ -282,7 +278,7 @@ public class SuperLotoFragment extends BaseFragment {
             }
         }
 
-        Button buton = view.findViewById(R.id.mp_button1);
+        Button addCouponButton = view.findViewById(R.id.mp_button1);
         Button buttonClean = view.findViewById(R.id.mp_buttonsil1);
 
         buttonClean.setOnClickListener(new View.OnClickListener() {
@@ -294,7 +290,7 @@ public class SuperLotoFragment extends BaseFragment {
                         .setCancelable(false)
                         .setPositiveButton(R.string.result_ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                StringBuilder cd = new StringBuilder();
+                                StringBuilder couponIds = new StringBuilder();
                                 // i-- keeps the index on the element that shifted into slot i
                                 // after a removal, so consecutive Super Loto coupons are all
                                 // removed.
@@ -302,7 +298,7 @@ public class SuperLotoFragment extends BaseFragment {
                                     if (CouponStorage.coupons.get(i).type == Coupon.GameType.MP_SUPERLOTO) {
                                         // IDs are joined with a trailing comma: ids 3 and 7 give
                                         // "3,7,".
-                                        cd.append(CouponStorage.coupons.get(i).drawId).append(",");
+                                        couponIds.append(CouponStorage.coupons.get(i).drawId).append(",");
                                         CouponStorage.deletedCoupons.add(CouponStorage.coupons.get(i));
                                         CouponStorage.coupons.remove(i);
                                         i--;
@@ -313,8 +309,8 @@ public class SuperLotoFragment extends BaseFragment {
                                 CouponStorage.saveCoupons(context);
                                 CouponStorage.saveDeletedCoupons(context);
                                 refreshCoupons();
-                                final String mid = Prefs.getString("UID", "");
-                                new CouponDeleteCaller(mid, "SUPER", cd.toString()).send();
+                                final String uid = Prefs.getString("UID", "");
+                                new CouponDeleteCaller(uid, "SUPER", couponIds.toString()).send();
                             }
                         })
                         .setNegativeButton(R.string.result_nok, new DialogInterface.OnClickListener() {
@@ -327,7 +323,7 @@ public class SuperLotoFragment extends BaseFragment {
 
             }
         });
-        buton.setOnClickListener(new View.OnClickListener()
+        addCouponButton.setOnClickListener(new View.OnClickListener()
 
         {
             @Override
@@ -502,8 +498,8 @@ public class SuperLotoFragment extends BaseFragment {
                                     Coupon.GameType.MP_SUPERLOTO);
                             CouponStorage.coupons.add(couponData);
                             CouponStorage.saveCoupons(context);
-                            final String mid = Prefs.getString("UID", "");
-                            new CouponCaller(mid, "SUPER", couponData.format(), "1",
+                            final String uid = Prefs.getString("UID", "");
+                            new CouponCaller(uid, "SUPER", couponData.format(), "1",
                                     String.valueOf(couponData.drawId)).send();
                         } catch (Exception ex) {
                             if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
@@ -529,8 +525,8 @@ public class SuperLotoFragment extends BaseFragment {
                                     Coupon.GameType.MP_SUPERLOTO);
                             CouponStorage.coupons.add(couponData);
                             CouponStorage.saveCoupons(context);
-                            final String mid = Prefs.getString("UID", "");
-                            new CouponCaller(mid, "SUPER", couponData.format(), "1",
+                            final String uid = Prefs.getString("UID", "");
+                            new CouponCaller(uid, "SUPER", couponData.format(), "1",
                                     String.valueOf(couponData.drawId)).send();
                         } catch (Exception ex) {
                             if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
@@ -586,18 +582,18 @@ public class SuperLotoFragment extends BaseFragment {
 
                 try {
 
-                    Intent ercc = new Intent(context, EskiKuponKontrol.class);
-                    ercc.putExtra("TYPE", "SUPER");
+                    Intent oldCouponsIntent = new Intent(context, EskiKuponKontrol.class);
+                    oldCouponsIntent.putExtra("TYPE", "SUPER");
                     // Any exception in this block, including the String casts, shows the message
                     // asking the user to pick a result first.
-                    ercc.putExtra("top1", (String) winningNumber1.getText());
-                    ercc.putExtra("top2", (String) winningNumber2.getText());
-                    ercc.putExtra("top3", (String) winningNumber3.getText());
-                    ercc.putExtra("top4", (String) winningNumber4.getText());
-                    ercc.putExtra("top5", (String) winningNumber5.getText());
-                    ercc.putExtra("top6", (String) winningNumber6.getText());
+                    oldCouponsIntent.putExtra("top1", (String) winningNumber1.getText());
+                    oldCouponsIntent.putExtra("top2", (String) winningNumber2.getText());
+                    oldCouponsIntent.putExtra("top3", (String) winningNumber3.getText());
+                    oldCouponsIntent.putExtra("top4", (String) winningNumber4.getText());
+                    oldCouponsIntent.putExtra("top5", (String) winningNumber5.getText());
+                    oldCouponsIntent.putExtra("top6", (String) winningNumber6.getText());
 
-                    startActivity(ercc);
+                    startActivity(oldCouponsIntent);
                 } catch (Exception ex) {
                     Toaster.error(context, "Eski kuponlara erişebilmek için bir sonuç seçmeniz gerekiyor").show();
                 }
@@ -708,7 +704,7 @@ public class SuperLotoFragment extends BaseFragment {
         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View promptsView = li.inflate(R.layout.alertwebview, null);
         alertDialogBuilder.setView(promptsView);
-        final LollipopFixedWebView mp_review = promptsView.findViewById(R.id.webView);
+        final LollipopFixedWebView webView = promptsView.findViewById(R.id.webView);
         final ProgressBar pBar = promptsView.findViewById(R.id.pB1);
         // While the dialog is open the ad fields hold its slot and banner, so that loadAds below fills
         // the dialog's slot; closing the dialog destroys its banner and gives the page's slot and banner back.
@@ -718,7 +714,7 @@ public class SuperLotoFragment extends BaseFragment {
         adView = null;
         smaatoBannerView = null;
         adContainer = promptsView.findViewById(R.id.adView);
-        mp_review.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 // This runs on every finished page, including later navigations, so each script is
@@ -731,7 +727,7 @@ public class SuperLotoFragment extends BaseFragment {
             }
         });
         // JavaScript dialogs are suppressed
-        mp_review.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, android.webkit.JsResult result) {
                 // Returning true with a cancelled result keeps the WebView from showing its own
@@ -771,19 +767,19 @@ public class SuperLotoFragment extends BaseFragment {
         // dialog. Third-party cookies are set per WebView and only from API 21.
         CookieManager.getInstance().setAcceptCookie(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            CookieManager.getInstance().setAcceptThirdPartyCookies(mp_review, true);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
         final EditText mp_input = promptsView.findViewById(R.id.keyboardHack);
         mp_input.setVisibility(View.GONE);
-        WebSettings ws = mp_review.getSettings();
+        WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);
         ws.setJavaScriptCanOpenWindowsAutomatically(false);
         ws.setSavePassword(true);
         ws.setSaveFormData(true);
         ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        mp_review.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        mp_review.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         ws.setDomStorageEnabled(true);
         ws.setMediaPlaybackRequiresUserGesture(true);
         if (Prefs.getBoolean("pictures", true)) {
@@ -797,8 +793,7 @@ public class SuperLotoFragment extends BaseFragment {
             ws.setUserAgentString(AppConstants.userAgent);
         }
 
-        long uc = Prefs.getLong("USAGE_COUNT", 0L);
-        mp_review.loadUrl(url);
+        webView.loadUrl(url);
 
         loadAds();
 
@@ -815,7 +810,7 @@ public class SuperLotoFragment extends BaseFragment {
                 // Back opens the close menu instead of dismissing the dialog. Returning true
                 // consumes every key, including the ACTION_DOWN half of back.
                 if (keyCode == KeyEvent.KEYCODE_BACK && (event.getAction() == KeyEvent.ACTION_UP)) {
-                    showWebMenu(alertDialog, mp_review);
+                    showWebMenu(alertDialog, webView);
                 }
                 return true;
             }
@@ -1098,11 +1093,11 @@ public class SuperLotoFragment extends BaseFragment {
         if (linksContainer.getChildCount() > 0) {
             return;
         }
-        long uc = Prefs.getLong("USAGE_COUNT", 0L);
-        long aloc = AppConfig.config.usageLimit;
+        long usageCount = Prefs.getLong("USAGE_COUNT", 0L);
+        long usageLimit = AppConfig.config.usageLimit;
         // Links appear only when usageLimit is positive and the usage count exceeds it; a
         // minimum of 5 needs a count of 6 or more.
-        if (uc > aloc && aloc > 0) {
+        if (usageCount > usageLimit && usageLimit > 0) {
             if (AppConfig.links != null && AppConfig.links.length > 0) {
                 linksContainer.removeAllViews();
                 int k = 0;
@@ -1123,12 +1118,12 @@ public class SuperLotoFragment extends BaseFragment {
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String qr = view.getTag().toString();
+                            String linkIndex = view.getTag().toString();
                             Toaster.info(context,
-                                    getString(R.string.opening_page) + " " + AppConfig.links[Integer.parseInt(qr)].title, Toast.LENGTH_LONG)
+                                    getString(R.string.opening_page) + " " + AppConfig.links[Integer.parseInt(linkIndex)].title, Toast.LENGTH_LONG)
                                     .show();
-                            showWebDialog(AppConfig.links[Integer.parseInt(qr)].title, AppConfig.links[Integer.parseInt(qr)].url,
-                                    AppConfig.links[Integer.parseInt(qr)].scripts);
+                            showWebDialog(AppConfig.links[Integer.parseInt(linkIndex)].title, AppConfig.links[Integer.parseInt(linkIndex)].url,
+                                    AppConfig.links[Integer.parseInt(linkIndex)].scripts);
                         }
                     });
                     if (li.textColor != null && li.backgroundColor != null) {
@@ -1209,10 +1204,10 @@ public class SuperLotoFragment extends BaseFragment {
      * IllegalArgumentException on anything it cannot parse.
      */
     public void styleLinkView(TextView tv, String bg, String fg) {
-        final float scale = context.getResources().getDimension(R.dimen.corner_radius);
+        final float cornerRadius = context.getResources().getDimension(R.dimen.corner_radius);
         ShapeAppearanceModel shapeModel = new ShapeAppearanceModel()
                 .toBuilder()
-                .setAllCorners(0, scale)
+                .setAllCorners(CornerFamily.ROUNDED, cornerRadius)
                 .build();
         MaterialShapeDrawable bgDrawable = new MaterialShapeDrawable(shapeModel);
         bgDrawable.setFillColor(ColorStateList.valueOf(Color.parseColor("#" + bg)));
@@ -1246,7 +1241,7 @@ public class SuperLotoFragment extends BaseFragment {
             DrawApi.get(url, null, new JsonHttpResponseHandler() {
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray jSONArray) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     // The three onFailure overloads cover JSON array, plain-text and JSON object
                     // error bodies, and all end the same way.
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -1294,11 +1289,11 @@ public class SuperLotoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject kise) {
-                    onResultReceived(kise);
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    onResultReceived(response);
                 }
 
-                public void onResultReceived(JSONObject jSONObject) {
+                public void onResultReceived(JSONObject drawResult) {
 
                     if (progressDialog != null && progressDialog.isShowing()) {
                         try {
@@ -1310,8 +1305,8 @@ public class SuperLotoFragment extends BaseFragment {
 
                     try {
 
-                        JSONArray winningNumber = jSONObject.getJSONArray("winningNumber");
-                        String tarih = jSONObject.getString("dateDetails");
+                        JSONArray winningNumber = drawResult.getJSONArray("winningNumber");
+                        String tarih = drawResult.getString("dateDetails");
                         try {
                             // dateDetails arrives as "MM/dd/yyyy" and is shown as "dd/MM/yyyy" to
                             // match todayLabel. If parsing fails, the raw text is shown.
@@ -1336,9 +1331,9 @@ public class SuperLotoFragment extends BaseFragment {
                         winningNumber5.setText(numbers.get(4).toString());
                         winningNumber6.setText(numbers.get(5).toString());
 
-                        JSONArray tableResult = jSONObject.getJSONArray("tableResult");
+                        JSONArray tableResult = drawResult.getJSONArray("tableResult");
                         for (int k = 0; k < tableResult.length(); k++) {
-                            JSONObject jSONObjectj = (JSONObject) tableResult.get(k);
+                            JSONObject prizeRow = (JSONObject) tableResult.get(k);
                             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.ENGLISH);
                             symbols.setDecimalSeparator(',');
                             symbols.setGroupingSeparator('.');
@@ -1348,10 +1343,10 @@ public class SuperLotoFragment extends BaseFragment {
                             // Amounts are divided by 1000 before formatting. "1234567" becomes
                             // 1234.567 and prints as "1.234,57 TL", with '.' for grouping and ','
                             // for decimals.
-                            double prw = Double.parseDouble(jSONObjectj.getString("prizeWinner")
+                            double prw = Double.parseDouble(prizeRow.getString("prizeWinner")
                                     .trim()) / 1000d;
                             String value_prw = format.format(prw) + " TL";
-                            String totalWinners = jSONObjectj.getString("totalWinners").trim();
+                            String totalWinners = prizeRow.getString("totalWinners").trim();
                             String value_tw;
                             // Only the exact text "0" after trimming shows "Devretti"; any other
                             // count is shown with " Kişi" appended.
@@ -1361,27 +1356,27 @@ public class SuperLotoFragment extends BaseFragment {
                                 value_tw = totalWinners + " Kişi";
                             }
 
-                            double pf = Double.parseDouble(jSONObjectj.getString("prizeFound")
+                            double pf = Double.parseDouble(prizeRow.getString("prizeFound")
                                     .trim()) / 1000d;
                             String value_pf = format.format(pf) + " TL";
 
-                            if (jSONObjectj.getString("numbersMatched").compareTo("2") == 0) {
+                            if (prizeRow.getString("numbersMatched").compareTo("2") == 0) {
                                 birArtiBir.setText("2");
                                 birArtiBirSonuc.setText(value_prw);
                                 birArtiBirKisi.setText(value_tw);
-                            } else if (jSONObjectj.getString("numbersMatched").compareTo("3") == 0) {
+                            } else if (prizeRow.getString("numbersMatched").compareTo("3") == 0) {
                                 ikiArtiBir.setText("3");
                                 ikiArtiBirSonuc.setText(value_prw);
                                 ikiArtiBirKisi.setText(value_tw);
-                            } else if (jSONObjectj.getString("numbersMatched").compareTo("4") == 0) {
+                            } else if (prizeRow.getString("numbersMatched").compareTo("4") == 0) {
                                 ucArtiSifir.setText("4");
                                 ucArtiSifirSonuc.setText(value_prw);
                                 ucArtiSifirKisi.setText(value_tw);
-                            } else if (jSONObjectj.getString("numbersMatched").compareTo("5") == 0) {
+                            } else if (prizeRow.getString("numbersMatched").compareTo("5") == 0) {
                                 ucArtiBir.setText("5");
                                 ucArtiBirSonuc.setText(value_prw);
                                 ucArtiBirKisi.setText(value_tw);
-                            } else if (jSONObjectj.getString("numbersMatched").contains("6")) {
+                            } else if (prizeRow.getString("numbersMatched").contains("6")) {
                                 dortArtiBir.setText("6");
                                 // With no winners the jackpot row shows prizeFound instead of the
                                 // per-winner prize.
@@ -1397,7 +1392,7 @@ public class SuperLotoFragment extends BaseFragment {
                         // Cached under selectedDate, which loadResults set to the requested key
                         // before the request. A later loadResults for that key is served from the
                         // cache by showResults.
-                        CouponStorage.results.response.put(selectedDate, jSONObject.toString());
+                        CouponStorage.results.response.put(selectedDate, drawResult.toString());
                         CouponStorage.saveResults(context.getApplicationContext());
                         // refreshCoupons re-reads the winning numbers from the views just filled,
                         // so coupon matches reflect this draw.
@@ -1435,7 +1430,7 @@ public class SuperLotoFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray jSONArray) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 if (context.getApplicationContext() != null && SuperLotoFragment.this.isAdded()) {
                     Toaster.error(context.getApplicationContext(), getString(R.string.guncel_sonuclar_alinamadi), Toast.LENGTH_SHORT).show();
                 }
@@ -1516,14 +1511,14 @@ public class SuperLotoFragment extends BaseFragment {
 
         fillCouponNumbers(itemLayoutView, couponData);
         TextView sonuc = itemLayoutView.findViewById(R.id.sonuc);
-        boolean sonuc2 = couponData.evaluateCount(couponData.countMatches(win), false);
+        boolean isWinner = couponData.evaluateCount(couponData.countMatches(win), false);
         sonuc.setText(couponData.getLabel());
         // Matching numbers are highlighted only when all six winning numbers parsed; otherwise the
         // row keeps its default style.
         if (win.size() == 6) {
             highlightMatchingNumbers(win, itemLayoutView);
         }
-        if (sonuc2) {
+        if (isWinner) {
             sonuc.setBackgroundResource(R.drawable.rounded_corner);
             sonuc.setTextColor(Color.BLACK);
             sonuc.setTypeface(null, Typeface.BOLD);
@@ -1539,19 +1534,19 @@ public class SuperLotoFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                final int cou = (int) ((Button) v).getTag();
+                final int couponId = (int) ((Button) v).getTag();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(R.string.kuponlari_silme);
-                builder.setMessage(String.format(Locale.ENGLISH, "%d Numaralı Kuponu Silmek İstiyormusunuz?", cou))
+                builder.setMessage(String.format(Locale.ENGLISH, "%d Numaralı Kuponu Silmek İstiyormusunuz?", couponId))
                         .setCancelable(false).setPositiveButton
                         (R.string.result_ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // Here the delete request goes out before the local removal. Each
                                 // match is moved to deletedCoupons and both lists are saved.
                                 for (int i = 0; i < CouponStorage.coupons.size(); i++) {
-                                    if (CouponStorage.coupons.get(i).drawId == cou) {
-                                        final String mid = Prefs.getString("UID", "");
-                                        new CouponDeleteCaller(mid, "SUPER", String.valueOf(CouponStorage.coupons.get(i).drawId)).send();
+                                    if (CouponStorage.coupons.get(i).drawId == couponId) {
+                                        final String uid = Prefs.getString("UID", "");
+                                        new CouponDeleteCaller(uid, "SUPER", String.valueOf(CouponStorage.coupons.get(i).drawId)).send();
 
                                         CouponStorage.deletedCoupons.add(CouponStorage.coupons.get(i));
                                         CouponStorage.saveDeletedCoupons(context);
@@ -1576,7 +1571,7 @@ public class SuperLotoFragment extends BaseFragment {
             }
         });
 
-        return sonuc2;
+        return isWinner;
     }
 
     /**
@@ -1630,26 +1625,26 @@ public class SuperLotoFragment extends BaseFragment {
 
         }
         int count = 0;
-        int sonuc = 0;
+        int winCount = 0;
         for (int i = 0; i < CouponStorage.coupons.size(); i++) {
             if (CouponStorage.coupons.get(i).type == Coupon.GameType.MP_SUPERLOTO) {
                 count++;
                 View itemLayoutView = inflater.inflate(R.layout.mp_super_kupon, null, false);
-                boolean sonuc2 = bindCoupon(itemLayoutView, CouponStorage.coupons.get(i), win);
+                boolean isWinner = bindCoupon(itemLayoutView, CouponStorage.coupons.get(i), win);
                 couponTable.addView(itemLayoutView);
-                if (sonuc2) {
-                    sonuc++;
+                if (isWinner) {
+                    winCount++;
                 }
             }
         }
-        if (sonuc > 0) {
+        if (winCount > 0) {
             // For example, 2 winning coupons out of 5 give "Kayıtlı Kuponlar
             // (2/5)(Kazanan/Toplam)".
             couponsTitle.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)" +
-                    "(Kazanan/Toplam)", sonuc, count));
+                    "(Kazanan/Toplam)", winCount, count));
         } else if (count > 0) {
             couponsTitle.setText(String.format(Locale.ENGLISH, "Kayıtlı Kuponlar (%d/%d)" +
-                    "(Kazanan/Toplam)", sonuc, count));
+                    "(Kazanan/Toplam)", winCount, count));
         } else {
             couponsTitle.setText(R.string.kayitli_kuponlar);
         }
@@ -1692,8 +1687,8 @@ public class SuperLotoFragment extends BaseFragment {
      */
     public void showResults(final String tarih) {
         try {
-            final JSONObject jSONObject = new JSONObject(CouponStorage.results.response.get(tarih));
-            String tarihinternal = jSONObject.getString("dateDetails");
+            final JSONObject drawResult = new JSONObject(CouponStorage.results.response.get(tarih));
+            String tarihinternal = drawResult.getString("dateDetails");
             try {
                 final SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
                 final Date date = sdf.parse(tarihinternal);
@@ -1705,7 +1700,7 @@ public class SuperLotoFragment extends BaseFragment {
 
             cekilisTarihi.setText(String.format("Çekiliş Tarihi: %s", tarihinternal));
 
-            JSONArray winningNumber = jSONObject.getJSONArray("winningNumber");
+            JSONArray winningNumber = drawResult.getJSONArray("winningNumber");
             ArrayList<Integer> numbers = new ArrayList<Integer>();
             for (int i = 0; i < winningNumber.length(); i++) {
                 numbers.add(Integer.parseInt(winningNumber.get(i).toString()));
@@ -1717,18 +1712,18 @@ public class SuperLotoFragment extends BaseFragment {
             winningNumber5.setText(numbers.get(4).toString());
             winningNumber6.setText(numbers.get(5).toString());
 
-            JSONArray tableResult = jSONObject.getJSONArray("tableResult");
+            JSONArray tableResult = drawResult.getJSONArray("tableResult");
             for (int k = 0; k < tableResult.length(); k++) {
-                JSONObject jSONObjectj = (JSONObject) tableResult.get(k);
+                JSONObject prizeRow = (JSONObject) tableResult.get(k);
                 DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.ENGLISH);
                 symbols.setDecimalSeparator(',');
                 symbols.setGroupingSeparator('.');
                 String pattern = "###,##0.00";
                 DecimalFormat format = new DecimalFormat(pattern, symbols);
 
-                double prw = Double.parseDouble(jSONObjectj.getString("prizeWinner").trim()) / 1000d;
+                double prw = Double.parseDouble(prizeRow.getString("prizeWinner").trim()) / 1000d;
                 String value_prw = format.format(prw) + " TL";
-                String totalWinners = jSONObjectj.getString("totalWinners").trim();
+                String totalWinners = prizeRow.getString("totalWinners").trim();
                 String value_tw;
                 if (totalWinners.compareTo("0") == 0) {
                     value_tw = "Devretti";
@@ -1736,26 +1731,26 @@ public class SuperLotoFragment extends BaseFragment {
                     value_tw = totalWinners + " Kişi";
                 }
 
-                double pf = Double.parseDouble(jSONObjectj.getString("prizeFound").trim()) / 1000d;
+                double pf = Double.parseDouble(prizeRow.getString("prizeFound").trim()) / 1000d;
                 String value_pf = format.format(pf) + " TL";
 
-                if (jSONObjectj.getString("numbersMatched").compareTo("2") == 0) {
+                if (prizeRow.getString("numbersMatched").compareTo("2") == 0) {
                     birArtiBir.setText("2");
                     birArtiBirSonuc.setText(value_prw);
                     birArtiBirKisi.setText(value_tw);
-                } else if (jSONObjectj.getString("numbersMatched").compareTo("3") == 0) {
+                } else if (prizeRow.getString("numbersMatched").compareTo("3") == 0) {
                     ikiArtiBir.setText("3");
                     ikiArtiBirSonuc.setText(value_prw);
                     ikiArtiBirKisi.setText(value_tw);
-                } else if (jSONObjectj.getString("numbersMatched").compareTo("4") == 0) {
+                } else if (prizeRow.getString("numbersMatched").compareTo("4") == 0) {
                     ucArtiSifir.setText("4");
                     ucArtiSifirSonuc.setText(value_prw);
                     ucArtiSifirKisi.setText(value_tw);
-                } else if (jSONObjectj.getString("numbersMatched").compareTo("5") == 0) {
+                } else if (prizeRow.getString("numbersMatched").compareTo("5") == 0) {
                     ucArtiBir.setText("5");
                     ucArtiBirSonuc.setText(value_prw);
                     ucArtiBirKisi.setText(value_tw);
-                } else if (jSONObjectj.getString("numbersMatched").contains("6")) {
+                } else if (prizeRow.getString("numbersMatched").contains("6")) {
                     dortArtiBir.setText("6");
                     if (totalWinners.compareTo("0") == 0) {
                         dortArtiBirSonuc.setText(value_pf);
@@ -1809,14 +1804,14 @@ public class SuperLotoFragment extends BaseFragment {
 
     }
 
-    public void showWebMenu(final androidx.appcompat.app.AlertDialog alert, final WebView mp_review) {
+    public void showWebMenu(final androidx.appcompat.app.AlertDialog alert, final WebView webView) {
         new ActionMenu.ActionMenuBuilder(alert.getContext(), new ActionMenu.ActionMenuListener() {
             @Override
             public void onMenuItemSelected(MenuItem mi) {
                 // The WebView is destroyed before the dialog is dismissed. Other menu items do
                 // nothing.
                 if (mi.getItemId() == R.id.action_close) {
-                    mp_review.destroy();
+                    webView.destroy();
                     alert.dismiss();
                 }
             }
