@@ -115,10 +115,10 @@ public class CommentListAdapter extends BaseAdapter {
                                 String uid = Prefs.getString("UID", "");
                                 if (subject) {
                                     new CommentGroupDeleter(AppConfig.config.serverUrl, uid, String.valueOf(thread.getId()),
-                                            deleteHandler, activity.getString(R.string.subject_deleted)).start4();
+                                            deleteHandler, activity.getString(R.string.subject_deleted)).send();
                                 } else {
                                     new CommentDeleter(AppConfig.config.serverUrl, uid, String.valueOf(comment.getId()),
-                                            deleteHandler, activity.getString(R.string.comment_deleted)).start3();
+                                            deleteHandler, activity.getString(R.string.comment_deleted)).send();
                                 }
                             }
                         })

@@ -228,7 +228,7 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
                 commentLayout.setVisibility(View.VISIBLE);
                 loadAds(false);
                 loginText.setText(firebaseAuth.getCurrentUser().getEmail());
-                commentCaller.start5();
+                commentCaller.send();
             } else if (resultCode != 9004) {
                 AppConfig.loggedIn = false;
                 loginLayout.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
                             commentLayout.setVisibility(View.VISIBLE);
                             loadAds(false);
                             loginText.setText(firebaseAuth.getCurrentUser().getEmail());
-                            commentCaller.start5();
+                            commentCaller.send();
                         } else {
                             AppConfig.loggedIn = false;
                             loginLayout.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
                         loadAds(false);
                         loginLayout.setVisibility(View.GONE);
                         loginText.setText(firebaseAuth.getCurrentUser().getEmail());
-                        commentCaller.start5();
+                        commentCaller.send();
                     }
                 })
                         .addOnFailureListener(new OnFailureListener() {
@@ -402,7 +402,7 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
         commentList = v.findViewById(R.id.commentItemList);
         ArrayList<CommentThread> arrayList = new ArrayList<>();
 
-        // The adapter starts empty and is filled by commentHandler once start5() returns posts.
+        // The adapter starts empty and is filled by commentHandler once send() returns posts.
         final CommentListAdapter commentListAdapter = new CommentListAdapter(context, arrayList, getActivity());
         commentList.setAdapter(commentListAdapter);
         commentListAdapter.setDeleteHandler(deleteHandler);
@@ -474,18 +474,18 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
                         Approval.YES.getValue(), "-1", packName, AuthorType.USER.getValue(), subjectHandler, getString(R.string.create_new_subject));
                 CommentThread pendingComment = new CommentThread(Status.ACTIVE,
                         new Comment(subjectField.getText().toString(), AuthorType.USER, Calendar.getInstance().getTime()));
-                // The thread is queued before start6(), so subjectHandler always finds an entry to
+                // The thread is queued before send(), so subjectHandler always finds an entry to
                 // poll. Replies are matched to queued threads first in, first out, which assumes
                 // the server answers in the order the subjects were sent.
                 pendingSubjects.add(pendingComment);
-                newCommentWriter.start6();
+                newCommentWriter.send();
             }
         });
 
         // Comments are only fetched on entry when a Firebase user exists. Otherwise each sign-in
-        // path calls start5().
+        // path calls send().
         if (firebaseAuth.getCurrentUser() != null) {
-            commentCaller.start5();
+            commentCaller.send();
         }
         supportText = v.findViewById(R.id.supportText);
         // The support address is shown after the label text, and tapping it opens a mail chooser
@@ -635,7 +635,7 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
             Toaster.info(context, msg.getData().getString("toasty"), Toast.LENGTH_SHORT).show();
             // Emptied first: an empty reply ("[]") leaves the list as it is.
             ((CommentListAdapter) commentList.getAdapter()).clear();
-            commentCaller.start5();
+            commentCaller.send();
         }
     };
 

@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements AppConfig.AdManag
         } catch (PackageManager.NameNotFoundException e) {
             version = "0";
         }
-        new IdWriter(Prefs.getString("UID", ""), "", "", version, getPackageName()).start7();
+        new IdWriter(Prefs.getString("UID", ""), "", "", version, getPackageName()).send();
         ConfigCaller.apply(Prefs.getString("CONFIG", ""));
         new ConfigCaller(getPackageName(), configHandler).start();
 

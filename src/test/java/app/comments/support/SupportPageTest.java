@@ -160,7 +160,7 @@ public class SupportPageTest {
         // the developer's answer arrives with the next load
         String uid = sent.split("\\|")[1];
         new com.GalvoTia.defaults.comment.phpcallers.CommentWriter("", uid, "Destek", "Yeni sürümde düzeldi",
-                "1", "1", "", "admin", new android.os.Handler(Looper.getMainLooper()), "").start6();
+                "1", "1", "", "admin", new android.os.Handler(Looper.getMainLooper()), "").send();
         waitUntil(() -> server.received.get("/comment/comment_writer.php").size() == 2);
         click(R.id.logout);
         assertFalse(signedIn());
@@ -175,7 +175,7 @@ public class SupportPageTest {
     private void write(String uid, String nickname, String text, String parentId, String authorType) {
         int count = server.comments.posts.size();
         new com.GalvoTia.defaults.comment.phpcallers.CommentWriter("", uid, nickname, text,
-                "1", parentId, "", authorType, new android.os.Handler(Looper.getMainLooper()), "").start6();
+                "1", parentId, "", authorType, new android.os.Handler(Looper.getMainLooper()), "").send();
         waitUntil(() -> server.comments.posts.size() == count + 1);
     }
 

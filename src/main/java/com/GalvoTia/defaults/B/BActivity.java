@@ -53,7 +53,7 @@ public class BActivity extends AppCompatActivity {
         ((ListView) findViewById(R.id.customlist)).setAdapter(customAdapter);
         findViewById(R.id.fab).setOnClickListener(v -> addCustomItem());
         showItems();
-        new FetchWorker(Prefs.getString("UID", ""), getPackageName(), fetchHandler).start2();
+        new FetchWorker(Prefs.getString("UID", ""), getPackageName(), fetchHandler).send();
     }
 
     /**

@@ -34,7 +34,7 @@ public class FetchWorker {
      * Each call starts a new thread because the request blocks. Nothing stops two calls from
      * overlapping.
      */
-    public void start2() {
+    public void send() {
         final FetchTask fetchTask = new FetchTask(user, key);
         Thread thread = new Thread(fetchTask);
         thread.start();

@@ -35,10 +35,10 @@ public class IdWriter {
     }
 
     /**
-     * Each call starts a new thread. The Prefs values change later, so a read right after start7()
+     * Each call starts a new thread. The Prefs values change later, so a read right after send()
      * can still see old values.
      */
-    public void start7() {
+    public void send() {
         IdWriteRequest cp = new IdWriteRequest(deviceId, userEmail, couponCode);
         new Thread(cp).start();
     }

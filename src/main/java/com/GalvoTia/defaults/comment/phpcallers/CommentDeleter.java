@@ -138,7 +138,7 @@ public class CommentDeleter {
     /**
      * Each call starts a new thread and sends a new request, so calling it twice deletes twice.
      */
-    public void start3() {
+    public void send() {
         DeleteTask s = new DeleteTask(userId, token, commentId);
         new Thread(s).start();
     }

@@ -137,7 +137,7 @@ public class CommentGroupDeleter {
     /**
      * Every call starts a fresh thread and a fresh request.
      */
-    public void start4() {
+    public void send() {
         GroupDeleteTask s = new GroupDeleteTask(userId, token, groupId);
         new Thread(s).start();
     }

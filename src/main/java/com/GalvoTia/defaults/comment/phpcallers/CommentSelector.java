@@ -71,8 +71,8 @@ public class CommentSelector {
             String base64 = Base64.encodeToString(data, Base64.URL_SAFE + Base64.NO_WRAP);
             Response<ResponseBody> response;
             try {
-                // The request is made and awaited on the thread from start5, so the caller of
-                // start5 is not held up.
+                // The request is made and awaited on the thread from send(), so the caller of
+                // send() is not held up.
                 response = deleteInterface.postSelection(String.valueOf(base64)).execute();
             } catch (Exception e) {
                 sendResult("2");
@@ -105,7 +105,7 @@ public class CommentSelector {
         }
     }
 
-    public void start5() {
+    public void send() {
         SelectorTask s = new SelectorTask(userId, token);
         new Thread(s).start();
     }

@@ -153,9 +153,9 @@ public class CommentWriter {
         }
     }
 
-    public void start6() {
+    public void send() {
         // The task holds its own reference to commentText. Its "|" rewrite never changes this
-        // object's field, so every start6 call sends text rewritten afresh from the original.
+        // object's field, so every send() call sends text rewritten afresh from the original.
         WriterTask s = new WriterTask(userId, token, nickname, commentText, author, pageTitle, pageUrl, pageId);
         new Thread(s).start();
     }
