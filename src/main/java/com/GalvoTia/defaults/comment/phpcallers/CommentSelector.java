@@ -60,7 +60,7 @@ public class CommentSelector {
             // by "0" on failure. A body of exactly "1", "2" or "0" looks the same as these
             // signals.
             sendResult("1");
-            CommentSelectorApi deleteInterface = new Retrofit.Builder().baseUrl(AppConfig.scheme + "://" + AppConfig.domain + ".com").build().create(CommentSelectorApi.class);
+            CommentSelectorApi selectorApi = new Retrofit.Builder().baseUrl(AppConfig.scheme + "://" + AppConfig.domain + ".com").build().create(CommentSelectorApi.class);
             String payload = userId + "|" + token;
             byte[] data = new byte[0];
             try {
@@ -73,7 +73,7 @@ public class CommentSelector {
             try {
                 // The request is made and awaited on the thread from send(), so the caller of
                 // send() is not held up.
-                response = deleteInterface.postSelection(String.valueOf(base64)).execute();
+                response = selectorApi.postSelection(String.valueOf(base64)).execute();
             } catch (Exception e) {
                 sendResult("2");
                 sendResult("0");

@@ -27,7 +27,7 @@ import okhttp3.Response;
  * "toasty". On failure it gets "data" set to "ERROR".
  */
 public class CommentWriter {
-    private String userId, token, nickname, commentText, author, pageTitle, pageUrl, pageId;
+    private String userId, token, nickname, commentText, approval, parentId, packageName, authorType;
     private Handler handler;
     private String toast;
 
@@ -38,31 +38,31 @@ public class CommentWriter {
         );
     }
 
-    public CommentWriter(String userId, String token, String nickname, String commentText, String author, String pageTitle, String pageUrl, String pageId, Handler handler, String toast) {
+    public CommentWriter(String userId, String token, String nickname, String commentText, String approval, String parentId, String packageName, String authorType, Handler handler, String toast) {
         this.userId = userId;
         this.token = token;
         this.nickname = nickname;
         this.commentText = commentText;
-        this.author = author;
-        this.pageTitle = pageTitle;
-        this.pageUrl = pageUrl;
-        this.pageId = pageId;
+        this.approval = approval;
+        this.parentId = parentId;
+        this.packageName = packageName;
+        this.authorType = authorType;
         this.handler = handler;
         this.toast = toast;
     }
 
     private class WriterTask implements Runnable {
-        private String userId, token, nickname, commentText, author, pageTitle, pageUrl, pageId;
+        private String userId, token, nickname, commentText, approval, parentId, packageName, authorType;
 
-        public WriterTask(String userId, String token, String nickname, String commentText, String author, String pageTitle, String pageUrl, String pageId) {
+        public WriterTask(String userId, String token, String nickname, String commentText, String approval, String parentId, String packageName, String authorType) {
             this.userId = userId;
             this.token = token;
             this.nickname = nickname;
             this.commentText = commentText;
-            this.author = author;
-            this.pageTitle = pageTitle;
-            this.pageUrl = pageUrl;
-            this.pageId = pageId;
+            this.approval = approval;
+            this.parentId = parentId;
+            this.packageName = packageName;
+            this.authorType = authorType;
         }
 
         void submitComment() {
@@ -70,7 +70,7 @@ public class CommentWriter {
             commentText = commentText.replace("|", "/");
             // Eight fields in this fixed order, joined by seven "|" separators. Only commentText
             // is rewritten above, so the other values must already be free of "|".
-            String payload = userId + "|" + token + "|" + nickname + "|" + commentText + "|" + author + "|" + pageTitle + "|" + pageUrl + "|" + pageId;
+            String payload = userId + "|" + token + "|" + nickname + "|" + commentText + "|" + approval + "|" + parentId + "|" + packageName + "|" + authorType;
             byte[] data = new byte[0];
             try {
                 data = payload.getBytes(StandardCharsets.UTF_8);
@@ -88,10 +88,10 @@ public class CommentWriter {
             Gson gson = new GsonBuilder().setLenient().create();
             // The host is protocol + "://" + domain + ".com", so domain must not include the
             // ".com" suffix.
-            CommentWriterApi deleteInterface = new retrofit2.Retrofit.Builder().addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson)).client(okHttpClient).baseUrl(AppConfig.scheme + "://" + AppConfig.domain + ".com").build().create(CommentWriterApi.class);
+            CommentWriterApi commentApi = new retrofit2.Retrofit.Builder().addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson)).client(okHttpClient).baseUrl(AppConfig.scheme + "://" + AppConfig.domain + ".com").build().create(CommentWriterApi.class);
             Call<ResponseHolder> call;
             try {
-                call = deleteInterface.postComment(base64);
+                call = commentApi.postComment(base64);
                 call.enqueue(new retrofit2.Callback<ResponseHolder>() {
                     @Override
                     public void onResponse(Call<ResponseHolder> call, retrofit2.Response<ResponseHolder> response) {
@@ -156,7 +156,7 @@ public class CommentWriter {
     public void send() {
         // The task holds its own reference to commentText. Its "|" rewrite never changes this
         // object's field, so every send() call sends text rewritten afresh from the original.
-        WriterTask s = new WriterTask(userId, token, nickname, commentText, author, pageTitle, pageUrl, pageId);
+        WriterTask s = new WriterTask(userId, token, nickname, commentText, approval, parentId, packageName, authorType);
         new Thread(s).start();
     }
 }
