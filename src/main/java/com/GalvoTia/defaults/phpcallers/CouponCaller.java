@@ -18,22 +18,21 @@ import okhttp3.ResponseBody;
  * discarded.
  */
 public class CouponCaller {
-    private String couponCode;
-    private String userEmail;
-    private String deviceId;
-    private String extraD;
-    private String extraE;
-    public CouponCaller(String couponCode, String userEmail, String deviceId, String extraD, String extraE){
-        this.couponCode=couponCode;
-        this.userEmail=userEmail;
-        this.deviceId=deviceId;
-        this.extraD=extraD;
-        this.extraE=extraE;
+    private String uid;
+    private String game;
+    private String numbers;
+    private String extra;
+    private String drawId;
+    public CouponCaller(String uid, String game, String numbers, String extra, String drawId){
+        this.uid=uid;
+        this.game=game;
+        this.numbers=numbers;
+        this.extra=extra;
+        this.drawId=drawId;
     }
 
     public void send(){
-        // extraD and extraE are passed in as the request's extraS and extraT.
-        CouponRequest cp = new CouponRequest(couponCode,userEmail,deviceId,extraD,extraE);
+        CouponRequest cp = new CouponRequest(uid,game,numbers,extra,drawId);
         new Thread(cp).start();
     }
 
@@ -45,24 +44,24 @@ public class CouponCaller {
 
     private class CouponRequest implements Runnable{
 
-        String couponCode;
-        String userEmail;
-        String deviceId;
-        String extraS;
-        String extraT;
-        public CouponRequest(String couponCode, String userEmail, String deviceId, String extraS, String extraT){
-            this.couponCode=couponCode;
-            this.userEmail=userEmail;
-            this.deviceId=deviceId;
-            this.extraS=extraS;
-            this.extraT=extraT;
+        String uid;
+        String game;
+        String numbers;
+        String extra;
+        String drawId;
+        public CouponRequest(String uid, String game, String numbers, String extra, String drawId){
+            this.uid=uid;
+            this.game=game;
+            this.numbers=numbers;
+            this.extra=extra;
+            this.drawId=drawId;
 
         }
 
         void post(){
-            // Five fields in the order code|email|deviceId|extraD|extraE. Only the "|" separators
+            // Five fields in the order uid|game|numbers|extra|drawId. Only the "|" separators
             // and this order tell them apart, and null values become "null".
-            String finalWord = couponCode +  "|" + userEmail +"|"+deviceId+"|"+extraS+"|"+extraT ;
+            String finalWord = uid +  "|" + game +"|"+numbers+"|"+extra+"|"+drawId ;
             byte[] data = new byte[0];
             try {
                 data = finalWord.getBytes(StandardCharsets.UTF_8);

@@ -18,18 +18,18 @@ import okhttp3.ResponseBody;
  * exception are dropped, so the caller never learns the outcome.
  */
 public class CouponDeleteCaller {
-    private String couponCode;
-    private String userEmail;
-    private String deviceId;
+    private String uid;
+    private String game;
+    private String drawIds;
 
-    public CouponDeleteCaller(String couponCode,String userEmail,String deviceId){
-        this.couponCode=couponCode;
-        this.userEmail=userEmail;
-        this.deviceId=deviceId;
+    public CouponDeleteCaller(String uid,String game,String drawIds){
+        this.uid=uid;
+        this.game=game;
+        this.drawIds=drawIds;
     }
 
     public void send(){
-        DeleteRequest cp = new DeleteRequest(couponCode,userEmail,deviceId);
+        DeleteRequest cp = new DeleteRequest(uid,game,drawIds);
         new Thread(cp).start();
     }
 
@@ -40,25 +40,21 @@ public class CouponDeleteCaller {
     }
 
     private class DeleteRequest implements Runnable{
-        String couponCode;
-        String userEmail;
-        String deviceId;
-        String extraS;
-        String extraT;
+        String uid;
+        String game;
+        String drawIds;
 
-        public DeleteRequest(String couponCode, String userEmail, String deviceId)
+        public DeleteRequest(String uid, String game, String drawIds)
         {
-            this.couponCode=couponCode;
-            this.userEmail=userEmail;
-            this.deviceId=deviceId;
-            this.extraS=extraS;
-            this.extraT=extraT;
+            this.uid=uid;
+            this.game=game;
+            this.drawIds=drawIds;
         }
 
         void post(){
-            // The payload is "code|email|deviceId", for example "A1|x@y|42". A "|" inside any
+            // The payload is "uid|game|drawIds", for example "u1|SAYISAL|42". A "|" inside any
             // field shifts the fields, and a null field becomes the text "null".
-            String finalWord = couponCode +  "|" + userEmail +"|"+deviceId;
+            String finalWord = uid +  "|" + game +"|"+drawIds;
             byte[] data = new byte[0];
             try {
                 data = finalWord.getBytes(StandardCharsets.UTF_8);
