@@ -74,8 +74,8 @@ public class AppListAdapter extends BaseAdapter {
         @Override
         public void onSuccess(FileDownloadTask.TaskSnapshot snapshot) {
             Prefs.putLong(this.fileName, this.version);
-            Drawable createFromPath = Drawable.createFromPath(this.file.getAbsolutePath());
-            this.imageView.setImageDrawable(createFromPath);
+            Drawable drawable = Drawable.createFromPath(this.file.getAbsolutePath());
+            this.imageView.setImageDrawable(drawable);
         }
     }
 
@@ -117,12 +117,12 @@ public class AppListAdapter extends BaseAdapter {
     /**
      * storage and storageRef are obtained once per adapter and reused for every row.
      */
-    public AppListAdapter(ArrayList<AppItem> arrayList, Context context) {
-        this.apps = arrayList;
+    public AppListAdapter(ArrayList<AppItem> apps, Context context) {
+        this.apps = apps;
         this.context = context;
-        FirebaseStorage instance = FirebaseStorage.getInstance();
-        this.storage = instance;
-        this.storageRef = instance.getReference();
+        FirebaseStorage storage = FirebaseStorage.getInstance();
+        this.storage = storage;
+        this.storageRef = storage.getReference();
     }
 
     /**
@@ -154,13 +154,13 @@ public class AppListAdapter extends BaseAdapter {
     }
 
     /**
-     * Opens str with a VIEW intent. If starting it throws, shows a toast unless MainActivity is
+     * Opens url with a VIEW intent. If starting it throws, shows a toast unless MainActivity is
      * finishing.
      */
-    private void openMarketPage(String str) {
+    private void openMarketPage(String url) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(str));
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
             this.context.startActivity(intent);
         } catch (Throwable error) {
             if (!MainActivity.instance.isFinishing()) {
@@ -225,22 +225,22 @@ public class AppListAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A fresh row is inflated on every call, so no listener or tag carries over from another
         // row.
-        View inflate = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.custom_other_item, (ViewGroup)null);
+        View row = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_other_item, (ViewGroup)null);
         AppItem item = this.apps.get(i);
-        ImageView imageView = (ImageView)inflate.findViewById(R.id.option);
-        TextView textView = (TextView)inflate.findViewById(R.id.name);
-        textView.setText(this.apps.get(i).name);
-        textView.setTag(Integer.valueOf(i));
-        textView.setOnClickListener(new View.OnClickListener() {
+        ImageView optionIcon = (ImageView)row.findViewById(R.id.option);
+        TextView nameText = (TextView)row.findViewById(R.id.name);
+        nameText.setText(this.apps.get(i).name);
+        nameText.setTag(Integer.valueOf(i));
+        nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
                 int intValue = ((Integer)view2.getTag()).intValue();
                 AppListAdapter.this.openMarketPage("market://details?id=" + ((AppItem) AppListAdapter.this.apps.get(intValue)).packageName);
             }
         });
-        ImageView imageView2 = (ImageView)inflate.findViewById(R.id.pic);
-        imageView2.setTag(Integer.valueOf(i));
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        ImageView picture = (ImageView)row.findViewById(R.id.pic);
+        picture.setTag(Integer.valueOf(i));
+        picture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
                 int intValue = ((Integer)view2.getTag()).intValue();
@@ -248,21 +248,21 @@ public class AppListAdapter extends BaseAdapter {
             }
         });
         // Tags on the option icon, name and picture all hold i for the click handlers.
-        imageView.setTag(Integer.valueOf(i));
-        imageView2.setTag(Integer.valueOf(i));
+        optionIcon.setTag(Integer.valueOf(i));
+        picture.setTag(Integer.valueOf(i));
         this.storageRef.child(this.apps.get(i).imagePath).getPath();
-        imageView.setOnClickListener(new View.OnClickListener() {
+        optionIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
                 AppListAdapter.this.showPopupMenu(view2);
             }
         });
-        String str = this.apps.get(i).imagePath;
-        // The cache name is the part after the last '/' (char 47), so "icons/app.png" gives
+        String imagePath = this.apps.get(i).imagePath;
+        // The cache name is the part after the last '/', so "icons/app.png" gives
         // "app.png". With no '/', lastIndexOf returns -1 and the whole path is kept.
-        String substring = str.substring(str.lastIndexOf(47) + 1);
-        inflate.setTag(R.id.option, Integer.valueOf(i));
-        loadImage(this.storageRef, this.apps.get(i).imagePath, substring, imageView2);
-        return inflate;
+        String fileName = imagePath.substring(imagePath.lastIndexOf('/') + 1);
+        row.setTag(R.id.option, Integer.valueOf(i));
+        loadImage(this.storageRef, this.apps.get(i).imagePath, fileName, picture);
+        return row;
     }
 }
