@@ -44,7 +44,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
 
     public MainPagerAdapter(Context context, FragmentManager fm) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.context = context;
 
     }

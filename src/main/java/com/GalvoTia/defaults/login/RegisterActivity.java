@@ -55,11 +55,11 @@ public class RegisterActivity extends AppCompatActivity {
                 String password = passwordField.getText().toString();
                 // Each empty field stops here with the same message, before the length check.
                 if (TextUtils.isEmpty(email)) {
-                    Toaster.warning(getApplicationContext(), getString(R.string.fill_required_fields), 0).show();
+                    Toaster.warning(getApplicationContext(), getString(R.string.fill_required_fields), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (TextUtils.isEmpty(password)) {
-                    Toaster.warning(getApplicationContext(), getString(R.string.fill_required_fields), 0).show();
+                    Toaster.warning(getApplicationContext(), getString(R.string.fill_required_fields), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
