@@ -31,13 +31,13 @@ public class CheckBoxListAdapter extends BaseAdapter {
      * Counts checked items, giving 0 for an empty list.
      */
     public int countChecked() {
-        int i = 0;
-        for (int i2 = 0; i2 < this.items.size(); i2++) {
-            if (this.items.get(i2).isChecked()) {
-                i++;
+        int count = 0;
+        for (int i = 0; i < this.items.size(); i++) {
+            if (this.items.get(i).isChecked()) {
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
     /**
