@@ -94,23 +94,23 @@ public class ItemStorage {
      */
     public static LinkedList<ListItem> loadCustoms() {
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        File favoritesfile = new File(AppConfig.context.getFilesDir() + "/customsB");
+        File customsFile = new File(AppConfig.context.getFilesDir() + "/customsB");
         try {
-            FileReader favoritesreader = new FileReader(favoritesfile);
-            BufferedReader favoritesbuf = new BufferedReader(favoritesreader);
+            FileReader customsReader = new FileReader(customsFile);
+            BufferedReader customsBuf = new BufferedReader(customsReader);
             String line;
-            StringBuilder readerfavorites = new StringBuilder();
+            StringBuilder customsText = new StringBuilder();
             try {
-                line = favoritesbuf.readLine();
+                line = customsBuf.readLine();
                 while (line != null) {
-                    readerfavorites.append(line).append("\n");
-                    line = favoritesbuf.readLine();
+                    customsText.append(line).append("\n");
+                    line = customsBuf.readLine();
                 }
-                favoritesbuf.close();
-                return gson.fromJson(readerfavorites.toString(), new com.google.gson.reflect.TypeToken<LinkedList<ListItem>>() {
+                customsBuf.close();
+                return gson.fromJson(customsText.toString(), new com.google.gson.reflect.TypeToken<LinkedList<ListItem>>() {
                 }.getType());
             } catch (Exception e) {
-                favoritesbuf.close();
+                customsBuf.close();
                 return new LinkedList<>();
             }
         } catch (Exception ex) {
