@@ -60,7 +60,7 @@ public class CommentSelector {
             // by "0" on failure. A body of exactly "1", "2" or "0" looks the same as these
             // signals.
             sendResult("1");
-            CommentSelectorApi deleteInterface = new Retrofit.Builder().baseUrl(AppConfig.scheme + "://" + AppConfig.domain + ".com").build().create(CommentSelectorApi.class);
+            CommentSelectorApi selectorApi = new Retrofit.Builder().baseUrl(AppConfig.scheme + "://" + AppConfig.domain + ".com").build().create(CommentSelectorApi.class);
             String payload = userId + "|" + token;
             byte[] data = new byte[0];
             try {
@@ -71,9 +71,9 @@ public class CommentSelector {
             String base64 = Base64.encodeToString(data, Base64.URL_SAFE + Base64.NO_WRAP);
             Response<ResponseBody> response;
             try {
-                // The request is made and awaited on the thread from start5, so the caller of
-                // start5 is not held up.
-                response = deleteInterface.postSelection(String.valueOf(base64)).execute();
+                // The request is made and awaited on the thread from send(), so the caller of
+                // send() is not held up.
+                response = selectorApi.postSelection(String.valueOf(base64)).execute();
             } catch (Exception e) {
                 sendResult("2");
                 sendResult("0");
@@ -105,7 +105,7 @@ public class CommentSelector {
         }
     }
 
-    public void start5() {
+    public void send() {
         SelectorTask s = new SelectorTask(userId, token);
         new Thread(s).start();
     }
