@@ -243,7 +243,7 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
     }
     private void openPlayStore(String marketUrl) {
         try {
-            Intent it = new Intent("android.intent.action.VIEW");
+            Intent it = new Intent(Intent.ACTION_VIEW);
             it.setData( Uri.parse( marketUrl) );
             startActivity(it);
         } catch (Throwable e) {

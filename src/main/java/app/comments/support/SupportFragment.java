@@ -400,10 +400,10 @@ public class SupportFragment extends BaseFragment implements GoogleApiClient.OnC
 
         // comment list and send
         commentList = v.findViewById(R.id.commentItemList);
-        ArrayList<CommentThread> arrayList = new ArrayList<>();
+        ArrayList<CommentThread> threads = new ArrayList<>();
 
         // The adapter starts empty and is filled by commentHandler once send() returns posts.
-        final CommentListAdapter commentListAdapter = new CommentListAdapter(context, arrayList, getActivity());
+        final CommentListAdapter commentListAdapter = new CommentListAdapter(context, threads, getActivity());
         commentList.setAdapter(commentListAdapter);
         commentListAdapter.setDeleteHandler(deleteHandler);
 

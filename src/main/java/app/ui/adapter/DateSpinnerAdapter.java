@@ -36,26 +36,26 @@ public class DateSpinnerAdapter extends ArrayAdapter<DateItem> {
      * the plain layout and rows 1 and 3 the second one.
      */
     private View buildRow(int position, View convertView, ViewGroup parent) {
-        View inflate;
-        LayoutInflater layoutInflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+        View row;
+        LayoutInflater layoutInflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (this.selectedPosition == position) {
             if (layoutInflater != null) {
-                inflate = layoutInflater.inflate(R.layout.mp_custom_spinner_row_tarih_selected, parent, false);
+                row = layoutInflater.inflate(R.layout.mp_custom_spinner_row_tarih_selected, parent, false);
             } else {
-                inflate = null;
+                row = null;
             }
         } else if (layoutInflater != null) {
             // alternate row layouts for even and odd positions
             if (position % 2 == 0) {
-                inflate = layoutInflater.inflate(R.layout.mp_custom_spinner_row_tarih, parent, false);
+                row = layoutInflater.inflate(R.layout.mp_custom_spinner_row_tarih, parent, false);
             } else {
-                inflate = layoutInflater.inflate(R.layout.mp_custom_spinner_row_tarih_second, parent, false);
+                row = layoutInflater.inflate(R.layout.mp_custom_spinner_row_tarih_second, parent, false);
             }
         } else {
-            inflate = null;
+            row = null;
         }
-        ((TextView)inflate.findViewById(R.id.mp_tarih)).setText(getItem(position).label);
-        return inflate;
+        ((TextView)row.findViewById(R.id.mp_tarih)).setText(getItem(position).label);
+        return row;
     }
 
     @Override
@@ -88,14 +88,14 @@ public class DateSpinnerAdapter extends ArrayAdapter<DateItem> {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View inflate;
-        LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        View row;
+        LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (layoutInflater != null) {
-            inflate = layoutInflater.inflate(R.layout.mp_custom_spinner_row_tarih_selected, parent, false);
+            row = layoutInflater.inflate(R.layout.mp_custom_spinner_row_tarih_selected, parent, false);
         } else {
-            inflate = null;
+            row = null;
         }
-        ((TextView) inflate.findViewById(R.id.mp_tarih)).setText(getItem(position).label);
-        return inflate;
+        ((TextView) row.findViewById(R.id.mp_tarih)).setText(getItem(position).label);
+        return row;
     }
 }
