@@ -50,33 +50,31 @@ public class CheckBoxListAdapter extends BaseAdapter {
     }
 
     /**
-     * Checks the first i items and unchecks the rest. With 5 items, checkUpTo(2) checks 0 and 1.
-     * An i of 0 or less unchecks all, and an i past the size checks all.
+     * Checks the first count items and unchecks the rest. With 5 items, checkUpTo(2) checks 0 and 1.
+     * A count of 0 or less unchecks all, and a count past the size checks all.
      */
-    public void checkUpTo(int i) {
-        for (int i2 = 0; i2 < this.items.size(); i2++) {
-            if (i2 < i) {
-                this.items.get(i2).setChecked(true);
+    public void checkUpTo(int count) {
+        for (int i = 0; i < this.items.size(); i++) {
+            if (i < count) {
+                this.items.get(i).setChecked(true);
             } else {
-                this.items.get(i2).setChecked(false);
+                this.items.get(i).setChecked(false);
             }
         }
     }
 
     @Override
     public int getCount() {
-        List<NumberItem> list = this.items;
-        if (list != null) {
-            return list.size();
+        if (this.items != null) {
+            return this.items.size();
         }
         return 0;
     }
 
     @Override
     public Object getItem(int i) {
-        List<NumberItem> list = this.items;
-        if (list != null) {
-            return list.get(i);
+        if (this.items != null) {
+            return this.items.get(i);
         }
         return null;
     }

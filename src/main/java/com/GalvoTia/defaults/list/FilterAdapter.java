@@ -117,13 +117,13 @@ public class FilterAdapter extends ArrayAdapter<ListItem> implements View.OnClic
         this.items = new LinkedList<>();
         for (int i = 0; i < allItems.size(); i++) {
             // Filter key: "dc" for "usdc" types, otherwise the first two letters of the type
-            String type2;
+            String filterKey;
             if (allItems.get(i).type.toLowerCase().startsWith("usdc")) {
-                type2 = "dc";
+                filterKey = "dc";
             } else {
                 // Math.min keeps short types from throwing: "BTC" gives "bt", "X" gives "x", and
                 // any type starting with "usdc" gives "dc".
-                type2 = allItems.get(i).type.toLowerCase().substring(0, Math.min(2, allItems.get(i).type.length()));
+                filterKey = allItems.get(i).type.toLowerCase().substring(0, Math.min(2, allItems.get(i).type.length()));
             }
 
             // Items with an empty type are never shown, whatever the filter state.
@@ -131,10 +131,10 @@ public class FilterAdapter extends ArrayAdapter<ListItem> implements View.OnClic
                 Boolean checkState = false;
                 // A key that was never set counts as checked, so every type shows until it is
                 // turned off.
-                if (checkedStates.get(type2) == null) {
+                if (checkedStates.get(filterKey) == null) {
                     checkState = true;
                 } else {
-                    checkState = this.checkedStates.get(type2);
+                    checkState = this.checkedStates.get(filterKey);
                 }
 
                 // visible is written on every item that has a type, so it is non-null when it is
@@ -158,19 +158,19 @@ public class FilterAdapter extends ArrayAdapter<ListItem> implements View.OnClic
 
         this.items = new LinkedList<>();
         for (int i = 0; i < allItems.size(); i++) {
-            String type2;
+            String filterKey;
             if (allItems.get(i).type.toLowerCase().startsWith("usdc")) {
-                type2 = "dc";
+                filterKey = "dc";
             } else {
-                type2 = allItems.get(i).type.toLowerCase().substring(0, Math.min(2, allItems.get(i).type.length()));
+                filterKey = allItems.get(i).type.toLowerCase().substring(0, Math.min(2, allItems.get(i).type.length()));
             }
 
             if (allItems.get(i).type.length() > 0) {
                 Boolean checkState = false;
-                if (checkedStates.get(type2) == null) {
+                if (checkedStates.get(filterKey) == null) {
                     checkState = true;
                 } else {
-                    checkState = this.checkedStates.get(type2);
+                    checkState = this.checkedStates.get(filterKey);
                 }
 
                 allItems.get(i).visible = checkState;

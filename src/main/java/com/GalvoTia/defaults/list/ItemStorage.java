@@ -170,9 +170,9 @@ public class ItemStorage {
         com.google.gson.Gson gson = new com.google.gson.Gson();
         String output = gson.toJson(customs, new com.google.gson.reflect.TypeToken<LinkedList<ListItem>>() {
         }.getType());
-        File kkTxt = new File(AppConfig.context.getFilesDir() + "/customsB");
-        try (FileWriter filekategorieWriter = new FileWriter(kkTxt)) {
-            filekategorieWriter.write(output);
+        File file = new File(AppConfig.context.getFilesDir() + "/customsB");
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(output);
         } catch (Exception e) {
         }
     }
@@ -184,9 +184,9 @@ public class ItemStorage {
         com.google.gson.Gson gson = new com.google.gson.Gson();
         String output = gson.toJson(favorites, new com.google.gson.reflect.TypeToken<LinkedList<ListItem>>() {
         }.getType());
-        File kkTxt = new File(AppConfig.context.getFilesDir() + "/favoritesB");
-        try (FileWriter filekategorieWriter = new FileWriter(kkTxt)) {
-            filekategorieWriter.write(output);
+        File file = new File(AppConfig.context.getFilesDir() + "/favoritesB");
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(output);
         } catch (Exception e) {
         }
     }
