@@ -179,7 +179,7 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
         builder.setTitle(getString(R.string.update_available) + " (" + currentVersion + "->" + savedVersion + ")");
         builder.setMessage(getString(R.string.do_you_want_update));
         builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 if (AppConfig.config.forceUpdate) {
                     new ApkDownloadTask(context).execute(AppConfig.scheme+"://" + AppConfig.domain + ".com/update/" + AppConfig.config.updatePackageName + ".apk");
                     return;
@@ -188,7 +188,7 @@ public class MainMenuFragment extends BaseFragment implements PurchasesUpdatedLi
             }
         });
         builder.setNegativeButton(getString(R.string.later), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });

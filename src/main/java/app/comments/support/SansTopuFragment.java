@@ -1634,7 +1634,7 @@ public class SansTopuFragment extends BaseFragment {
         // handling key event for hardware back button
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                  KeyEvent event) {
                 // Back on key release opens the close menu. Every key returns true, so the dialog
                 // never closes itself on Back.
@@ -2111,7 +2111,7 @@ public class SansTopuFragment extends BaseFragment {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
             selectedDrawLabel = "";
         }
 

@@ -1826,15 +1826,15 @@ public class SuperLotoFragment extends BaseFragment {
     public class DateSelectionListener implements AdapterView.OnItemSelectedListener {
 
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
             // Positions come from the adapter. Any exception while loading the chosen date is
             // swallowed.
-            if (arg2 > -1) {
+            if (position > -1) {
                 try {
-                    selectedDateKey = dateAdapter.getItemName(arg2);
-                    selectedDateLabel = dateAdapter.getItem(arg2).label;
-                    dateAdapter.setSelectedPosition(arg2);
+                    selectedDateKey = dateAdapter.getItemName(position);
+                    selectedDateLabel = dateAdapter.getItem(position).label;
+                    dateAdapter.setSelectedPosition(position);
                     loadResults(selectedDateKey);
                 } catch (Exception ex) {
 
@@ -1847,7 +1847,7 @@ public class SuperLotoFragment extends BaseFragment {
 
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
             selectedDateLabel = "";
         }
 
