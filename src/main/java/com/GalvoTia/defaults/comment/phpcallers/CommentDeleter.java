@@ -86,22 +86,20 @@ public class CommentDeleter {
                         if (response.isSuccessful() && response.body() != null) { // CONNECTION IS RESPONSIVE
                             // A null body (a reply with no content) takes the ERROR branch below,
                             // so the handler always hears back.
-                            if (response.body() != null) {
-                                // Only a reply exactly equal to "OK" counts as success. Anything
-                                // else is reported as ERROR.
-                                if (response.body().getResponse().compareTo("OK") == 0) {
-                                    Message msg = new Message();
-                                    Bundle b = new Bundle();
-                                    b.putString("toasty", toast);
-                                    msg.setData(b);
-                                    handler.sendMessage(msg);
-                                } else {
-                                    Message msg = new Message();
-                                    Bundle b = new Bundle();
-                                    b.putString("data", "ERROR");
-                                    msg.setData(b);
-                                    handler.sendMessage(msg);
-                                }
+                            // Only a reply exactly equal to "OK" counts as success. Anything
+                            // else is reported as ERROR.
+                            if (response.body().getResponse().compareTo("OK") == 0) {
+                                Message msg = new Message();
+                                Bundle b = new Bundle();
+                                b.putString("toasty", toast);
+                                msg.setData(b);
+                                handler.sendMessage(msg);
+                            } else {
+                                Message msg = new Message();
+                                Bundle b = new Bundle();
+                                b.putString("data", "ERROR");
+                                msg.setData(b);
+                                handler.sendMessage(msg);
                             }
                         } else { // ERROR
                             response.code();

@@ -85,22 +85,20 @@ public class CommentGroupDeleter {
                         if (response.isSuccessful() && response.body() != null) { // CONNECTION IS RESPONSIVE
                             // A null body (a reply with no content) takes the ERROR branch below,
                             // so the handler always hears back.
-                            if (response.body() != null) {
-                                // Success requires the reply to be exactly "OK". Any other text is
-                                // reported as ERROR.
-                                if (response.body().getResponse().compareTo("OK") == 0) {
-                                    Message msg = new Message();
-                                    Bundle b = new Bundle();
-                                    b.putString("toasty", toast);
-                                    msg.setData(b);
-                                    handler.sendMessage(msg);
-                                } else {
-                                    Message msg = new Message();
-                                    Bundle b = new Bundle();
-                                    b.putString("data", "ERROR");
-                                    msg.setData(b);
-                                    handler.sendMessage(msg);
-                                }
+                            // Success requires the reply to be exactly "OK". Any other text is
+                            // reported as ERROR.
+                            if (response.body().getResponse().compareTo("OK") == 0) {
+                                Message msg = new Message();
+                                Bundle b = new Bundle();
+                                b.putString("toasty", toast);
+                                msg.setData(b);
+                                handler.sendMessage(msg);
+                            } else {
+                                Message msg = new Message();
+                                Bundle b = new Bundle();
+                                b.putString("data", "ERROR");
+                                msg.setData(b);
+                                handler.sendMessage(msg);
                             }
                         } else { // ERROR
                             response.code();

@@ -98,28 +98,26 @@ public class CommentWriter {
                         if (response.isSuccessful() && response.body() != null) { // CONNECTION IS RESPONSIVE
                             // A null body (a reply with no content) takes the ERROR branch below,
                             // so the handler always hears back.
-                            if (response.body() != null) {
-                                String o = response.body().getResponse();
-                                // A success reply carries "OK|" followed by the new id. contains()
-                                // accepts "OK|" anywhere in the reply, and replace() removes every
-                                // occurrence, so "OK|42" gives id "42".
-                                if (o.contains("OK|")) {
-                                    Message msg = new Message();
-                                    Bundle b = new Bundle();
-                                    // This is the rewritten text, so "a|b" comes back as "a/b",
-                                    // matching what was sent.
-                                    b.putString("comment", commentText);
-                                    b.putString("id", o.replace("OK|", ""));
-                                    b.putString("toasty", toast);
-                                    msg.setData(b);
-                                    handler.sendMessage(msg);
-                                } else {
-                                    Message msg = new Message();
-                                    Bundle b = new Bundle();
-                                    b.putString("data", "ERROR");
-                                    msg.setData(b);
-                                    handler.sendMessage(msg);
-                                }
+                            String o = response.body().getResponse();
+                            // A success reply carries "OK|" followed by the new id. contains()
+                            // accepts "OK|" anywhere in the reply, and replace() removes every
+                            // occurrence, so "OK|42" gives id "42".
+                            if (o.contains("OK|")) {
+                                Message msg = new Message();
+                                Bundle b = new Bundle();
+                                // This is the rewritten text, so "a|b" comes back as "a/b",
+                                // matching what was sent.
+                                b.putString("comment", commentText);
+                                b.putString("id", o.replace("OK|", ""));
+                                b.putString("toasty", toast);
+                                msg.setData(b);
+                                handler.sendMessage(msg);
+                            } else {
+                                Message msg = new Message();
+                                Bundle b = new Bundle();
+                                b.putString("data", "ERROR");
+                                msg.setData(b);
+                                handler.sendMessage(msg);
                             }
                         } else { // ERROR
                             response.code();
