@@ -63,6 +63,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -844,11 +845,11 @@ public class SayisalResultFragment extends BaseFragment {
     /** Bağlantı/ buton görünümünü yuvarlak köşeli arka plan ve renk ile biçimlendirir. */
     public void styleLinkView(TextView v, String background, String foreground) {
         float radius = context.getResources().getDimension(R.dimen.corner_radius);
-        ShapeAppearanceModel shapeBuilder = new ShapeAppearanceModel()
+        ShapeAppearanceModel shapeModel = new ShapeAppearanceModel()
                 .toBuilder()
-                .setAllCorners(Color.TRANSPARENT, radius)
+                .setAllCorners(CornerFamily.ROUNDED, radius)
                 .build();
-        MaterialShapeDrawable drawable = new MaterialShapeDrawable(shapeBuilder);
+        MaterialShapeDrawable drawable = new MaterialShapeDrawable(shapeModel);
         // The shape is filled with the background colour.
         drawable.setFillColor(ColorStateList.valueOf(Color.parseColor("#" + background)));
         v.setTextColor(Color.parseColor("#" + foreground));
